@@ -1,0 +1,34 @@
+package com.priterex.android.carmanagement.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Shows the online business progress page in a WebView; the back button only closes this screen.
+ */
+public class HelpProcessActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.web_view);
+		WebView webView = (WebView) this.findViewById(R.id.webViewLayout);
+		// Plain HTTP on port 81 of the same fixed host; only the path differs between the help
+		// pages.
+		webView.loadUrl("http://203.0.113.10:81/zscg/status/list.htm");
+		TextView title=(TextView)this.findViewById(R.id.titleText);
+		title.setText("业务进度");
+		Button back=(Button) this.findViewById(R.id.backButton);
+		back.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				HelpProcessActivity.this.finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,8 @@
+package com.priterex.android.core.model.encoding;
+
+import android.os.Bundle;
+
+public interface EntityEncoder<Entity> {
+	void save(Bundle b, Entity entity);
+	Entity restore(Bundle b);
+}

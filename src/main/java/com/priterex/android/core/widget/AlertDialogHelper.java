@@ -1,0 +1,49 @@
+package com.priterex.android.core.widget;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * 助手基类
+ */
+public abstract class AlertDialogHelper {
+	
+	/**
+	 * Static, so the newest helper's title and message apply to every instance's dialog.
+	 */
+	private static int mTitle;
+	
+	private static int mMessage;
+	
+	public AlertDialogHelper(int title, int message) {
+		mTitle = title;
+		mMessage = message;
+	}
+	
+	/**
+	 * Only the positive button runs positiveEvent; the negative button just closes the dialog.
+	 */
+	public Dialog createDialog(Context context) { 
+		AlertDialog dialog = new AlertDialog.Builder(context)
+			.setTitle(mTitle) 
+			.setNegativeButton(2131296259, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			})
+			.setPositiveButton(2131296258,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int whichButton) {
+							positiveEvent();
+						}
+					}).setMessage(mMessage).create();
+		return dialog; 
+	} 
+	
+	/**
+	 * 点击确定的处理事件
+	 */
+	 public abstract void positiveEvent();
+}

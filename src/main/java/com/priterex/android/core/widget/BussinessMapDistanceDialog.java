@@ -1,0 +1,31 @@
+package com.priterex.android.core.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import com.priterex.android.core.util.DateUtils;
+
+public class BussinessMapDistanceDialog extends Dialog {
+
+	private WindowManager.LayoutParams lp;
+	
+	public BussinessMapDistanceDialog(Context context) {
+		super(context, 2131361811);
+		setContentView(2130903057);
+
+		// 顶部弹出提示框
+		int dialogHeight = DateUtils.dip2px(context,  90);
+		
+		setCanceledOnTouchOutside(true);
+		lp = this.getWindow().getAttributes();
+		lp.gravity = Gravity.TOP;
+		// No dimming behind, so the map stays fully visible.
+		lp.dimAmount = 0f;
+		lp.alpha = 1.0f;
+		lp.y = dialogHeight;
+		this.getWindow().setAttributes(lp);
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.priterex.android.model.persistence.selector;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.priterex.android.persistence.provider.QuestionProvider;
+import com.priterex.android.util.StringUtils;
+
+import java.util.List;
+
+public class OrderPracticeSelector extends AbstractEntitySelector<OrderPracticeSelector> implements Parcelable {
+
+	private static final String cTag = "OrderPracticeSelector";
+
+	private String mSelection = null;
+
+	@Override
+	public Uri getContentUri() {
+		// Queries the question table through QuestionProvider, not the saved-question table.
+		return QuestionProvider.Questions.CONTENT_URI;
+	}
+
+	/**
+	 * Cached after the first call, so later calls ignore their Context and the expression list
+	 * must not change afterwards.
+	 */
+	@Override
+	public final String getSelection(Context pContext) {
+		// built once and cached
+		if (mSelection == null) {
+			// All expressions must hold; for example ["a=1", "b=2"] becomes "a=1 AND b=2".
+			mSelection = StringUtils.join(getSelectionExpressions(pContext), " AND ");
+			Log.d(cTag, mSelection);
+		}
+
+		return mSelection;
+
+	}
+
+	@Override
+	protected List<String> getSelectionExpressions(Context pContext) {
+		List<String> expressions = super.getSelectionExpressions(pContext);
+
+		return expressions;
+	}
+
+	@Override
+	public String[] getSelectionArgs() {
+		return null;
+	}
+
+
+
+	/**
+	 * Starts with a space so it can follow a clause directly, giving " LIMIT 100"; the context is
+	 * unused.
+	 */
+	public String predefinedSelection(Context context) {
+		return " LIMIT " + 100;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
+
+	@Override
+	public Builder<OrderPracticeSelector> builderFrom() {
+		return null;
+	}
+
+}
