@@ -1,5 +1,6 @@
 package com.priterex.android.announce;
 
+import com.priterex.android.R;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.adaptor.AnnounceListAdaptor;
 import com.priterex.android.core.adaptor.AnnounceListAdaptor.ListItem;
 import com.priterex.android.core.model.Article;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.util.WidgetUtil;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.VehicleManager;

@@ -1,5 +1,6 @@
 package com.priterex.android.bussinessguide;
 
+import com.priterex.android.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priterex.android.core.activity.LockBaseActivity;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.VehicleManageApplication;
 import com.priterex.android.core.vehiclemanage.VehicleManager;

@@ -1,5 +1,6 @@
 package com.priterex.android.messagesearch;
 
+import com.priterex.android.R;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -32,7 +33,7 @@ import com.priterex.android.core.adaptor.BussinessMapTransactionListAdapter;
 import com.priterex.android.core.adaptor.BussinessMapTypeLeftListAdapter;
 import com.priterex.android.core.adaptor.BussinessMapTypeRigtListAdapter;
 import com.priterex.android.core.model.BuissinessMapEntity;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.VehicleManager;
 import com.priterex.android.core.widget.BussinessMapDistanceDialog;

@@ -22,7 +22,7 @@ import com.priterex.android.core.adaptor.BussinessMapExpandbleListAdapter;
 import com.priterex.android.core.adaptor.BussinessMapExpandbleListAdapter.ListChildItem;
 import com.priterex.android.core.adaptor.BussinessMapExpandbleListAdapter.ListGroupItem;
 import com.priterex.android.core.util.DateUtils;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.Status;
 import com.priterex.android.core.vehiclemanage.VehicleManager;
@@ -222,6 +222,12 @@ public class BussinessMapDetailActivity extends LockBaseActivity implements
 				return TaskResult.FAILED;
 			}
 		}
+	}
+
+	private void excute() {
+		mTransactionAsyctask = new BussinessTransactionAsyctask();
+		mTransactionAsyctask.setListener(transactionInfo);
+		mTransactionAsyctask.execute();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.priterex.android.messagesearch;
 
+import com.priterex.android.R;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.widget.Toast;
 
 import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.model.Driver;
-import com.priterex.android.core.util.PasswordUtil;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.VehicleManageApplication;
 import com.priterex.android.core.vehiclemanage.VehicleManager;
@@ -97,7 +97,7 @@ public class DriverMessageActivity extends LockBaseActivity implements
 				new InputFilter.LengthFilter(18) });
 		//输入框输入监听
 		UserVerifyUtil.verifyNumberAndChar(mEdtDriverLicenseNo);
-		PasswordUtil.verifyNumberAndCharNum(mEdtRecordNo);
+		UserVerifyUtil.verifyNumberAndCharNum(mEdtRecordNo);
 		String isVisitor=getIntent().getStringExtra("isVisitor")==null?"yes":
 						 getIntent().getStringExtra("isVisitor");
 		

@@ -1,5 +1,6 @@
 package com.priterex.android.messagesearch;
 
+import com.priterex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.priterex.android.share;
 
+import com.priterex.android.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

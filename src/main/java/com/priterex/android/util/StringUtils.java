@@ -22,6 +22,10 @@ public class StringUtils {
 		return val == null || val.equals("null")|| val.equals("");
 	}
 	
+	public static boolean isNotEmpty(String val) {
+		return !isEmpty(val);
+	}
+
 	public static long toLong(String val) {
 		long i = 0;
 		try {

@@ -1,5 +1,6 @@
 package com.priterex.android.vio;
 
+import com.priterex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priterex.android.core.activity.LockBaseActivity;
-import com.priterex.android.core.util.PasswordUtil;
 import com.priterex.android.core.vehiclemanage.VehicleManageApplication;
 import com.priterex.android.util.UserVerifyUtil;
 
@@ -108,7 +108,7 @@ public class DriverVioSearchActivity extends LockBaseActivity implements View.On
         // Further input rules are added by a helper after the filters; their combined effect
         // depends on that helper.
         UserVerifyUtil.verifyNumberAndChar(mEdtDriverLicenseNo);
-        PasswordUtil.verifyNumberAndCharNum(mEdtRecordNo);
+        UserVerifyUtil.verifyNumberAndCharNum(mEdtRecordNo);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.priterex.android.vio;
 
+import com.priterex.android.R;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.priterex.android.vio;
 
+import com.priterex.android.R;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;

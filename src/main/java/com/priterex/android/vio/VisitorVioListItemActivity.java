@@ -1,5 +1,6 @@
 package com.priterex.android.vio;
 
+import com.priterex.android.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

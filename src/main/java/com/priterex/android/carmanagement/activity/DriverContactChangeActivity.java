@@ -23,7 +23,7 @@ import com.priterex.android.carmanagement.R;
 import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.model.Driver;
 import com.priterex.android.core.util.CityUtils;
-import com.priterex.android.core.util.WebConnectionUtil;
+import com.priterex.android.http.HttpUtil;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.VehicleManageApplication;
 import com.priterex.android.core.vehiclemanage.VehicleManager;
@@ -661,7 +661,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 			try {
 				mStatus = mVehicleManager.changeContactInfo_driver(
 						Preferences.getToken(DriverContactChangeActivity.this),
-						mDriver, WebConnectionUtil.getHostIp());
+						mDriver, HttpUtil.getHostIp());
 			} catch (AppException e) {
 				// The exception is kept in a field so onPostExecute can show its toast; the FAILED
 				// branch clears it afterwards so a later server-side failure does not reuse a

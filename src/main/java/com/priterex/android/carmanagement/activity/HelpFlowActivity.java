@@ -1,5 +1,6 @@
 package com.priterex.android.carmanagement.activity;
 
+import com.priterex.android.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.priterex.android.carmanagement.activity;
 
+import com.priterex.android.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;

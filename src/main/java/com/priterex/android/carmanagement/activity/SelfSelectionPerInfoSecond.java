@@ -1,5 +1,6 @@
 package com.priterex.android.carmanagement.activity;
 
+import com.priterex.android.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;

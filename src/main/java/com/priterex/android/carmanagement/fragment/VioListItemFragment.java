@@ -1,5 +1,6 @@
 package com.priterex.android.carmanagement.fragment;
 
+import com.priterex.android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;

@@ -25,7 +25,7 @@ import com.priterex.android.R;
 import com.priterex.android.bussinessguide.BussinessGuideFirstActivity;
 import com.priterex.android.carmanagement.activity.VehicleManageActivity;
 import com.priterex.android.core.util.DateUtils;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.vehiclemanage.AppManager;
 import com.priterex.android.core.vehiclemanage.VehicleManageApplication;
 import com.priterex.android.core.vehiclemanage.VehicleManageApplication.LoginIdentity;

@@ -59,7 +59,7 @@ import com.priterex.android.core.model.PortId;
 import com.priterex.android.core.model.UserHaving;
 import com.priterex.android.core.model.Vehicle;
 import com.priterex.android.core.util.DateUtils;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.util.WebAddr;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.Configuration;

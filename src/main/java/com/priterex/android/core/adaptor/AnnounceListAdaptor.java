@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.ui.model.AnnounceListItem;
 
 /**

@@ -10,7 +10,7 @@ import com.priterex.android.core.model.SelfSelection;
 import com.priterex.android.core.model.TestAppointment;
 import com.priterex.android.core.model.Vehicle;
 import com.priterex.android.core.util.DateUtils;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.http.HttpClient;
 import com.priterex.android.http.HttpException;
 import com.priterex.android.http.HttpUtil;

@@ -1,5 +1,6 @@
 package com.priterex.android.core.widget;
 
+import com.priterex.android.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;

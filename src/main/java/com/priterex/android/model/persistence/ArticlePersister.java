@@ -29,9 +29,9 @@ public class ArticlePersister extends AbstractEntityPersister<Article> {
     @Override
     protected void writeContentValues(ContentValues values, Article data) {
         values.put("title", data.getTitle());
-        values.put("", data.getLbbh());
-        values.put("", data.getFbrq());
-        values.put("", data.getXh());
+        values.put("lbbh", data.getLbbh());
+        values.put("fbrq", data.getFbrq());
+        values.put("xh", data.getXh());
         values.put("is_new", data.getIsNew());
     }
 
@@ -39,11 +39,11 @@ public class ArticlePersister extends AbstractEntityPersister<Article> {
     @Override
     public Article read(Cursor cursor) {
         Article.Builder builder = Article.newBuilder();
-        builder.setId(readId(cursor, ""))
+        builder.setId(readId(cursor, "_id"))
                 .setTitle(readString(cursor, "title"))
-                .setLbbh(readString(cursor, ""))
-                .setFbrq(readString(cursor, ""))
-                .setXh(readString(cursor, ""))
+                .setLbbh(readString(cursor, "lbbh"))
+                .setFbrq(readString(cursor, "fbrq"))
+                .setXh(readString(cursor, "xh"))
                 .setIsNew(readString(cursor, "is_new"));
         return builder.build();
     }

@@ -28,40 +28,40 @@ public class DriverPersister extends AbstractEntityPersister<Driver> {
 
     @Override
     protected void writeContentValues(ContentValues values, Driver data) {
-        values.put("", data.getSjhm());
+        values.put("sjhm", data.getSjhm());
         values.put("dabh", data.getDabh());
-        values.put("", data.getXm());
-        values.put("", data.getSfzmhm());
+        values.put("xm", data.getXm());
+        values.put("sfzmhm", data.getSfzmhm());
         values.put("dabh", data.getDabh());
-        values.put("", data.getZt());
-        values.put("", data.getLxdz());
-        values.put("", data.getLjjf());
-        values.put("", data.getSyrq());
-        values.put("", data.getYzbm());
-        values.put("", data.getQfrq());
-        values.put("", data.getDzyx());
-        values.put("", data.getLxdh());
+        values.put("zt", data.getZt());
+        values.put("lxdz", data.getLxdz());
+        values.put("ljjf", data.getLjjf());
+        values.put("syrq", data.getSyrq());
+        values.put("yzbm", data.getYzbm());
+        values.put("qfrq", data.getQfrq());
+        values.put("dzyx", data.getDzyx());
+        values.put("lxdh", data.getLxdh());
     }
 
     @Override
     public Driver read(Cursor cursor) {
         Driver.Builder builder = Driver.newBuilder();
-        builder.set_id(readId(cursor, ""))
+        builder.set_id(readId(cursor, "_id"))
                 .setDabh(readString(cursor, "dabh"))
-                .setGxrq(readString(cursor, ""))
-                .setFzjg(readString(cursor, ""))
-                .setGlbm(readString(cursor, ""))
-                .setLxdh(readString(cursor, ""))
-                .setLxdz(readString(cursor, ""))
-                .setSfzmhm(readString(cursor, ""))
-                .setSfzmmc(readString(cursor, ""))
-                .setSjhm(readString(cursor, ""))
-                .setZjcx(readString(cursor, ""))
-                .setCclzrq(readString(cursor, ""))
-                .setXm(readString(cursor, "")).setYzbm(readString(cursor, ""))
-                .setZt(readString(cursor, "")).setYxqz(readString(cursor, ""))
-                .setSyrq(readString(cursor, "")).setLjjf(readString(cursor, ""))
-                .setQfrq(readString(cursor, "")).setDzyx(readString(cursor, ""));
+                .setGxrq(readString(cursor, "gxrq"))
+                .setFzjg(readString(cursor, "fzjg"))
+                .setGlbm(readString(cursor, "glbm"))
+                .setLxdh(readString(cursor, "lxdh"))
+                .setLxdz(readString(cursor, "lxdz"))
+                .setSfzmhm(readString(cursor, "sfzmhm"))
+                .setSfzmmc(readString(cursor, "sfzmmc"))
+                .setSjhm(readString(cursor, "sjhm"))
+                .setZjcx(readString(cursor, "zjcx"))
+                .setCclzrq(readString(cursor, "cclzrq"))
+                .setXm(readString(cursor, "xm")).setYzbm(readString(cursor, "yzbm"))
+                .setZt(readString(cursor, "zt")).setYxqz(readString(cursor, "yxqz"))
+                .setSyrq(readString(cursor, "syrq")).setLjjf(readString(cursor, "ljjf"))
+                .setQfrq(readString(cursor, "qfrq")).setDzyx(readString(cursor, "dzyx"));
         return builder.build();
     }
 

@@ -34,7 +34,7 @@ public class QuestionPersister extends AbstractEntityPersister<Question> {
     @Override
     public Question read(Cursor cursor) {
         Question.Builder builder = Question.newBuilder();
-        builder.setLocalId(readId(cursor, ""))
+        builder.setLocalId(readId(cursor, "id"))
                 .setFile_type(readInt(cursor, "file_type"))
                 .setQuestion(new String(desDecode(cursor.getBlob(cursor.getColumnIndex("question")))))
                 .setFile_content((cursor.getBlob(cursor.getColumnIndex("file_content"))))

@@ -29,7 +29,7 @@ public class QuestionSavePersister extends AbstractEntityPersister<QuestionSave>
     @Override
     public QuestionSave read(Cursor cursor) {
         QuestionSave.Builder saveBuilder = QuestionSave.newBuilder();
-        saveBuilder.setLocalId(readId(cursor, ""))
+        saveBuilder.setLocalId(readId(cursor, "_id"))
                 .setQuestion_id(readInt(cursor, "question_id"))
                 .setFile_type(readInt(cursor, "file_type"))
                 .setQuestion(readString(cursor, cursor.getColumnIndex("question")))

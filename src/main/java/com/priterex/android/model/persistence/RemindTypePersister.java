@@ -28,8 +28,8 @@ public class RemindTypePersister extends AbstractEntityPersister<RemindType> {
 
     @Override
     protected void writeContentValues(ContentValues values, RemindType data) {
-        values.put("", data.getLbmc());
-        values.put("", data.getLbbh());
+        values.put("lbmc", data.getLbmc());
+        values.put("lbbh", data.getLbbh());
         values.put("is_default", data.getIsDefault());
         values.put("is_select", data.getIsSelect());
     }
@@ -37,9 +37,9 @@ public class RemindTypePersister extends AbstractEntityPersister<RemindType> {
     @Override
     public RemindType read(Cursor cursor) {
         RemindType.Builder builder = RemindType.newBuilder();
-        builder.set_id(readId(cursor, ""))
-                .setLbmc(readString(cursor, ""))
-                .setLbbh(readString(cursor, ""))
+        builder.set_id(readId(cursor, "_id"))
+                .setLbmc(readString(cursor, "lbmc"))
+                .setLbbh(readString(cursor, "lbbh"))
                 .setIsDefault(readString(cursor, "is_default"))
                 .setIsSelect(readString(cursor, "is_select"));
         return builder.build();

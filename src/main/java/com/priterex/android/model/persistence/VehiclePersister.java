@@ -28,42 +28,42 @@ public class VehiclePersister extends AbstractEntityPersister<Vehicle> {
 
     @Override
     protected void writeContentValues(ContentValues values, Vehicle data) {
-        values.put("", data.getSjhm());
-        values.put("", data.getHphm());
-        values.put("", data.getHpzl());
-        values.put("", data.getClsbdh());
-        values.put("", data.getZt());
-        values.put("", data.getBxzzrq());
-        values.put("", data.getYxqz());
-        values.put("", data.getLxdz());
-        values.put("", data.getYzbm());
-        values.put("", data.getDzyx());
-        values.put("", data.getLxdh());
+        values.put("sjhm", data.getSjhm());
+        values.put("hphm", data.getHphm());
+        values.put("hpzl", data.getHpzl());
+        values.put("clsbdh", data.getClsbdh());
+        values.put("zt", data.getZt());
+        values.put("bxzzrq", data.getBxzzrq());
+        values.put("yxqz", data.getYxqz());
+        values.put("lxdz", data.getLxdz());
+        values.put("yzbm", data.getYzbm());
+        values.put("dzyx", data.getDzyx());
+        values.put("lxdh", data.getLxdh());
     }
 
     @Override
     public Vehicle read(Cursor cursor) {
         Vehicle.Builder builder = Vehicle.newBuilder();
-        builder.set_id(readId(cursor, ""))
-                .setHphm(readString(cursor, ""))
-                .setHpzl(readString(cursor, ""))
-                .setClpp(readString(cursor, ""))
-                .setSyr(readString(cursor, ""))
-                .setYzbm(readString(cursor, ""))
-                .setCcdjrq(readString(cursor, ""))
-                .setDjrq(readString(cursor, ""))
-                .setYxqz(readString(cursor, ""))
-                .setQzbfqz(readString(cursor, ""))
-                .setLxdh(readString(cursor, ""))
-                .setSjhm(readString(cursor, ""))
-                .setLxdz(readString(cursor, ""))
-                .setClsbdh(readString(cursor, ""))
-                .setGxrq(readString(cursor, ""))
-                .setGlbm(readString(cursor, ""))
-                .setZt(readString(cursor, ""))
-                .setBxzzrq(readString(cursor, ""))
-                .setFzjg(readString(cursor, ""))
-                .setDzyx(readString(cursor, ""));
+        builder.set_id(readId(cursor, "_id"))
+                .setHphm(readString(cursor, "hphm"))
+                .setHpzl(readString(cursor, "hpzl"))
+                .setClpp(readString(cursor, "clpp"))
+                .setSyr(readString(cursor, "syr"))
+                .setYzbm(readString(cursor, "yzbm"))
+                .setCcdjrq(readString(cursor, "ccdjrq"))
+                .setDjrq(readString(cursor, "djrq"))
+                .setYxqz(readString(cursor, "yxqz"))
+                .setQzbfqz(readString(cursor, "qzbfqz"))
+                .setLxdh(readString(cursor, "lxdh"))
+                .setSjhm(readString(cursor, "sjhm"))
+                .setLxdz(readString(cursor, "lxdz"))
+                .setClsbdh(readString(cursor, "clsbdh"))
+                .setGxrq(readString(cursor, "gxrq"))
+                .setGlbm(readString(cursor, "glbm"))
+                .setZt(readString(cursor, "zt"))
+                .setBxzzrq(readString(cursor, "bxzzrq"))
+                .setFzjg(readString(cursor, "fzjg"))
+                .setDzyx(readString(cursor, "dzyx"));
         return builder.build();
     }
 

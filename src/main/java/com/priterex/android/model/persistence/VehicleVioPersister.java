@@ -28,55 +28,55 @@ public class VehicleVioPersister extends AbstractEntityPersister<VehicleVio> {
 
     @Override
     protected void writeContentValues(ContentValues values, VehicleVio data) {
-        values.put("", data.getXh());
-        values.put("", data.getHphm());
-        values.put("", data.getHpzl());
-        values.put("", data.getVioTime());
-        values.put("", data.getVioAddress());
-        values.put("", data.getVioAction());
-        values.put("", data.getSelectionDepart());
-        values.put("", data.getState());
+        values.put("xh", data.getXh());
+        values.put("hphm", data.getHphm());
+        values.put("hpzl", data.getHpzl());
+        values.put("wfsj", data.getVioTime());
+        values.put("wfdd", data.getVioAddress());
+        values.put("wfxw", data.getVioAction());
+        values.put("cjjg", data.getSelectionDepart());
+        values.put("zt", data.getState());
         values.put("is_new", data.getIs_new());
-        values.put("", data.getDsr());
-        values.put("", data.getWfxwmc());
-        values.put("", data.getFkje());
-        values.put("", data.getWfgd());
-        values.put("", data.getFltw());
-        values.put("", data.getCjjgmc());
-        values.put("", data.getWfsd());
-        values.put("", data.getWfxs());
-        values.put("", data.getWfjfs());
+        values.put("dsr", data.getDsr());
+        values.put("wfxwmc", data.getWfxwmc());
+        values.put("fkje", data.getFkje());
+        values.put("wfgd", data.getWfgd());
+        values.put("fltw", data.getFltw());
+        values.put("cjjgmc", data.getCjjgmc());
+        values.put("wfsd", data.getWfsd());
+        values.put("wfxs", data.getWfxs());
+        values.put("wfjfs", data.getWfjfs());
         values.put("deal_mark", data.getDeal_mark());
-        values.put("", data.getJdsbh());
-        values.put("", data.getJszh());
+        values.put("jdsbh", data.getJdsbh());
+        values.put("jszh", data.getJszh());
     }
 
     @Override
     public VehicleVio read(Cursor cursor) {
         VehicleVio.Builder builder = VehicleVio.newBuilder();
-        builder.set_id(readId(cursor, ""))
-                .setHphm(readString(cursor, ""))
-                .setXh(readString(cursor, ""))
-                .setJdsbh(readString(cursor, ""))
-                .setHpzl(readString(cursor, ""))
-                .setVioAddress(readString(cursor, ""))
-                .setVioTime(readString(cursor, ""))
-                .setVioAction(readString(cursor, ""))
-                .setState(readString(cursor, ""))
+        builder.set_id(readId(cursor, "_id"))
+                .setHphm(readString(cursor, "hphm"))
+                .setXh(readString(cursor, "xh"))
+                .setJdsbh(readString(cursor, "jdsbh"))
+                .setHpzl(readString(cursor, "hpzl"))
+                .setVioAddress(readString(cursor, "wfdd"))
+                .setVioTime(readString(cursor, "wfsj"))
+                .setVioAction(readString(cursor, "wfxw"))
+                .setState(readString(cursor, "zt"))
                 .setIs_new(readString(cursor, "is_new"))
-                .setDsr(readString(cursor, ""))
-                .setWfxwmc(readString(cursor, ""))
-                .setFkje(readString(cursor, ""))
-                .setWfgd(readString(cursor, ""))
-                .setFltw(readString(cursor, ""))
-                .setCjjgmc(readString(cursor, ""))
-                .setWfsd(readString(cursor, ""))
-                .setWfxs(readString(cursor, ""))
-                .setWfjfs(readString(cursor, ""))
+                .setDsr(readString(cursor, "dsr"))
+                .setWfxwmc(readString(cursor, "wfxwmc"))
+                .setFkje(readString(cursor, "fkje"))
+                .setWfgd(readString(cursor, "wfgd"))
+                .setFltw(readString(cursor, "fltw"))
+                .setCjjgmc(readString(cursor, "cjjgmc"))
+                .setWfsd(readString(cursor, "wfsd"))
+                .setWfxs(readString(cursor, "wfxs"))
+                .setWfjfs(readString(cursor, "wfjfs"))
                 .setDeal_mark(readString(cursor, "deal_mark"))
-                .setPoint(readString(cursor, ""))
-                .setJszh(readString(cursor, ""))
-                .setSelectionDepart(readString(cursor, ""));
+                .setPoint(readString(cursor, "wfjfs"))
+                .setJszh(readString(cursor, "jszh"))
+                .setSelectionDepart(readString(cursor, "cjjg"));
         return builder.build();
     }
 

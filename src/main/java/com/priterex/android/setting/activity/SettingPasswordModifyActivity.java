@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.priterex.android.R;
 import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.activity.LoginActivity;
-import com.priterex.android.core.util.PasswordUtil;
+import com.priterex.android.util.UserVerifyUtil;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.AppManager;
 import com.priterex.android.core.vehiclemanage.Configuration;
@@ -193,9 +193,9 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 
 		// Applied to all three fields so the same character filter limits what can be typed into
 		// each.
-		PasswordUtil.verifyNumberAndChar(edCheckpassword);
-		PasswordUtil.verifyNumberAndChar(edNewpassword);
-		PasswordUtil.verifyNumberAndChar(edOldpassword);
+		UserVerifyUtil.verifyNumberAndChar(edCheckpassword);
+		UserVerifyUtil.verifyNumberAndChar(edNewpassword);
+		UserVerifyUtil.verifyNumberAndChar(edOldpassword);
 	}
 
 	@Override

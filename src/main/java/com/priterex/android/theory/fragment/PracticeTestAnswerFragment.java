@@ -1,5 +1,6 @@
 package com.priterex.android.theory.fragment;
 
+import com.priterex.android.R;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.priterex.android.R;
 import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.adaptor.AnnounceListAdaptor;
-import com.priterex.android.core.util.StringUtils;
+import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.VehicleManager;
 import com.priterex.android.core.widget.XListView;

@@ -1,0 +1,17 @@
+package com.priterex.android.core.activity;
+
+import android.os.Bundle;
+
+import com.priterex.android.core.util.WebAddr;
+
+/**
+ * The privacy statement, opened from the registration screens.
+ */
+public class RegisterSecActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CommonWebActivity.showPage(this, "隐私声明", WebAddr.PRIVACY);
+	}
+}
