@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Push SDK's PushConstants: the action and extras of its method-result broadcast.
+// Stand-in for the Baidu Push SDK's PushConstants: the actions and extras of its broadcasts to the app.
 package com.baidu.android.pushservice;
 
 public class PushConstants {
@@ -12,4 +12,8 @@ public class PushConstants {
 	public static final String EXTRA_CONTENT = "content";
 	public static final String METHOD_BIND = "method_bind";
 	public static final int ERROR_SUCCESS = 0;
+	// Broadcast when the user taps a notification the service showed, with its title and content
+	public static final String ACTION_RECEIVER_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+	public static final String EXTRA_NOTIFICATION_TITLE = "notification_title";
+	public static final String EXTRA_NOTIFICATION_CONTENT = "notification_content";
 }

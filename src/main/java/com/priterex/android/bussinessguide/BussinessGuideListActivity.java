@@ -171,7 +171,7 @@ public class BussinessGuideListActivity extends LockBaseActivity implements  Vie
 		// part after.
 		mYwlxmc = mListItems[position].getBussinessNo();
 		mYwlxName = mListItems[position].getBussinessName();
-		if (StringUtils.isNotEmpty(String.valueOf(mLatitude))) {
+		if (mLatitude != 0) {
 			excute();
 		} else {
 			Toast.makeText(this, "正在获取位置信息，请稍后重试", Toast.LENGTH_LONG).show();
@@ -185,9 +185,8 @@ public class BussinessGuideListActivity extends LockBaseActivity implements  Vie
 			protected TaskResult _doInBackground(TaskParams... params) {
 				Log.d("BussinessGuideListActivity", "_doInBackground");
 				try {
-					// Sends the category type, the chosen sub-business code, and the last known
-					// coordinates as strings. Before any fix arrives, these are 0.0. The final
-					// argument is a fixed "1".
+					// Sends the category type, the chosen sub-business code, and the coordinates
+					// of the fix as strings. The final argument is a fixed "1".
 					mStatus = mVehicleManager.getBusinessGuideLocation(mYwlx, mYwlxmc, String.valueOf(mLatitude), String.valueOf(mLongitude), "1");
 				} catch (AppException e) {
 					exception = e;

@@ -76,7 +76,7 @@ public class BussinessMapActivity extends LockBaseActivity implements
 	private BussinessMapTransactionListAdapter.ListItem[] mTempleListItems;
 	private double mLongitude;
 	private double mLatitude;
-	private ArrayList<Map<String, String>> mBodyList;
+	private ArrayList<Map<String, String>> mBodyList = new ArrayList<Map<String, String>>();
 	private ArrayList<Map<String, String>> mTypeBodyList;
 	private BussinessTypeListAsyctask mBussinessTypeListAsyctask;
 

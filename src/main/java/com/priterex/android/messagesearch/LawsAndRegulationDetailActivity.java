@@ -93,7 +93,7 @@ public class LawsAndRegulationDetailActivity extends LockBaseActivity implements
 				init();
 				// Saves the decoded text, not the raw Base64, so the cache path only needs the tab
 				// insertion done by detailContentTo.
-				saveFile(detailContent(mBody.get("content")), mXh);
+				saveFile(base64ToString(mBody.get("content")), mXh);
 				stopProgressDialog();
 				break;
 			case FAILED:
@@ -250,14 +250,8 @@ public void startProgressDialog() {
 	     // and then again through FileHelper.write to the same path.
 	     new Thread(new Runnable() {   
 	    	  public void run() {
-        		  String dirPath = null;
-	    		  try {
-	    			  // If the base path fails, dirPath stays null and the string path starts with
-	    			  // "null".
-	    			  dirPath = FileHelper.getBasePath().getAbsolutePath() + "/announcedetail/";
-	    		  }catch (IOException e) {
-	    		  	  e.printStackTrace();
-	    		  }
+        		  // The folder onResume reads the cache from.
+	    		  String dirPath = ANNOUNCE_DIR_PATH;
 	    		  String fileNamePath = dirPath + fileName + ".txt";
 	    		  FileOutputStream fout = null;
 	    		try {

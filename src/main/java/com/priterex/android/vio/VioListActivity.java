@@ -25,6 +25,7 @@ import com.priterex.android.task.TaskAdapter;
 import com.priterex.android.task.TaskListener;
 import com.priterex.android.task.TaskParams;
 import com.priterex.android.task.TaskResult;
+import com.priterex.android.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +91,8 @@ public class VioListActivity extends LockBaseActivity implements View.OnClickLis
 				if (msgBody == null)
 					break;
 				try {
-					ViolationListAdaptor.DealMark dealMark = getDealMark(msgBody);
+					// The rule the detail screen uses (ViolationEncoder), so list and detail agree.
+					ViolationListAdaptor.DealMark dealMark = StringUtils.getDealMark(msgBody);
 					mListItems[i] = createListItem(msgBody.get("wfsj"), msgBody.get("wfdz"), msgBody.get("wfjfs"), msgBody.get("hphm") , dealMark);
 					i++;
 				} catch (NumberFormatException e) {
@@ -284,10 +286,9 @@ public class VioListActivity extends LockBaseActivity implements View.OnClickLis
 					String dabh = bundle.getString("dabh");
 					mVehicleManager = new VehicleManager();
 					try{
-							// The driver query sends the license number with an empty second
-							// argument; dabh is read but unused.
+							// dabh is read but unused.
 							mStatus=mVehicleManager.getDriverVio(Preferences.getToken(VioListActivity.this),
-								jszh,"");
+								jszh,bundle.getString("jkbj"));
 				}catch(AppException e){
 					exception = e;
 					e.printStackTrace();

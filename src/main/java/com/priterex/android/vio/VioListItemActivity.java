@@ -52,6 +52,11 @@ public class VioListItemActivity extends LockBaseFragmentActivity {
 		// Falls back to the current field value, which is 0 on first creation, when no position
 		// was passed.
 		mPosition = this.getIntent().getExtras().getInt("position", mPosition);
+		// VioListActivity passes its rows as "list"; the one-button search passes its filter.
+		mItems = this.getIntent().getExtras().getParcelableArrayList("list");
+		if (mItems != null) {
+			return;
+		}
 		mVehicleMark = this.getIntent().getStringExtra("vehicle_mark");
 		// valueOf throws when deal_mark is missing or does not name a DealMark constant, so
 		// callers must always pass a valid name.
@@ -158,7 +163,9 @@ public class VioListItemActivity extends LockBaseFragmentActivity {
 		Log.d("VioListItemActivity", "-oncreat");
 		
 		getExtras();
-		createItems();
+		if (mItems == null) {
+			createItems();
+		}
 		initFragments();
 		mAdapter = new MyAdapter(getSupportFragmentManager());
 		mPager = (ViewPager)findViewById(R.id.viewpager);

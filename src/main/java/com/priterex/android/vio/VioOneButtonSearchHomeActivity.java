@@ -159,6 +159,7 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 				mBtnSelectVehicle.setClickable(true);
 				// 刷新标志隐藏和提醒文字显示
 				mLinLawShow.setVisibility(View.VISIBLE);
+				mLlNone.setVisibility(View.GONE);
 				// The list body is made visible first and hidden again only when the server
 				// returned no records, so the empty-state message replaces it.
 				if (mBodyList.size() == 0) {
@@ -329,6 +330,8 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 		mVioListView.setHeaderDividersEnabled(false);
 		mTitle.setText("违法处理");
 		mLoginId = ((VehicleManageApplication) getApplication()).getLoginUid();
+		// My own violations: the visitor searches set OTHERS, which hides the deal button.
+		((VehicleManageApplication) getApplication()).setSearchIdentity(VehicleManageApplication.SearchIdentity.SELF);
 		// 初始化按键和activity
 		mBtnReflash.setOnClickListener(this);	
 		mScoreView = (ScoreView) findViewById(R.id.activity_vio_scoreview);

@@ -7,14 +7,22 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,7 +105,7 @@ public class AppDriver implements TestRule {
 	}
 
 	private static final String[] PROPERTIES = { "vehiclemanage.backend.data", "vehiclemanage.clientURL",
-			"vehiclemanage.http.retryIntervalSecs" };
+			"vehiclemanage.http.retryIntervalSecs", "robolectric.useRealSpinnerSelection" };
 
 	private final PrintStream log;
 	private final File dataFile;
@@ -146,6 +155,16 @@ public class AppDriver implements TestRule {
 		backend = BackendServer.fromSettings().start(0);
 		System.setProperty("vehiclemanage.clientURL", backend.getClientURL());
 		System.setProperty("vehiclemanage.http.retryIntervalSecs", "1");
+		// a spinner reports a selection once, at layout, as on a device (Robolectric's shadow also
+		// reports it at once, and even for an empty list)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has an SD card
+		// and, as a device's, its networks have type names (Robolectric's have none)
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
 
 		// AsyncTasks run one after another on a thread of ours, so that we know when they are done.
 		pool = Executors.newSingleThreadExecutor(r -> {
@@ -192,6 +211,15 @@ public class AppDriver implements TestRule {
 		if (launch == null) {
 			throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
 		}
+		// as the process start on a device does, the app's content providers are made first
+		try {
+			for (ProviderInfo p : RuntimeEnvironment.getApplication().getPackageManager()
+					.getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers) {
+				RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(p.authority).release();
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		startActivity(null, launch, -1);
 		step();
 	}
@@ -210,7 +238,11 @@ public class AppDriver implements TestRule {
 	}
 
 	public void click(String id) {
-		target(id).performClick();
+		View v = target(id);
+		if (!v.isClickable()) {
+			throw new Refused(id + " takes no taps");
+		}
+		v.performClick();
 		step();
 	}
 
@@ -232,8 +264,40 @@ public class AppDriver implements TestRule {
 			if (item == null) {
 				item = adapter.getView(n, null, av);
 			}
-			av.performItemClick(item, n, adapter.getItemId(n));
+			if (item.isClickable()) {
+				item.performClick(); // a clickable item (e.g. a check box) takes the tap itself
+			} else {
+				av.performItemClick(item, n, adapter.getItemId(n));
+			}
 		}
+		step();
+	}
+
+	/**
+	 * Drags a finger over a 3x3 pattern pad (a square grid centred in the view id) through the
+	 * points given as digits 0-8, row by row, e.g. "01258"; points passed over on the way count too.
+	 */
+	public void draw(String id, String points) {
+		View v = target(id);
+		float side = Math.min(v.getWidth(), v.getHeight());
+		if (side <= 0 || !points.matches("[0-8]+")) {
+			throw new Refused(side <= 0 ? id + " has no size" : "draw takes the points as digits 0-8");
+		}
+		float left = (v.getWidth() - side) / 2, top = (v.getHeight() - side) / 2;
+		long down = SystemClock.uptimeMillis();
+		float x = 0, y = 0;
+		for (int i = 0; i < points.length(); i++) {
+			int p = points.charAt(i) - '0';
+			float nx = left + side * (2 * (p % 3) + 1) / 6, ny = top + side * (2 * (p / 3) + 1) / 6;
+			for (int s = i == 0 ? 10 : 1; s <= 10; s++) {
+				float fx = x + (nx - x) * s / 10, fy = y + (ny - y) * s / 10;
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+				v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fx, fy, 0));
+			}
+			x = nx;
+			y = ny;
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		step();
 	}
 
@@ -254,6 +318,23 @@ public class AppDriver implements TestRule {
 			top().act.dispatchKeyEvent(down);
 			top().act.dispatchKeyEvent(up);
 		}
+		step();
+	}
+
+	/** Presses Home, then opens the app again from its icon: the top activity stops, then comes back. */
+	public void home() {
+		Entry t = top();
+		if (t == null) {
+			throw new Refused("the app has closed");
+		}
+		if (t.resumed) {
+			t.ctrl.pause();
+			t.resumed = false;
+		}
+		t.ctrl.stop();
+		t.ctrl.restart();
+		t.ctrl.resume();
+		t.resumed = true;
 		step();
 	}
 
@@ -650,7 +731,14 @@ public class AppDriver implements TestRule {
 	private static List<Dialog> showingDialogs() {
 		List<Dialog> showing = new ArrayList<Dialog>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && !showing.contains(d)) {
+			// a destroyed activity's windows go with it (its leaked dialogs no longer show)
+			Context owner = d.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			boolean leaked = owner instanceof Activity && (((Activity) owner).isDestroyed()
+					|| ReflectionHelpers.<Boolean>getField(owner, "mStopped")); // or under another one
+			if (d.isShowing() && !leaked && !showing.contains(d)) {
 				showing.add(d);
 			}
 		}

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
  * type ID TEXT          put TEXT into the text field ID
  * click ID              click the view ID
  * pick ID N             choose item N (from 0) of the spinner, list or grid ID
+ * draw ID POINTS        drag over the pattern pad ID through POINTS (digits 0-8, row by row)
  * back                  press Back (closes an open dialog first; cancels a pending camera/gallery)
+ * home                  press Home, then open the app again from its icon
  * photo FILE            answer the pending camera, gallery or crop request with the picture FILE
  * # ...                 a comment; blank lines are skipped too
  * </pre>
@@ -88,10 +90,14 @@ public class Launcher {
 			app.step();
 		} else if (cmd.equals("back")) {
 			app.back();
+		} else if (cmd.equals("home")) {
+			app.home();
 		} else if (cmd.equals("photo") && w.length >= 2) {
 			app.photo(line.substring(line.indexOf(' ') + 1).trim());
 		} else if (w.length >= 2 && cmd.equals("click")) {
 			app.click(w[1]);
+		} else if (w.length >= 3 && cmd.equals("draw")) {
+			app.draw(w[1], w[2].replaceAll("\\s+", ""));
 		} else if (w.length >= 2 && cmd.equals("type")) {
 			app.type(w[1], w.length > 2 ? w[2] : "");
 		} else if (w.length >= 2 && cmd.equals("pick")) {
@@ -101,7 +107,7 @@ public class Launcher {
 			}
 			app.pick(w[1], Integer.parseInt(w[2].trim()));
 		} else {
-			throw new AppDriver.Refused("unknown command (show, type ID TEXT, click ID, pick ID N, back, photo FILE)");
+			throw new AppDriver.Refused("unknown command (show, type ID TEXT, click ID, pick ID N, draw ID POINTS, back, home, photo FILE)");
 		}
 	}
 

@@ -266,9 +266,9 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 		ContentResolver contentResolver = getContentResolver();
 		DriverPersister driverPersister = new DriverPersister(contentResolver);
 		Cursor cursor = contentResolver.query(driverPersister.getContentUri(), DriverMessageProvider.DriverMessage.ALL_NEEDED_COLUMNS, null, null, null);
-		// If the driver table is empty, moveToLast returns false and read is given a cursor with
-		// no current row. The cursor is never closed here.
-		cursor.moveToLast();//取最后一条驾驶人信息
+		// With no licence stored, the applicant is the login user. The cursor is never closed here.
+		if (!cursor.moveToLast())//取最后一条驾驶人信息
+			return ((VehicleManageApplication) getApplication()).getLoginUid();
 		// This runs on the upload task's worker thread, from inside _doInBackground.
 		return driverPersister.read(cursor).getSfzmhm(); // 获取驾驶人身份证明号码
 	}
@@ -487,7 +487,7 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 		setInitValues(position);
 		// Switching vehicles discards the photos already taken, since they were taken for the
 		// previously selected plate.
-		if(zpmcList.size()>0)
+		if(zpmcList.size()>0 && pic.isAdded())
 			pic.cleanPic(zpmcList.size());
 		
 	}

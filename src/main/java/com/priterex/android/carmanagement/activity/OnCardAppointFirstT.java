@@ -377,6 +377,9 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 				intent.putExtra("clsbdh", clsbdh.toString());
 				intent.putExtra("sjhm", sjhm);
 				intent.putExtra("ywlx", ywlxb.toString());
+				// 身份证号 only: a personal ID; this screen asks nothing of domestic or imported
+				intent.putExtra("sfzmmc", "A");
+				intent.putExtra("gcjk", "");
 
 				startActivity(intent);
 			}

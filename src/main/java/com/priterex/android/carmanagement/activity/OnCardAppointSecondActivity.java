@@ -398,9 +398,6 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 			break;
 		case R.id.btSearch:
 			mOnCardMap.put("ywlx", this.ywlx);
-			// The date is taken from the spinner text up to the first space, which removes the
-			// "(总:… 剩:…)" suffix added by getDateList.
-			mOnCardMap.put("yyrq", mSpnDate.getSelectedItem().toString().split(" ")[0]);
 			// The spinner position indexes xhList directly, which relies on that list and
 			// bldmcList sharing one order.
 			mOnCardMap.put("ywbld", this.xhList.get(mSpnBldmc.getSelectedItemPosition()));
@@ -410,6 +407,9 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 				if(!this.flagDate){
 					Toast.makeText(OnCardAppointSecondActivity.this, "该办理点不能预约", Toast.LENGTH_LONG).show();
 				} else {
+					// The date is taken from the spinner text up to the first space, which removes the
+					// "(总:… 剩:…)" suffix added by getDateList; a point without days has none.
+					mOnCardMap.put("yyrq", mSpnDate.getSelectedItem().toString().split(" ")[0]);
 					// Morning wins when both options are checked; swxw is "AM" or "PM".
 					if(mRadSw.isChecked()){
 						mOnCardMap.put("swxw", "AM");

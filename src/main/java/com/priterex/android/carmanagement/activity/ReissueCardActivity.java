@@ -491,14 +491,14 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 	};
 	
 	/**
-	 * Reads the last row of the driver table. It assumes at least one stored driver, because
-	 * moveToLast on an empty cursor leaves nothing to read.
+	 * Reads the last row of the driver table; a user with no licence stored is the login user.
 	 */
 	public String getDriverMsgSfz(){
 		ContentResolver cr=getContentResolver();
 		DriverPersister persister=new DriverPersister(cr);
 		Cursor c=cr.query(persister.getContentUri(), DriverMessageProvider.DriverMessage.ALL_NEEDED_COLUMNS, null, null, null);
-		c.moveToLast();
+		if (!c.moveToLast())
+			return ((VehicleManageApplication) getApplication()).getLoginUid();
 		return persister.read(c).getSfzmhm();
 	}
 	
@@ -547,7 +547,7 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 		setInitValues(position);
 		// Photos already taken belong to the previous vehicle, so they are cleared and must be
 		// retaken.
-		if (zpmcList.size()>0) {
+		if (zpmcList.size()>0 && pic.isAdded()) {
 			pic.cleanPic(zpmcList.size());
 		}
 	}

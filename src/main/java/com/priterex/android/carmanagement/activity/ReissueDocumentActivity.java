@@ -291,7 +291,8 @@ public class ReissueDocumentActivity extends LockBaseFragmentActivity implements
         DriverPersister dp = new DriverPersister(contentResolver);
         Cursor cursor = contentResolver.query(dp.getContentUri(),
                 DriverMessageProvider.DriverMessage.ALL_NEEDED_COLUMNS, null, null, null);
-        cursor.moveToLast();
+        if (!cursor.moveToLast()) // 没有驾驶证信息：登录用户本人
+            return ((VehicleManageApplication) getApplication()).getLoginUid();
         return dp.read(cursor).getSfzmhm();
     }
 
@@ -478,7 +479,7 @@ public class ReissueDocumentActivity extends LockBaseFragmentActivity implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         setInitValues(position);
-        if (zpmcList.size() > 0) {
+        if (zpmcList.size() > 0 && pic.isAdded()) {
             pic.cleanPic(zpmcList.size());
         }
     }

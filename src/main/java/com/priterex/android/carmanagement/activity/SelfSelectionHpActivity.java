@@ -278,9 +278,9 @@ public class SelfSelectionHpActivity extends LockBaseActivity implements
 						}
 					}
                     bundle.putString("hphm", mHphm);
-                    this.startActivity(new Intent(this,
-                            SelfSelectionHpChooseActivity.class)
-                    .putExtras(bundle));
+                    // 先输入图片验证码, 验证通过后 mClickListenerYes 进入选号页
+                    mCheckAlertDialog = new CheckAlertDialog(this, mClickListenerYes,
+                            mClickListenerNo, mClickListenerImg);
                 } else {
                     Toast.makeText(this, "请输入您要查询的号码！", Toast.LENGTH_LONG).show();
                 }

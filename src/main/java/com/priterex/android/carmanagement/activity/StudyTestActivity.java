@@ -174,7 +174,7 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 		if(mQuestion.getFile_type() == 1){
 			Bitmap bitmap=BitmapFactory.decodeByteArray(mQuestion.getFile_content(), 0, mQuestion.getFile_content().length, null);
 			final Drawable drawable=new BitmapDrawable(bitmap);
-			mImage=(ImageView)fragment.getView().findViewById(R.id.questionImage);
+			mImage=(ImageView)fragment.getView().findViewById(R.id.imgProblem);
 			mImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -278,18 +278,18 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 		  // no radio button.
 		  if(updateQuestion.getAnswer()<10){
 			  if(updateQuestion.getAnswer() == 1){
-				  radioButton = (RadioButton) fragment.getView().findViewById(R.id.optionaRadioButton);
+				  radioButton = (RadioButton) fragment.getView().findViewById(R.id.radiobtn1);
 				  radioButton.setButtonDrawable(R.drawable.checked);
 				  }else if(updateQuestion.getAnswer() == 2){
-					  radioButton = (RadioButton) fragment.getView().findViewById(R.id.optionbRadioButton);
+					  radioButton = (RadioButton) fragment.getView().findViewById(R.id.radiobtn2);
 					  radioButton.setButtonDrawable(R.drawable.checked);
 
 				  }else if(updateQuestion.getAnswer() == 3){
-					  radioButton = (RadioButton) fragment.getView().findViewById(R.id.optioncRadioButton);
+					  radioButton = (RadioButton) fragment.getView().findViewById(R.id.radiobtn3);
 					  radioButton.setButtonDrawable(R.drawable.checked);
 
 				  }else if(updateQuestion.getAnswer() == 4 ){
-					  radioButton = (RadioButton) fragment.getView().findViewById(R.id.optiondRadioButton);
+					  radioButton = (RadioButton) fragment.getView().findViewById(R.id.radiobtn4);
 					  radioButton.setButtonDrawable(R.drawable.checked);
 
 				  }
@@ -318,10 +318,10 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 			  }
 			  
 				
-				checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.optionacheckbox);
-				checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.optionbcheckbox);
-				checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.optionccheckbox);
-				checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.optiondcheckbox);
+				checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.checkbox1);
+				checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.checkbox2);
+				checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.checkbox3);
+				checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.checkbox4);
 				// Boxes are cleared before marking, so the result shows only the stored answer and
 				// not the user's own ticks.
 				if (checkBox1.isChecked()) {
@@ -558,10 +558,10 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 						
 						RandomPracticeFragment fragment = (RandomPracticeFragment) mAdapter.getItem(mPager.getCurrentItem());
 						Question updateQuestion = ((RandomPracticeFragment) mAdapter.getItem(mPager.getCurrentItem())).getQuestion();
-						checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.optionacheckbox);
-						checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.optionbcheckbox);
-						checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.optionccheckbox);
-						checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.optiondcheckbox);
+						checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.checkbox1);
+						checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.checkbox2);
+						checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.checkbox3);
+						checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.checkbox4);
 						checkBoxs[0] = checkBox1;
 						checkBoxs[1] = checkBox2;
 						checkBoxs[2] = checkBox3;

@@ -177,7 +177,7 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
             final  Drawable mDrawable = bitmapDrawable;
             
-                mImage = (ImageView) fragment.getView().findViewById(R.id.image_question);
+                mImage = (ImageView) fragment.getView().findViewById(R.id.small_image1);
                 mImage.setOnClickListener(new 
                         View.OnClickListener() {
                             @Override
@@ -274,16 +274,16 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
             if (updateQuestion.getAnswer() < 10) {
                 
                 if (updateQuestion.getAnswer() == 1) {
-                    radioButton = (RadioButton) fragment.getView().findViewById(R.id.radio_A);
+                    radioButton = (RadioButton) fragment.getView().findViewById(R.id.answer1);
                     radioButton.setButtonDrawable(R.drawable.btn_contrl_on);
                 } else if (updateQuestion.getAnswer() == 2) {
-                    radioButton =(RadioButton) fragment.getView().findViewById(R.id.radio_B);
+                    radioButton =(RadioButton) fragment.getView().findViewById(R.id.answer2);
                     radioButton.setButtonDrawable(R.drawable.btn_contrl_on);
                 } else if (updateQuestion.getAnswer() == 3) {
-                    radioButton = (RadioButton) fragment.getView().findViewById(R.id.radio_C);
+                    radioButton = (RadioButton) fragment.getView().findViewById(R.id.answer3);
                     radioButton.setButtonDrawable(R.drawable.btn_contrl_on);
                 } else if (updateQuestion.getAnswer() == 4) {
-                    radioButton = (RadioButton) fragment.getView().findViewById(R.id.radio_D);
+                    radioButton = (RadioButton) fragment.getView().findViewById(R.id.answer4);
                     radioButton.setButtonDrawable(R.drawable.btn_contrl_on);
                 } 
             } else{
@@ -305,10 +305,10 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
                     list_rightAnswer.add(String.valueOf(gewei));
                 }
                 
-                checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_A);
-                checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_B);
-                checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_C);
-                checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_D);
+                checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer1);
+                checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer2);
+                checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer3);
+                checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer4);
                 // Clears any ticks the user made before highlighting the correct options. The
                 // boxes are then made unclickable, so the answer can't be changed after it is
                 // revealed.
@@ -500,10 +500,10 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
                         list = (ArrayList<Integer>) hashMap.get(mPager.getCurrentItem());
                         final OrderPracticeFragment fragment = (OrderPracticeFragment)mAdapter.getItem(mPager.getCurrentItem());
                         Question updateQuestion=((OrderPracticeFragment)mAdapter.getItem(mPager.getCurrentItem())).getQuestion();
-                        checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_A);
-                        checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_B);
-                        checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_C);
-                        checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.contrl_radio_D);
+                        checkBox1 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer1);
+                        checkBox2 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer2);
+                        checkBox3 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer3);
+                        checkBox4 = (CheckBox) fragment.getView().findViewById(R.id.checkbox_answer4);
                         
                         checkBoxs[0] = checkBox1;
                         checkBoxs[1] = checkBox2;
@@ -645,7 +645,7 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
         Cursor cursorOption2 = null;
         Cursor cursorOption1 = null;
         Cursor cursorOption3 = null;
-        SQLiteDatabase db = DBManager.openQuestionDatabase();
+        SQLiteDatabase db = DBManager.openQuestionDatabase(this);
         if (sub.equals("1")) {
             cursorOption2 = db.rawQuery(" select id from question where option_type = 2 and question_type = 1  order by id desc ", null);
             cursorOption1 = db.rawQuery(" select id from question where option_type = 1 and question_type = 1   order by id desc  ", null);

@@ -221,6 +221,7 @@ public class TestCancleActivity extends LockBaseActivity implements
 				// The zoom listeners are created only after the bitmap exists, since the zoom
 				// dialog draws that bitmap.
 				initListener();
+				mQrCode.setOnClickListener(mDealClickListener);
 				}
 				break;
 			case FAILED:

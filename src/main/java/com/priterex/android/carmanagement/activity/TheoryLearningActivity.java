@@ -472,9 +472,8 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	 */
 	public boolean isExist() {
 		boolean flag = true;
-		File f = new File("/data/data/com.priterex.android/databases/question.db");
-		File fs = new File(
-				"/data/data/com.priterex.android/databases/question.db-journal");
+		File f = getDatabasePath("question.db");
+		File fs = getDatabasePath("question.db-journal");
 		// the question database counts as present only when larger than 1 MB
 		if (!(f.exists() && f.length() / 1024 / 1024 > 1)) {
 			flag = false;

@@ -265,7 +265,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Drawable drawable = bd;
 			// The fragment's view must already exist; getView returns null before the fragment is
 			// laid out.
-			mImage = (ImageView) f.getView().findViewById(R.id.theory_img);
+			mImage = (ImageView) f.getView().findViewById(R.id.question_image);
 			mImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -432,13 +432,13 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 					.getCurrentItem())).getQuestion();
 			flag4 = flag2 = flag3 = flag1 = true;
 			radioButton1 = (RadioButton) f.getView().findViewById(
-					R.id.choice_A_radiobutton);
+					R.id.question_options_radio_a);
 			radioButton2 = (RadioButton) f.getView().findViewById(
-					R.id.choice_B_radiobutton);
+					R.id.question_options_radio_b);
 			radioButton3 = (RadioButton) f.getView().findViewById(
-					R.id.choice_C_radiobutton);
+					R.id.question_options_radio_c);
 			radioButton4 = (RadioButton) f.getView().findViewById(
-					R.id.choice_D_radiobutton);
+					R.id.question_options_radio_d);
 
 			// single-choice answers are stored as one digit, multiple-choice as several
 			if (a.getAnswer() < 10) {
@@ -485,10 +485,10 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 				if (gewei != 0) {
 					list_rightAnswer.add(String.valueOf(gewei));
 				}
-				checkBox1 = (CheckBox) f.getView().findViewById(R.id.checkBox_A);
-				checkBox2 = (CheckBox) f.getView().findViewById(R.id.checkBox_B);
-				checkBox3 = (CheckBox) f.getView().findViewById(R.id.checkBox_C);
-				checkBox4 = (CheckBox) f.getView().findViewById(R.id.checkBox_D);
+				checkBox1 = (CheckBox) f.getView().findViewById(R.id.question_options_check_a);
+				checkBox2 = (CheckBox) f.getView().findViewById(R.id.question_options_check_b);
+				checkBox3 = (CheckBox) f.getView().findViewById(R.id.question_options_check_c);
+				checkBox4 = (CheckBox) f.getView().findViewById(R.id.question_options_check_d);
 				// Clears the user's own ticks before the correct options are marked, so only the
 				// right answers show as selected.
 				if (checkBox1.isChecked()) {

@@ -240,8 +240,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 	}
 
 	/**
-	 * The update has no selection, so the contact fields of every stored vehicle row are
-	 * overwritten, not only the one being edited.
+	 * Writes the new contact fields into the stored row of the vehicle being edited.
 	 */
 	public void updateVehicleMsg() {
 		ContentResolver resolver;
@@ -256,7 +255,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 		values.put("lxdh", mEdtPhoneNum.getText().toString());
 		values.put("dzyx", mEdtEmail.getText().toString());
 
-		resolver.update(persister.getContentUri(), values, null, null);
+		resolver.update(persister.getContentUri(), values, "hphm=? and hpzl=?", new String[] { mHphm, mHpzl });
 	}
 
 	/**
@@ -352,6 +351,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 		province_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		province_spinner.setAdapter(province_adapter);
+		province_spinner.setSelection(10);
 		province_spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -504,11 +504,6 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 					public void onNothingSelected(AdapterView<?> parent) {}
 
 				});
-
-				// Selecting index 10 here runs inside the province listener, so every province
-				// choice resets the spinner to index 10 and triggers this listener again; changes
-				// to this line can loop or override the user's choice.
-				province_spinner.setSelection(10);
 			}
 
 			@Override

@@ -1358,6 +1358,12 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 mDsListview = (ListView) mProvinceChooseDialog.findViewById(R.id.dialog_province_choose_listview);
                 mDsListview.setAdapter(new ArrayAdapter<String>(HomePageGrideActivity.this, R.layout.simple_list_item1, dwmcList));
                 mDsListview.setOnItemClickListener(provinceOnItemClick);
+                mTopLin.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mProvinceChooseDialog.show();
+                    }
+                });
                 SharedPreferences sharePre = getSharedPreferences("com.priterex.province", 0);
                 int dwjc = sharePre.getInt("dwjc", 1);
                 // Converts the 1-based stored choice to an index. A stored 0 is used as index 0.

@@ -663,6 +663,13 @@ private  OnClickListener mFailClickListener;
 			switch (result) {
 			case OK:
 				{
+					// A photo taken is uploaded next; its listener then shows the success dialog.
+					if (protraitBitmap != null) {
+						mRegisterUploadPhotoAsyctask = new RegisterUploadPhotoAsyctask();
+						mRegisterUploadPhotoAsyctask.setListener(registerUploadPhoto);
+						mRegisterUploadPhotoAsyctask.execute();
+						break;
+					}
 					stopProgressDialog();
 					// The dialog is rebuilt each time because it captures the message from this
 					// result.

@@ -442,6 +442,13 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 				final TaskResult result) {
 			switch (result) {
 			case OK:
+				// A photo taken is uploaded next; its listener then shows the success dialog.
+				if (protraitBitmap != null) {
+					mRegisterUploadPhotoAsyctask = new RegisterUploadPhotoAsyctask();
+					mRegisterUploadPhotoAsyctask.setListener(registerUploadPhoto);
+					mRegisterUploadPhotoAsyctask.execute(new TaskParams[0]);
+					break;
+				}
 				stopProgressDialog();
 
 				mBody = (Map<String, String>) mUserInfoStatus.getBody().get(0);

@@ -2,16 +2,8 @@ package com.priterex.android.core.data;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 public class DBManager {
-	/**
-	 * Built from the system data directory plus the package databases folder.
-	 */
-	public static final String DB_PATH = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath()
-			+ "/com.priterex.android/databases";
-
 	protected SQLiteDatabase database;
 	private Context context;
 
@@ -20,7 +12,7 @@ public class DBManager {
 	}
 
 	public void openDatabase() {
-		this.database = this.openDatabase(DB_PATH + "/" + "question.db");
+		this.database = this.openDatabase(context.getDatabasePath("question.db").getPath());
 	}
 
 	/**
@@ -41,9 +33,8 @@ public class DBManager {
 	/**
 	 * Unlike openDatabase, this creates question.db when it is absent.
 	 */
-	public static SQLiteDatabase openQuestionDatabase() {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH + "/"
-				+ "question.db", null);
+	public static SQLiteDatabase openQuestionDatabase(Context context) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("question.db"), null);
 		return db;
 	}
 

@@ -61,7 +61,7 @@ public class TestQuestion {
 				String[] strings = dbUrl.split("/");
 				String dbName = strings[strings.length - 1];
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					savePath = "/data/data/com.priterex.android/databases/";
+					savePath = mContext.getDatabasePath(dbName).getParent() + "/";
 					File file = new File(savePath);
 					if (!file.exists()) {
 						file.mkdirs();
@@ -74,6 +74,7 @@ public class TestQuestion {
 					return;
 				}
 				File ApkFile = new File(dbFilePath);
+				ApkFile.delete(); // a newer bank replaces the one there
 				if (!ApkFile.exists()) 
 				{
 					FileOutputStream fos = new FileOutputStream(ApkFile);
@@ -126,7 +127,7 @@ public class TestQuestion {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				interceptFlag = true;
-				File f = new File("/data/data/com.priterex.android/databases/question.db");
+				File f = mContext.getDatabasePath("question.db");
 				if(f.exists()) f.delete();
 			}
 		});

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.priterex.android.R;
+
 /**
  * ListView with a pull-down header that asks for a refresh and a footer that asks for more rows.
  * The header is the list's first item, so item positions of the adapter's rows start at 1.
@@ -81,6 +83,7 @@ public class XListView extends ListView {
 
 		LinearLayout footer = new LinearLayout(context);
 		mFooterView = new TextView(context);
+		mFooterView.setId(R.id.xlistview_footer_hint_textview);
 		mFooterView.setGravity(Gravity.CENTER);
 		mFooterView.setText("查看更多");
 		mFooterView.setVisibility(View.GONE);
@@ -172,7 +175,6 @@ public class XListView extends ListView {
 				setHeaderHeight(getHeaderHeight() + (int) (deltaY / OFFSET_RATIO));
 				mHeaderHint.setText(getHeaderHeight() > mHeaderHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
-				return true;
 			}
 			break;
 		default:

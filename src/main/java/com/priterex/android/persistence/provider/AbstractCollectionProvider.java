@@ -14,17 +14,14 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.priterex.android.core.data.DBManager;
 import com.priterex.android.persistence.migrations.V1Migration;
-
-import java.io.File;
 
 /**
  * A provider over one table: content://authority/collectionPath for the whole table and
  * content://authority/collectionPath/# for the row with that rowid (the _id of the cdt_app tables,
  * as insert() hands it back).
  * A provider that owns its schema keeps its table in a database the migrations create; otherwise
- * the database is a file made elsewhere (the downloaded question.db, in DBManager.DB_PATH) that is
+ * the database is a file made elsewhere (the downloaded question.db, in the databases folder) that is
  * opened as it is and never created.
  */
 public abstract class AbstractCollectionProvider extends ContentProvider {
@@ -104,7 +101,7 @@ public abstract class AbstractCollectionProvider extends ContentProvider {
             return mOpenHelper.getWritableDatabase();
         }
         if (mDatabase == null || !mDatabase.isOpen()) {
-            mDatabase = SQLiteDatabase.openDatabase(new File(DBManager.DB_PATH, mDatabaseName).getPath(), null,
+            mDatabase = SQLiteDatabase.openDatabase(getContext().getDatabasePath(mDatabaseName).getPath(), null,
                     SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         }
         return mDatabase;

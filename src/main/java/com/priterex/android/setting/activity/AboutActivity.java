@@ -110,8 +110,8 @@ public class AboutActivity extends LockBaseActivity implements
 				@Override
 				public void positiveEvent() {
 					// The question database and its journal are deleted as a pair.
-					String pathDb = "/data/data/com.priterex.android/databases/question.db";
-					String pathDbw = "/data/data/com.priterex.android/databases/question.db-journal";
+					String pathDb = getDatabasePath("question.db").getPath();
+					String pathDbw = getDatabasePath("question.db-journal").getPath();
 					File f = new File(pathDb);
 					File fs = new File(pathDbw);
 					// The journal is removed only when the main database file exists. A lone

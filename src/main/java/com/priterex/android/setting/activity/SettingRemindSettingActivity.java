@@ -97,12 +97,12 @@ public class SettingRemindSettingActivity extends LockBaseActivity implements
 			int remindCount = remindStatus.size();
 			int m = 0;
 			// Rebuilt on every press so earlier selections do not linger. Checked rows are joined
-			// in list order with commas and no trailing comma. For example, rows with statuses 1,
-			// 0, 1 and code values a, b, c give "a,c". With nothing checked, the empty string is
-			// sent.
+			// in list order with commas and no trailing comma. For example, rows with statuses 0,
+			// 1, 0 (checked, unchecked, checked) and code values a, b, c give "a,c". With nothing
+			// checked, the empty string is sent.
 			dzfw = "";
 			for (int i = 0; i < remindStatus.size(); i++) {
-				if (remindStatus.get(i).get("status").equals("1")) {
+				if (remindStatus.get(i).get("status").equals("0")) {
 					m++;
 					if (m == 1) {
 						dzfw = remindStatus.get(i).get("codevalue");

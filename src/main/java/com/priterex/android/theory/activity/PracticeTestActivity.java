@@ -331,9 +331,8 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 						}
 					}).create();
 			alertDialog.show();
-
+			return true;
 		}
-		// The confirmation dialog is shown and the key is still passed on to the superclass.
 		return super.onKeyDown(keyCode, event);
 	};
 
@@ -374,7 +373,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 			// The image view belongs to the current page's fragment, so that fragment's view must
 			// already exist.
 			mImage = (ImageView) fragment.getView().findViewById(
-					R.id.nodule_question_detail_img);
+					R.id.question_image);
 			mImage.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dlg = new AlertDialog.Builder(
@@ -571,7 +570,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 		int[] randoms = new int[100]; // 随机数数组
 		int i = 0;
 		int q1, q2;
-		SQLiteDatabase db = DBManager.openQuestionDatabase();
+		SQLiteDatabase db = DBManager.openQuestionDatabase(this);
 		if (sub.equals("2")) { // 科目四
 			q1 = 25;
 			q2 = 20;

@@ -102,11 +102,11 @@ public class PracticeTestHandActivity extends LockBaseActivity implements
 		mExamTime.setText(intent.getStringExtra("time"));
 		mExamWrong.setText(String.valueOf(mErrors.size()));
 
-		// 正确的题不少于90个
-		if (mRights.size() >= 90) {
+		// 得分不少于90分
+		if (Integer.parseInt(mExamPoint.getText().toString()) >= 90) {
 			mExamText.setText("恭喜您顺利通过考试，再接再厉");
 			mExamPoint.setTextColor(Color.GREEN);
-			if (mRights.size() == 100) {
+			if (Integer.parseInt(mExamPoint.getText().toString()) == 100) {
 				mImgXiao.setBackgroundResource(2130838226);
 			} else {
 				mImgXiao.setBackgroundResource(2130838227);

@@ -375,7 +375,7 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 					mQuestion.getFile_content().length, null);
 			final Drawable drawable = new BitmapDrawable(bitmap);
 
-			mImage = (ImageView) f.getView().findViewById(R.id.img_question_pic);
+			mImage = (ImageView) f.getView().findViewById(R.id.question_image);
 			mImage.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -191,7 +191,7 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 			final Drawable drawable = bitmapDrawable;
 			mImage = (ImageView) fragment.getView().findViewById(
-					com.priterex.android.theory.R.id.image_picture);
+					com.priterex.android.theory.R.id.question_image);
 			mImage.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
 					dlg = new AlertDialog.Builder(PracticeWrongActivity.this).create();
@@ -291,13 +291,13 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			ErrorsFragment qq = ((ErrorsFragment) mAdapter
 					.getItem(mPager.getCurrentItem()));
 			radioButton1 = (RadioButton) qq.getView().findViewById(
-					R.id.radioButton_input1);
+					R.id.question_options_radio_a);
 			radioButton2 = (RadioButton) qq.getView().findViewById(
-					R.id.radioButton_input2);
+					R.id.question_options_radio_b);
 			radioButton3 = (RadioButton) qq.getView().findViewById(
-					R.id.radioButton_input3);
+					R.id.question_options_radio_c);
 			radioButton4 = (RadioButton) qq.getView().findViewById(
-					R.id.radioButton_input4);
+					R.id.question_options_radio_d);
 			// 判断单选题
 			if (bQuestion.getAnswer() < 10) {
 				if (bQuestion.getAnswer() == 1) {
@@ -341,13 +341,13 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 					list_rightAnswer.add(String.valueOf(gewei));
 				}
 				checkBox1 = (CheckBox) qq.getView().findViewById(
-						R.id.checkbox_input1);
+						R.id.question_options_check_a);
 				checkBox2 = (CheckBox) qq.getView().findViewById(
-						R.id.checkbox_input2);
+						R.id.question_options_check_b);
 				checkBox3 = (CheckBox) qq.getView().findViewById(
-						R.id.checkbox_input3);
+						R.id.question_options_check_c);
 				checkBox4 = (CheckBox) qq.getView().findViewById(
-						R.id.checkbox_input4);
+						R.id.question_options_check_d);
 				// Clears the user's own ticks so that only the correct-answer drawables show which
 				// options are right.
 				if (checkBox1.isChecked() == true) {

@@ -122,17 +122,16 @@ public class AppointmentActivity extends LockBaseActivity implements
 
 			} else if (mLoginIdentity == LoginIdentity.NET_REGISTER
 					|| mLoginIdentity == LoginIdentity.OFFICE_REGISTER) {
-				// Both targets go through AgreementActivity with type "2"; "num" carries the grid
-				// position (0 annual, 1 exam) so the next screen can tell which booking was
-				// chosen.
+				// Both targets go through AgreementActivity with type "2"; "mkxlh" (501 annual,
+				// 502 exam) tells the next screen which booking was chosen.
 				Class c = mClasses[position];
 				startActivity(new Intent(this, AgreementActivity.class)
-						.putExtra("type", "2").putExtra("num", position));
+						.putExtra("type", "2").putExtra("num", position).putExtra("mkxlh", 501 + position));
 			}
 		} else {
 			Class c = mClasses[position];
 			startActivity(new Intent(this, AgreementActivity.class).putExtra(
-					"type", "2").putExtra("num", position));
+					"type", "2").putExtra("num", position).putExtra("mkxlh", 501 + position));
 		}
 
 	}

@@ -152,15 +152,15 @@ public class VehicleBuissinessActivity extends LockBaseActivity implements View.
 						mUnBankAlertDialog.show();
 					}
 				} else if (position == 5) {
-					// Passes the tapped position as "num" so the agreement screen knows which
-					// service was chosen.
+					// "mkxlh" (201 + the tapped position) tells the agreement screen which service
+					// was chosen.
 					startActivity(new Intent(this,
 							AgreementActivity.class).putExtra(
-							"num", position).putExtra("type", "1"));
+							"num", position).putExtra("mkxlh", 201 + position).putExtra("type", "1"));
 				} else {
 					startActivity(new Intent(this,
 							AgreementActivity.class).putExtra(
-							"num", position).putExtra("type", "1"));
+							"num", position).putExtra("mkxlh", 201 + position).putExtra("type", "1"));
 				}
 
 			} else {
@@ -172,11 +172,11 @@ public class VehicleBuissinessActivity extends LockBaseActivity implements View.
 				} else if (position == 5) {
 					startActivity(new Intent(this,
 							AgreementActivity.class).putExtra(
-							"num", position).putExtra("type", "1"));
+							"num", position).putExtra("mkxlh", 201 + position).putExtra("type", "1"));
 				} else {
 					startActivity(new Intent(this,
 							AgreementActivity.class).putExtra(
-							"num", position).putExtra("type", "1"));
+							"num", position).putExtra("mkxlh", 201 + position).putExtra("type", "1"));
 				}
 			}
 

@@ -1,0 +1,142 @@
+package com.priterex.android.messagesearch;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.priterex.android.launcher.AppDriver;
+
+/**
+ * Find a service hall near me (业务办理点地图, home grid): the halls near the position the Baidu
+ * location stand-in reports, the distance, type and nearest filters, a hall's details, the
+ * materials of one of its businesses and the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BussinessMapTest {
+
+	private static final String HANGZHOU = "30.274,120.155", JIAXING = "30.746,120.755";
+
+	@Rule
+	public final AppDriver app = new AppDriver();
+
+	@After
+	public void noPosition() {
+		System.clearProperty("baidu.location");
+	}
+
+	/** A visitor at the position (null: none yet) opens the map from the home grid. */
+	private void openAt(String position) {
+		if (position != null) {
+			System.setProperty("baidu.location", position);
+		}
+		app.launch();
+		app.click("welcome_btn_start");
+		app.click("activity_login_btn_enter");
+		app.pick("gridView1", 8);
+	}
+
+	/** The names of the halls listed. */
+	private List<String> halls() {
+		List<String> names = app.items("res_map_list");
+		for (int i = 0; i < names.size(); i++) {
+			names.set(i, names.get(i).split(" \\| ")[0]);
+		}
+		return names;
+	}
+
+	private String text(String id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	private ItemizedOverlay<?> markers() {
+		return (ItemizedOverlay<?>) ((MapView) app.view("bmapView")).getOverlays().get(0);
+	}
+
+	@Test
+	public void hallsNearMeTheirDetailsMaterialsAndMap() {
+		openAt(HANGZHOU);
+		assertEquals(BussinessMapActivity.class, app.activity().getClass());
+		// the first business type (机动车业务) until another is chosen
+		assertEquals(Arrays.asList("杭州市车管所", "杭州市车管所西湖分所", "杭州市车管所萧山分所"), halls());
+		assertEquals("杭州市车管所 | 杭州市西湖区文一路88号 | 0571-87280001 | 820米 | 空闲", app.items("res_map_list").get(0));
+
+		app.pick("res_map_list", 0);
+		assertEquals(BussinessMapDetailActivity.class, app.activity().getClass());
+		assertEquals("杭州市车管所", text("txt_detail_title"));
+		assertEquals("820米", text("txt_detail_distance"));
+		assertEquals("周一至周五 8:30-12:00 13:30-17:00", text("tx_sj"));
+		assertEquals(Arrays.asList("机动车业务", "驾照业务"), app.items("expand_list"));
+		app.pick("expand_list", 1);
+		assertEquals(Arrays.asList("机动车业务", "驾照业务", "驾驶证到期换证", "驾驶证遗失补证"), app.items("expand_list"));
+		app.pick("expand_list", 3);
+		assertEquals(BussinessMapProcessActivity.class, app.activity().getClass());
+		assertEquals("驾驶证遗失补证", text("map_process_title"));
+		assertEquals("1.身份证明；2.一寸白底彩色照片三张。", text("map_process_material"));
+
+		app.back();
+		app.back();
+		app.click("map_btn");
+		assertEquals(BussinessMapMap.class, app.activity().getClass());
+		MapView map = (MapView) app.view("bmapView");
+		assertEquals(30274000, map.getController().getCenter().getLatitudeE6());
+		assertEquals(3, markers().size());
+		assertEquals(30285200, markers().getItem(1).getPoint().getLatitudeE6());
+		markers().tap(1);
+		assertEquals("杭州市车管所西湖分所", text("map_pop_title"));
+		assertEquals("1.7公里", text("map_pop_distance"));
+	}
+
+	@Test
+	public void filtersByDistanceNearestAndBusinessAtASecondPosition() {
+		openAt(JIAXING);
+		assertEquals(Arrays.asList("嘉兴市车管所"), halls());
+		app.click("res_map_type_btn");
+		app.pick("res_map_type_left_list", 2);
+		assertEquals(Arrays.asList("交通违法处理", "交通违法罚款缴纳"), app.items("res_map_type_right_list"));
+		app.pick("res_map_type_right_list", 1);
+		assertEquals("交通违法罚款缴纳", text("res_map_type_btn"));
+		assertEquals(Arrays.asList("嘉兴市违法处理中心"), halls());
+
+		app.back();
+		System.setProperty("baidu.location", HANGZHOU);
+		app.pick("gridView1", 8);
+		app.click("res_map_distance_btn");
+		app.click("res_map_distance_radio_2w");
+		assertEquals("2000米", text("res_map_distance_btn"));
+		assertEquals(Arrays.asList("杭州市车管所", "杭州市车管所西湖分所"), halls());
+		app.click("res_map_distance_btn");
+		app.click("res_map_distance_radio_500"); // matches nothing
+		assertEquals(0, halls().size());
+		app.click("res_map_distance_btn");
+		app.click("res_map_distance_radio_quancheng");
+		assertEquals(3, halls().size());
+		app.click("res_map_nearest_btn");
+		assertEquals(Arrays.asList("杭州市车管所"), halls());
+	}
+
+	@Test
+	public void noPositionYetOrNoHallNearListsNothing() {
+		openAt(null);
+		assertEquals(0, halls().size());
+		app.click("map_btn");
+		assertEquals(BussinessMapMap.class, app.activity().getClass());
+		assertEquals(0, markers().size());
+
+		app.back();
+		app.back();
+		System.setProperty("baidu.location", "31.230,121.473");
+		app.pick("gridView1", 8);
+		assertEquals(0, halls().size());
+	}
+}

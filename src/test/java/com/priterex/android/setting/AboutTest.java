@@ -1,0 +1,76 @@
+package com.priterex.android.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.priterex.android.launcher.AppDriver;
+import com.priterex.android.setting.activity.AboutActivity;
+
+/** Settings' 关于, 用户帮助 and 应用推荐 pages, and clearing the downloaded question bank. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+	@Rule
+	public final AppDriver app = new AppDriver();
+
+	private String text(String id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	@Test
+	public void aboutShowsTheCopyrightAndClearsTheQuestionBank() {
+		app.launch();
+		app.click("welcome_btn_start");
+		app.click("activity_login_btn_enter");
+		app.pick("gridView1", 5); // 理论学习: download the bank
+		app.click("rel_subject_A");
+		app.click("android:button1");
+		File bank = RuntimeEnvironment.getApplication().getDatabasePath("question.db");
+		assertTrue(bank.exists());
+		app.back();
+		app.back();
+
+		app.click("rb_Record");
+		app.click("option_about");
+		assertEquals(Arrays.asList("版本V1.0", "Copyright © 2014 掌上车管 版权所有", "杭州市公安局交通警察支队车辆管理所"),
+				Arrays.asList(text("tv_version"), text("tv_copyright"), text("tv_company")));
+		app.click("bt_clean");
+		app.click("android:button2"); // 取消
+		assertTrue(bank.exists());
+		app.click("bt_clean");
+		app.click("android:button1");
+		assertFalse(bank.exists());
+
+		app.click("bt_user_help");
+		assertEquals("http://127.0.0.1:" + app.backend().getPort() + "/help/index.htm", app.url("Web_setting_userhelp"));
+		WebView page = (WebView) app.view("Web_setting_userhelp");
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded
+		app.click("left_title_bar");
+		assertEquals(AboutActivity.class, app.activity().getClass());
+	}
+
+	@Test
+	public void recommendedAppsPage() {
+		app.launch();
+		app.click("welcome_btn_start");
+		app.click("activity_login_btn_enter");
+		app.click("rb_Record");
+		app.click("option_recommend_app");
+		assertEquals("应用推荐", text("textViewTitle"));
+		assertEquals("http://portal.example/help/android.htm", app.url("Web_setting_userhelp"));
+	}
+}

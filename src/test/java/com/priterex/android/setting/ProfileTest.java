@@ -1,0 +1,94 @@
+package com.priterex.android.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.priterex.android.core.activity.LoginActivity;
+import com.priterex.android.launcher.AppDriver;
+import com.priterex.android.preference.model.Preferences;
+import com.priterex.android.setting.activity.SettingNicknameActivity;
+import com.priterex.android.setting.activity.SettingPasswordModifyActivity;
+
+/** My profile (个人信息): what it shows, changing the nickname and the login password. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@Rule
+	public final AppDriver app = new AppDriver();
+
+	private void login(String id, String password) {
+		app.pick("activity_login_spinner_fzjg", 1);
+		app.type("activity_login_user_accounts_edit", id);
+		app.type("activity_login_user_password_edit", password);
+		app.click("activity_login_btn_login");
+	}
+
+	private String text(String id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	@Test
+	public void profileShowsMaskedNumbersAndTakesANewNicknameOf6To12() {
+		app.launch();
+		app.click("welcome_btn_start");
+		login("330102199007207895", "ls123456");
+		app.click("rb_Information");
+		assertEquals(Arrays.asList("lisi0001", "330102********7895", "男", "139****2222"),
+				Arrays.asList(text("txt_setting_user_nickname"), text("txt_setting_user_sfzmhm"),
+						text("txt_setting_user_xb"), text("txt_setting_user_sjhm")));
+
+		app.click("layout_setting_user_username");
+		app.type("edNickName", "li_si");
+		app.click("btnSaveNickname");
+		assertEquals("昵称由6~12位的数字、字母、下划线组成!", app.toast());
+		assertEquals(SettingNicknameActivity.class, app.activity().getClass());
+		app.type("edNickName", "lisi_2015");
+		app.click("btnSaveNickname");
+		assertEquals("昵称修改成功！", app.toast());
+		assertEquals("lisi_2015", text("txt_setting_user_nickname"));
+	}
+
+	@Test
+	public void passwordChangeChecksTheFormAndTheOldPasswordThenAsksForANewLogin() {
+		app.launch();
+		app.click("welcome_btn_start");
+		login("330402198503154560", "zs123456");
+		app.click("rb_Information");
+		app.click("Rel_setting_user_password");
+		app.type("edOldpassword", "zs123456");
+		app.type("edNewpassword", "abc12");
+		app.type("edCheckpassword", "abc12");
+		app.click("btSavepass");
+		assertTrue(app.dialogTexts().contains("新密码长度不能小于6！"));
+		app.click("remind_btn");
+		app.type("edNewpassword", "abc123");
+		app.type("edCheckpassword", "abc124");
+		app.click("btSavepass");
+		assertTrue(app.dialogTexts().contains("两次填写的密码不一致，请重新输入！"));
+		app.click("remind_btn");
+
+		app.type("edOldpassword", "zs654321");
+		app.type("edNewpassword", "abc123");
+		app.type("edCheckpassword", "abc123");
+		app.click("btSavepass");
+		assertTrue(app.dialogTexts().contains("旧密码错误，请重新输入！"));
+		app.click("remind_btn");
+		assertEquals(SettingPasswordModifyActivity.class, app.activity().getClass());
+
+		app.type("edOldpassword", "zs123456");
+		app.click("btSavepass");
+		assertTrue(app.dialogTexts().contains("密码修改成功！"));
+		app.click("remind_btn");
+		assertEquals(LoginActivity.class, app.activity().getClass());
+		assertEquals("", Preferences.getPassword(app.activity()));
+	}
+}

@@ -1,0 +1,38 @@
+package com.priterex.android.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.priterex.android.launcher.AppDriver;
+
+/** The SMS reminders (提醒设置), from the reminders tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindSettingTest {
+
+	@Rule
+	public final AppDriver app = new AppDriver();
+
+	@Test
+	public void theTickedRemindersAreSubscribed() {
+		app.launch();
+		app.click("welcome_btn_start");
+		app.pick("activity_login_spinner_fzjg", 1);
+		app.type("activity_login_user_accounts_edit", "330402198503154560");
+		app.type("activity_login_user_password_edit", "zs123456");
+		app.click("activity_login_btn_login");
+		app.click("rb_home_page_store");
+		app.click("remind_btn_setting");
+		assertEquals(Arrays.asList("违法提醒 | [x] ", "年检提醒 | [ ] ", "驾驶证审验提醒 | [x] "), app.items("frm_remind"));
+
+		app.click("cbSettingRemind"); // the first row: 违法提醒 off
+		app.click("btn_remind_ok");
+		assertEquals("提醒设置成功", app.toast());
+		assertEquals("03", app.rows("remind_subscriptions").get(0).get("dzfw"));
+	}
+}

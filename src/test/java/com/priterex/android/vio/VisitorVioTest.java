@@ -1,0 +1,102 @@
+package com.priterex.android.vio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.priterex.android.carmanagement.activity.DriverVioSearch;
+import com.priterex.android.launcher.AppDriver;
+
+/** Anyone's violations by vehicle or by driver, and the stored driver's search by period. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorVioTest {
+
+	@Rule
+	public final AppDriver app = new AppDriver();
+
+	private void start(boolean visitor) {
+		app.launch();
+		app.click("welcome_btn_start");
+		app.pick("activity_login_spinner_fzjg", 1);
+		if (visitor) {
+			app.click("activity_login_btn_enter");
+		} else {
+			app.type("activity_login_user_accounts_edit", "330402198503154560");
+			app.type("activity_login_user_password_edit", "zs123456");
+			app.click("activity_login_btn_login");
+		}
+	}
+
+	private String text(String id) {
+		return ((TextView) app.view(id)).getText().toString();
+	}
+
+	@Test
+	public void aVisitorLooksUpAVehiclesViolations() {
+		start(true);
+		app.pick("gridView1", 2); // 违法查询 opens the vehicle search for visitors
+		assertEquals(VehicleVioSearchActivity.class, app.activity().getClass());
+		app.type("vehicle_vio_search_other_plate_no_et", "a12345");
+		app.click("vehicle_vio_search_button");
+		assertEquals("请输入车架号后六位", app.toast());
+
+		app.type("vehicle_vio_search_frame_no_et", "184470");
+		app.click("vehicle_vio_search_button");
+		assertEquals("浙A12345", text("txt_username"));
+		assertEquals(Arrays.asList("浙A12345 | 未处理 | 2015-03-12 08:30:00 | 文三路与学院路口 | 记分： | 6分",
+				"浙A12345 | 已处理未缴款 | 2015-01-20 17:45:00 | 天目山路古墩路口 | 记分： | 2分"), app.items("violation_list"));
+		app.pick("violation_list", 0);
+		assertEquals("未处理", text("headtext"));
+		assertNull(app.view("btn_deal")); // a visitor can't process it
+	}
+
+	@Test
+	public void aDriversViolationsAndTheEmptyAnswer() {
+		start(false);
+		app.pick("gridView1", 6);
+		app.pick("gridView1", 4); // 驾驶人违法查询
+		app.type("driver_vio_search_driver_lic_et", "33040219850315456");
+		app.type("driver_vio_search_driver_record_et", "330100123456");
+		app.click("driver_vio_search_button");
+		assertEquals("您输入的驾驶证号长度不正确", app.toast());
+
+		app.type("driver_vio_search_driver_lic_et", "330402198503154560");
+		app.click("driver_vio_search_button");
+		assertEquals("驾驶证号", text("title_txt"));
+		assertEquals(Arrays.asList("浙A12345 | 已处理未缴款 | 2015-01-20 17:45:00 | 天目山路古墩路口 | 记分： | 2分",
+				"浙A6B789 | 已处理已缴款 | 2014-11-08 09:00:00 | 延安路平海路口 | 记分： | 3分"), app.items("violation_list"));
+		app.back();
+
+		app.type("driver_vio_search_driver_record_et", "330100000000");
+		app.click("driver_vio_search_button");
+		assertNotNull(app.view("ll_none_vio"));
+		assertEquals(0, app.items("violation_list").size());
+	}
+
+	/** DriverVioSearch has no entry in the app; opened as an entry would open it. */
+	@Test
+	public void theStoredDriversSearchListsAndOpensItsOwnRows() {
+		start(false);
+		app.activity().startActivity(new Intent(app.activity(), DriverVioSearch.class));
+		app.step();
+		assertEquals("330402198503154560", text("driverViosearch_jsz_editText"));
+		app.click("driverVio_notdeal_rbtn"); // jkbj 1
+		app.click("btn_home");
+		assertEquals(Arrays.asList("浙A6B789 | 已处理已缴款 | 2014-11-08 09:00:00 | 延安路平海路口 | 记分： | 3分"),
+				app.items("view_list"));
+		app.pick("view_list", 0);
+		assertEquals(VioListItemActivity.class, app.activity().getClass());
+		assertEquals("已处理已交款", text("tv_head"));
+		assertEquals("330100140000456", text("jdsbh"));
+	}
+}
