@@ -32,9 +32,9 @@ public class PostCodeTextWatcher implements TextWatcher {
 	}
 
 	/**
-	 * 6 digits, the first not 0 (mainland postcodes).
+	 * 6 digits (mainland postcodes; those of Inner Mongolia begin with 0, e.g. 010000).
 	 */
 	public static boolean isPostCode(String postCode) {
-		return postCode != null && postCode.matches("[1-9]\\d{5}");
+		return postCode != null && postCode.matches("\\d{6}");
 	}
 }

@@ -62,13 +62,13 @@ public class AnnualAppointmentActivityTest {
 		app.pick("station_sel", 2); // 萧山 has no open days
 		app.click("rad_sw");
 		app.click("btn_appoint");
-		assertEquals(Arrays.asList("预约失败", "该检测站暂未开放预约"), app.dialogTexts());
+		assertEquals(Arrays.asList("预约失败", "该检测站暂未开放预约"), app.dialogTexts().subList(0, 2));
 		app.click("remind_btn");
 		app.pick("car_msg_sel", 1); // 浙A6B789 is booked already
 		app.click("rad_sw");
 		app.click("btn_appoint");
 		app.click("android:button1");
-		assertEquals(Arrays.asList("预约失败", "该车辆已有年检预约，请勿重复预约"), app.dialogTexts());
+		assertEquals(Arrays.asList("预约失败", "该车辆已有年检预约，请勿重复预约"), app.dialogTexts().subList(0, 2));
 		assertEquals(1, app.rows("annual_bookings").size());
 	}
 

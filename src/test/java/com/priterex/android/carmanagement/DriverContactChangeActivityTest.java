@@ -2,6 +2,9 @@ package com.priterex.android.carmanagement;
 
 import static com.priterex.android.carmanagement.ServiceSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -10,7 +13,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.priterex.android.R;
+import com.priterex.android.core.util.CityUtils;
 import com.priterex.android.launcher.AppDriver;
 import com.priterex.android.persistence.provider.DriverMessageProvider;
 
@@ -31,23 +37,23 @@ public class DriverContactChangeActivityTest {
 		open(app, 0, 0);
 		assertEquals("330402********4560", text(app, "dcc_edt_idcard"));
 		app.type("edt_txt_tel", "13800002222");
+		app.type("edt_positine", "010030"); // Inner Mongolia's postcodes begin with 0
 		app.click("edt_txt_contact_addr");
 		assertEquals("浙江省杭州市上城区", text(app, "txt_address"));
-		app.pick("spn_province", 9);
-		app.pick("spn_city", 4);
+		app.pick("spn_province", 4);
 		app.pick("spn_county", 1);
-		app.type("dcc_edt_address", "干将路8号");
+		app.type("dcc_edt_address", "中山西路1号");
 		app.click("btn_yes");
-		assertEquals("江苏省苏州市平江区干将路8号", text(app, "edt_txt_contact_addr"));
+		assertEquals("内蒙古自治区呼和浩特市回民区中山西路1号", text(app, "edt_txt_contact_addr"));
 		submit();
 		app.click("android:button1");
 
 		assertEquals(Arrays.asList("申请成功", "您的联系方式变更申请已受理，审核通过后生效"), app.dialogTexts().subList(0, 2));
 		Map<String, String> sent = last(app, "driver_contact_changes");
-		assertEquals(Arrays.asList(ZHANG, "张三", "13800002222", "江苏省苏州市平江区干将路8号", "310012"),
+		assertEquals(Arrays.asList(ZHANG, "张三", "13800002222", "内蒙古自治区呼和浩特市回民区中山西路1号", "010030"),
 				Arrays.asList(sent.get("sfzmhm"), sent.get("sqr"), sent.get("sjhm"), sent.get("lxdz"), sent.get("yzbm")));
 		Map<String, String> kept = local(DriverMessageProvider.DriverMessage.CONTENT_URI).get(0);
-		assertEquals(Arrays.asList("13800002222", "江苏省苏州市平江区干将路8号"), Arrays.asList(kept.get("sjhm"), kept.get("lxdz")));
+		assertEquals(Arrays.asList("13800002222", "内蒙古自治区呼和浩特市回民区中山西路1号"), Arrays.asList(kept.get("sjhm"), kept.get("lxdz")));
 	}
 
 	@Test
@@ -76,5 +82,22 @@ public class DriverContactChangeActivityTest {
 		submit();
 		app.click("android:button1");
 		assertEquals(Arrays.asList("申请失败", "您已有一条联系方式变更申请正在办理中，请勿重复提交"), app.dialogTexts().subList(0, 2));
+	}
+
+	@Test
+	public void eachProvinceOfThePickerListsTheCountiesOfEachOfItsCities() throws Exception {
+		String[] provinces = { "BeiJing", "TianJing", "HeBei", "ShanXi1", "NeiMengGu", "LiaoNing", "JiLin", "HeiLongJiang",
+				"ShangHai", "JiangSu", "ZheJiang", "AnHui", "FuJian", "JiangXi", "ShanDong", "HeNan", "HuBei", "HuNan",
+				"GuangDong", "GuangXi", "HaiNan", "ChongQing", "SiChuan", "GuiZhou", "YunNan", "XiZang", "ShanXi2", "GanSu",
+				"QingHai", "NingXia", "XinJiang" };
+		Resources r = RuntimeEnvironment.getApplication().getResources();
+		assertEquals(provinces.length, r.getStringArray(R.array.spn_province).length);
+		for (int i = 0; i < provinces.length; i++) {
+			int[] counties = (int[]) CityUtils.class.getField("countyOf" + provinces[i]).get(null);
+			assertEquals(provinces[i], counties.length, r.getStringArray(CityUtils.city[i]).length);
+			for (int county : counties) {
+				assertTrue(r.getStringArray(county).length > 0);
+			}
+		}
 	}
 }

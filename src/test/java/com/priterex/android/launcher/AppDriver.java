@@ -845,7 +845,12 @@ public class AppDriver implements TestRule {
 			return name + " items " + (a == null ? 0 : a.getCount());
 		}
 		if (v instanceof WebView) {
-			return name + " url " + shadowOf((WebView) v).getLastLoadedUrl();
+			String url = shadowOf((WebView) v).getLastLoadedUrl();
+			if (url == null && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) { // a page given as data: its text
+				return name + " page \"" + oneLine(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data
+						.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()) + "\"";
+			}
+			return name + " url " + url;
 		}
 		if (v instanceof TextView) {
 			TextView tv = (TextView) v;

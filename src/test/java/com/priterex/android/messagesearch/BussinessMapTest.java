@@ -95,6 +95,12 @@ public class BussinessMapTest {
 		markers().tap(1);
 		assertEquals("杭州市车管所西湖分所", text("map_pop_title"));
 		assertEquals("1.7公里", text("map_pop_distance"));
+
+		// a row's own map button shows that hall alone
+		app.back();
+		app.click("transaction_detail_btn");
+		assertEquals(1, markers().size());
+		assertEquals("杭州市车管所", markers().getItem(0).getTitle());
 	}
 
 	@Test

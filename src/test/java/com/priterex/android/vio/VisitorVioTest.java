@@ -97,6 +97,6 @@ public class VisitorVioTest {
 		app.pick("view_list", 0);
 		assertEquals(VioListItemActivity.class, app.activity().getClass());
 		assertEquals("已处理已交款", text("tv_head"));
-		assertEquals("330100140000456", text("jdsbh"));
+		assertEquals("驾驶机动车超过规定时速未达20%的", text("vioAction"));
 	}
 }

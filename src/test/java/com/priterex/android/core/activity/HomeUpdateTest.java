@@ -3,8 +3,6 @@ package com.priterex.android.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -14,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.priterex.android.launcher.AppDriver;
 import com.priterex.android.preference.model.Preferences;
+import com.priterex.android.util.UpdateManager;
 
 /** The update check (A001668): at the start of the home page and from Settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,8 @@ public class HomeUpdateTest {
 
 		app.click("android:button1");
 		assertTrue(app.dialogTexts().isEmpty());
-		File apk = new File(Environment.getExternalStorageDirectory(), ".ZSCG/Update/ZSCG_2.0.apk");
+		// The manager's folder on external storage (fixed when the class was first loaded).
+		File apk = new File(ReflectionHelpers.<String>getStaticField(UpdateManager.class, "SAVE_DIR"), "ZSCG_2.0.apk");
 		assertEquals(new String(Files.readAllBytes(new File("stubs/server/files/update/app.apk").toPath()), "UTF-8"),
 				new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 	}
