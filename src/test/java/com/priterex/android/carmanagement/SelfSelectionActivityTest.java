@@ -10,6 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.priterex.android.carmanagement.activity.SelfSelectionActivity;
 import com.priterex.android.carmanagement.activity.SelfSelectionHpActivity;
@@ -17,6 +18,7 @@ import com.priterex.android.carmanagement.activity.SelfSelectionHpChooseActivity
 import com.priterex.android.carmanagement.activity.SelfSelectionSureActivity;
 import com.priterex.android.core.util.SecurityCodeUtil;
 import com.priterex.android.launcher.AppDriver;
+import com.priterex.android.preference.model.Preferences;
 
 /** Choosing a number plate online (互联网选号): SMS code, vehicle, owner, picture code, a page of plates. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,11 @@ public class SelfSelectionActivityTest {
 		logIn(app, ZHANG);
 		open(app, 1, 5);
 		app.click("btn_yes");
-		app.type("edit_phone_appoint", "13800001111");
+		checkPhone("13800001111", code);
+	}
+
+	private void checkPhone(String phone, String code) {
+		app.type("edit_phone_appoint", phone);
 		app.click("btn_yzm_appoint");
 		app.type("edit_yzm_appoint", code);
 		app.click("btn_next_selfselection");
@@ -105,11 +111,18 @@ public class SelfSelectionActivityTest {
 	}
 
 	@Test
-	public void wrongCodesAndAFaultyFrameNumberAreRefused() {
-		verifyPhone("640219");
+	public void visitorsWrongCodesAndAFaultyFrameNumberAreRefused() {
+		Preferences.getEditor(RuntimeEnvironment.getApplication()).putBoolean(Preferences.FIRST_TIME, false).commit();
+		app.launch();
+		app.pick("activity_login_spinner_fzjg", 1);
+		app.click("activity_login_btn_enter"); // a visitor: the notice of the plate office (A000006)
+		open(app, 1, 5);
+		assertEquals("杭州市互联网自主选号须知：", text(app, "tv1").split("\n")[0]);
+		app.click("self_selection_btn_yes");
+		checkPhone("13600005555", "208818");
 		assertEquals("验证码输入错误", app.toast());
 		assertEquals(SelfSelectionActivity.class, app.activity().getClass());
-		app.type("edit_yzm_appoint", "640218");
+		app.type("edit_yzm_appoint", "208817");
 		app.click("btn_next_selfselection");
 		app.type("ed_cjh", "LGWEF4A58FH001234"); // wrong check digit
 		app.type("ed_qrcjh", "LGWEF4A58FH001234");

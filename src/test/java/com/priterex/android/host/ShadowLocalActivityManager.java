@@ -23,40 +23,56 @@ import org.robolectric.annotation.Implements;
 public class ShadowLocalActivityManager {
 
 	private final Map<String, ActivityController<? extends Activity>> embedded = new HashMap<>();
-	private Activity current;
+	private ActivityController<? extends Activity> current;
+	private ActivityController<? extends Activity> resumed;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) {
 		ActivityController<? extends Activity> controller = embedded.get(id);
-		if (controller != null && controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-			current = controller.get();
-			return current.getWindow();
+		if (controller != null && !controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+			destroy(controller);
+			controller = null;
 		}
-		if (controller != null) {
-			controller.pause().stop().destroy();
+		// the one shown before is paused, as the real manager moves it back to the started state
+		if (resumed != null && resumed != controller) {
+			resumed.pause();
+			resumed = null;
 		}
-		try {
-			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalArgumentException(e);
+		if (controller == null) {
+			try {
+				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalArgumentException(e);
+			}
+			embedded.put(id, controller);
+		} else if (resumed != controller) {
+			controller.resume();
 		}
-		embedded.put(id, controller);
-		current = controller.get();
-		return current.getWindow();
+		resumed = controller;
+		current = controller;
+		return controller.get().getWindow();
 	}
 
 	@Implementation
 	protected Activity getCurrentActivity() {
-		return current;
+		return current == null ? null : current.get();
 	}
 
 	@Implementation
 	protected void dispatchResume() {
+		if (current != null && resumed != current) {
+			current.resume();
+			resumed = current;
+		}
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
+		if (resumed != null) {
+			resumed.pause();
+			resumed = null;
+		}
 	}
 
 	@Implementation
@@ -66,8 +82,17 @@ public class ShadowLocalActivityManager {
 	@Implementation
 	protected void dispatchDestroy(boolean finishing) {
 		for (ActivityController<? extends Activity> controller : embedded.values()) {
-			controller.pause().stop().destroy();
+			destroy(controller);
 		}
 		embedded.clear();
+		current = null;
+	}
+
+	private void destroy(ActivityController<? extends Activity> controller) {
+		if (controller == resumed) {
+			controller.pause();
+			resumed = null;
+		}
+		controller.stop().destroy();
 	}
 }
