@@ -373,7 +373,7 @@ public class OnCardAppointmentActivity extends LockBaseActivity implements
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					startActivity(new Intent(OnCardAppointmentActivity.this,
-							OnCardAppointFirstT.class).putExtra("sjhm",
+							OnCardAppointFirstActivity.class).putExtra("sjhm",
 									mEdtPhone.getText().toString()));
 
 				}else{
