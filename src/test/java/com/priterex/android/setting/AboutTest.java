@@ -3,9 +3,7 @@ package com.priterex.android.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -57,8 +55,6 @@ public class AboutTest {
 
 		app.click("bt_user_help");
 		assertEquals("http://127.0.0.1:" + app.backend().getPort() + "/help/index.htm", app.url("Web_setting_userhelp"));
-		WebView page = (WebView) app.view("Web_setting_userhelp");
-		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded
 		app.click("left_title_bar");
 		assertEquals(AboutActivity.class, app.activity().getClass());
 	}
