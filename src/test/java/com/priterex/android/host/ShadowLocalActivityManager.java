@@ -22,9 +22,11 @@ import org.robolectric.annotation.Implements;
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
 
+	private enum State { RESUMED, PAUSED, STOPPED }
+
 	private final Map<String, ActivityController<? extends Activity>> embedded = new HashMap<>();
+	private final Map<ActivityController<? extends Activity>, State> states = new HashMap<>();
 	private ActivityController<? extends Activity> current;
-	private ActivityController<? extends Activity> resumed;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) {
@@ -34,9 +36,8 @@ public class ShadowLocalActivityManager {
 			controller = null;
 		}
 		// the one shown before is paused, as the real manager moves it back to the started state
-		if (resumed != null && resumed != controller) {
-			resumed.pause();
-			resumed = null;
+		if (current != null && current != controller && states.get(current) == State.RESUMED) {
+			move(current, State.PAUSED);
 		}
 		if (controller == null) {
 			try {
@@ -46,10 +47,10 @@ public class ShadowLocalActivityManager {
 				throw new IllegalArgumentException(e);
 			}
 			embedded.put(id, controller);
-		} else if (resumed != controller) {
-			controller.resume();
+			states.put(controller, State.RESUMED);
+		} else {
+			move(controller, State.RESUMED);
 		}
-		resumed = controller;
 		current = controller;
 		return controller.get().getWindow();
 	}
@@ -61,22 +62,23 @@ public class ShadowLocalActivityManager {
 
 	@Implementation
 	protected void dispatchResume() {
-		if (current != null && resumed != current) {
-			current.resume();
-			resumed = current;
+		if (current != null) {
+			move(current, State.RESUMED);
 		}
 	}
 
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
-		if (resumed != null) {
-			resumed.pause();
-			resumed = null;
+		if (current != null && states.get(current) == State.RESUMED) {
+			move(current, State.PAUSED);
 		}
 	}
 
 	@Implementation
 	protected void dispatchStop() {
+		for (ActivityController<? extends Activity> controller : embedded.values()) {
+			move(controller, State.STOPPED);
+		}
 	}
 
 	@Implementation
@@ -88,11 +90,31 @@ public class ShadowLocalActivityManager {
 		current = null;
 	}
 
-	private void destroy(ActivityController<? extends Activity> controller) {
-		if (controller == resumed) {
-			controller.pause();
-			resumed = null;
+	/** Moves an embedded activity to the state, through the steps a device takes. */
+	private void move(ActivityController<? extends Activity> controller, State to) {
+		State from = states.get(controller);
+		if (from == to) {
+			return;
 		}
-		controller.stop().destroy();
+		if (to == State.RESUMED) {
+			if (from == State.STOPPED) {
+				controller.restart();
+			}
+			controller.resume();
+		} else {
+			if (from == State.RESUMED) {
+				controller.pause();
+			}
+			if (to == State.STOPPED) {
+				controller.stop();
+			}
+		}
+		states.put(controller, to);
+	}
+
+	private void destroy(ActivityController<? extends Activity> controller) {
+		move(controller, State.STOPPED);
+		controller.destroy();
+		states.remove(controller);
 	}
 }
