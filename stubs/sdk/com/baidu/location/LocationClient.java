@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK (LocSDK 3.x) LocationClient, the device's position source.
 // It reports the position the JVM system property "baidu.location" gives, as "latitude,longitude" in degrees
 // (taken as the coordinate type the option asks for, e.g. bd09ll), e.g. -Dbaidu.location=30.274,120.155.
-// As the real client does, start() and requestLocation() deliver a fix asynchronously on the main looper to
-// the listeners registered at that time, while the client is started. With the property unset there is no
+// As the real client does, start() and requestLocation() deliver a fix asynchronously, a moment (1 s) later,
+// on the main looper to the listeners registered at that time, while the client is started. With the property unset there is no
 // position: the listeners receive null.
 package com.baidu.location;
 
@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class LocationClient {
+	private static final long FIX_DELAY_MS = 1000;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final ArrayList<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption mOption = new LocationClientOption();
@@ -64,7 +65,7 @@ public final class LocationClient {
 	}
 
 	private void postLocation() {
-		mHandler.post(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!mStarted) {
@@ -75,7 +76,7 @@ public final class LocationClient {
 					listener.onReceiveLocation(location);
 				}
 			}
-		});
+		}, FIX_DELAY_MS);
 	}
 
 	private static BDLocation readLocation() {

@@ -461,6 +461,13 @@ public class AppDriver implements TestRule {
 	// ---- looper, background work, activities ----
 
 	/** Runs everything that is due, follows started and finished activities, until quiet. */
+	/** Lets the given seconds pass, on the app's timers and on the main looper's clock, then settles. */
+	public void waitSeconds(int seconds) {
+		sleep(seconds * 1000L);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		step();
+	}
+
 	public void step() {
 		for (int rounds = 0; rounds < 50; rounds++) {
 			settle();

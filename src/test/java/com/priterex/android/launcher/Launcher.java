@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * draw ID POINTS        drag over the pattern pad ID through POINTS (digits 0-8, row by row)
  * back                  press Back (closes an open dialog first; cancels a pending camera/gallery)
  * home                  press Home, then open the app again from its icon
+ * wait SECONDS          let SECONDS pass (a countdown on a button, a timer)
  * photo FILE            answer the pending camera, gallery or crop request with the picture FILE
  * # ...                 a comment; blank lines are skipped too
  * </pre>
@@ -92,6 +93,8 @@ public class Launcher {
 			app.back();
 		} else if (cmd.equals("home")) {
 			app.home();
+		} else if (cmd.equals("wait") && w.length >= 2) {
+			app.waitSeconds(Integer.parseInt(w[1].trim()));
 		} else if (cmd.equals("photo") && w.length >= 2) {
 			app.photo(line.substring(line.indexOf(' ') + 1).trim());
 		} else if (w.length >= 2 && cmd.equals("click")) {
@@ -107,7 +110,7 @@ public class Launcher {
 			}
 			app.pick(w[1], Integer.parseInt(w[2].trim()));
 		} else {
-			throw new AppDriver.Refused("unknown command (show, type ID TEXT, click ID, pick ID N, draw ID POINTS, back, home, photo FILE)");
+			throw new AppDriver.Refused("unknown command (show, type ID TEXT, click ID, pick ID N, draw ID POINTS, back, home, wait SECONDS, photo FILE)");
 		}
 	}
 
