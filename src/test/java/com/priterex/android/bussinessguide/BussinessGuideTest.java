@@ -3,7 +3,6 @@ package com.priterex.android.bussinessguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -41,36 +40,32 @@ public class BussinessGuideTest {
 		app.pick("listview", item);
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void guideThroughTheWindowsOfAHall() {
 		System.setProperty("baidu.location", "30.274,120.155");
 		pickBusiness(0, 0);
-		assertEquals("机动车业务导办", text("top_title"));
+		assertEquals("机动车业务导办", app.text("top_title"));
 		assertEquals(Arrays.asList("杭州市车管所 | 杭州市西湖区文一路88号", "杭州市车管所西湖分所 | 杭州市西湖区古墩路215号",
 				"杭州市车管所萧山分所 | 杭州市萧山区市心路300号"), app.items("listviewDialog"));
 		app.pick("listviewDialog", 0);
 		assertEquals(BussinessGuideProcessActivity.class, app.activity().getClass());
-		assertEquals("机动车注册登记", text("top_text"));
-		assertTrue(text("top_text_zw").startsWith("1.机动车所有人的身份证明；2.购车发票；"));
+		assertEquals("机动车注册登记", app.text("top_text"));
+		assertTrue(app.text("top_text_zw").startsWith("1.机动车所有人的身份证明；2.购车发票；"));
 
 		app.click("top_right");
 		assertEquals(BussinessGuideActivity.class, app.activity().getClass());
-		assertEquals("机动车注册登记导办", text("txt_title"));
-		assertEquals("杭州市西湖区文一路88号", text("txt_address"));
-		assertEquals("第 1 步：", text("txt_step"));
-		assertEquals("1号窗口领取并填写《机动车注册登记申请表》", text("txt_content"));
+		assertEquals("机动车注册登记导办", app.text("txt_title"));
+		assertEquals("杭州市西湖区文一路88号", app.text("txt_address"));
+		assertEquals("第 1 步：", app.text("txt_step"));
+		assertEquals("1号窗口领取并填写《机动车注册登记申请表》", app.text("txt_content"));
 		app.click("btn_next");
 		app.click("btn_next");
 		app.click("btn_previous");
-		assertEquals("第 2 步：", text("txt_step"));
+		assertEquals("第 2 步：", app.text("txt_step"));
 		app.click("btn_next");
 		app.click("btn_next");
-		assertEquals("8号窗口缴费并领取号牌、行驶证", text("txt_content"));
-		assertEquals("结  束", text("btn_next"));
+		assertEquals("8号窗口缴费并领取号牌、行驶证", app.text("txt_content"));
+		assertEquals("结  束", app.text("btn_next"));
 		app.click("btn_next");
 		assertEquals(BussinessGuideHomeActivity.class, app.activity().getClass());
 	}
@@ -87,8 +82,8 @@ public class BussinessGuideTest {
 		app.pick("listview", 1);
 		assertEquals(Arrays.asList("嘉兴市车管所 | 嘉兴市南湖区中环南路1099号"), app.items("listviewDialog"));
 		app.pick("listviewDialog", 0);
-		assertEquals("驾驶证遗失补证", text("top_text"));
+		assertEquals("驾驶证遗失补证", app.text("top_text"));
 		app.click("top_right");
-		assertEquals("目前没有记录", text("txt_content"));
+		assertEquals("目前没有记录", app.text("txt_content"));
 	}
 }

@@ -44,8 +44,8 @@ public class AnnualAppointmentActivityTest {
 		app.click("android:button1");
 
 		assertEquals(AnnualAppointSureActivity.class, app.activity().getClass());
-		assertEquals("小型汽车：浙A12345", text(app, "annual_appoint_vehicle"));
-		assertEquals("年检预约成功，请按预约时间携带行驶证和交强险保单到检测站检验", text(app, "tx_success"));
+		assertEquals("小型汽车：浙A12345", app.text("annual_appoint_vehicle"));
+		assertEquals("年检预约成功，请按预约时间携带行驶证和交强险保单到检测站检验", app.text("tx_success"));
 		assertNotNull(((BitmapDrawable) ((ImageView) app.view("annual_appoint_qrcode")).getDrawable()).getBitmap());
 		Map<String, String> b = last(app, "annual_bookings");
 		assertEquals(Arrays.asList("浙A12345", "1002", "2015-03-18", "13:00", "PM"),
@@ -77,8 +77,8 @@ public class AnnualAppointmentActivityTest {
 		openBooking(ZHANG);
 		app.click("btn_save");
 		assertEquals(Arrays.asList("小型汽车：浙A6B789"), app.items("car_management_car_spinner"));
-		assertEquals("杭州之江机动车检测站", text(app, "car_management_jcz_txt"));
-		assertEquals("2015-03-18", text(app, "car_management_yyrq_txt"));
+		assertEquals("杭州之江机动车检测站", app.text("car_management_jcz_txt"));
+		assertEquals("2015-03-18", app.text("car_management_yyrq_txt"));
 		app.click("car_management_qrcode_img");
 		assertNotNull(app.view("car_qrcode_dialog_qrcode_img").getBackground());
 		app.click("car_qrcode_dialog_close_btn");

@@ -35,16 +35,16 @@ public class DriverContactChangeActivityTest {
 	public void newMobileAndPickedAddressAreAppliedForAndKept() {
 		logIn(app, ZHANG);
 		open(app, 0, 0);
-		assertEquals("330402********4560", text(app, "dcc_edt_idcard"));
+		assertEquals("330402********4560", app.text("dcc_edt_idcard"));
 		app.type("edt_txt_tel", "13800002222");
 		app.type("edt_positine", "010030"); // Inner Mongolia's postcodes begin with 0
 		app.click("edt_txt_contact_addr");
-		assertEquals("浙江省杭州市上城区", text(app, "txt_address"));
+		assertEquals("浙江省杭州市上城区", app.text("txt_address"));
 		app.pick("spn_province", 4);
 		app.pick("spn_county", 1);
 		app.type("dcc_edt_address", "中山西路1号");
 		app.click("btn_yes");
-		assertEquals("内蒙古自治区呼和浩特市回民区中山西路1号", text(app, "edt_txt_contact_addr"));
+		assertEquals("内蒙古自治区呼和浩特市回民区中山西路1号", app.text("edt_txt_contact_addr"));
 		submit();
 		app.click("android:button1");
 
@@ -68,7 +68,7 @@ public class DriverContactChangeActivityTest {
 				{ "dcc_edt_phone", "88881234x", "您输入的联系电话不正确" }, { "edt_positine", "01001", "您输入的邮政编码不正确" },
 				{ "edt_txt_tel", "12800001111", "您输入的手机号码不正确" }, { "dcc_edt_email", "zs@", "您输入的电子邮箱校验不正确" } };
 		for (String[] w : wrong) {
-			String was = text(app, w[0]);
+			String was = app.text(w[0]);
 			app.type(w[0], w[1]);
 			submit();
 			assertEquals(w[2], app.toast());

@@ -63,7 +63,7 @@ public class OnCardAppointmentActivityTest {
 		app.click("btSearch");
 
 		assertEquals(OnCardAppointBackActivity.class, app.activity().getClass());
-		assertEquals("预约号已通过短信发送到您的手机", text(app, "msgNum"));
+		assertEquals("预约号已通过短信发送到您的手机", app.text("msgNum"));
 		Map<String, String> b = last(app, "oncard_bookings");
 		assertEquals(Arrays.asList("13800001111", "张三", "A", "184470", "A", "A", "201", "2015-03-19", "PM"),
 				Arrays.asList(b.get("sjhm"), b.get("xm"), b.get("sfzmmc"), b.get("clsbdh"), b.get("ywlx"), b.get("gcjk"),
@@ -78,7 +78,7 @@ public class OnCardAppointmentActivityTest {
 	@Test
 	public void transferIsConfirmedAndAPointWithoutDaysOrASecondBookingRefused() {
 		toPoints(3); // 转移登记: its note, then its confirmation
-		assertEquals("转移登记须先到查验区查验车辆，并携带机动车登记证书。", text(app, "bldcxmsg"));
+		assertEquals("转移登记须先到查验区查验车辆，并携带机动车登记证书。", app.text("bldcxmsg"));
 		app.pick("sppsx", 2); // 余杭 has no days
 		app.click("swsyme");
 		app.click("btSearch");
@@ -86,7 +86,7 @@ public class OnCardAppointmentActivityTest {
 		app.pick("sppsx", 1);
 		app.click("swsyme");
 		app.click("btSearch");
-		assertEquals("转移登记须买卖双方到场，确定要在该办理点办理转移登记吗？", text(app, "dialog_tx_message"));
+		assertEquals("转移登记须买卖双方到场，确定要在该办理点办理转移登记吗？", app.text("dialog_tx_message"));
 		app.click("dialog_btn_register");
 		assertEquals("2015-03-20", last(app, "oncard_bookings").get("yyrq"));
 
@@ -143,9 +143,9 @@ public class OnCardAppointmentActivityTest {
 		app.type("onCard_appointSearch_edtsjhm", "13900002222");
 		app.click("onCard_appointsearch_btnnext");
 		assertEquals(Arrays.asList("SP201503200031", "李四", "杭州车管所之江上牌点", "2015-03-20", "下午"),
-				Arrays.asList(text(app, "tx_yyh"), text(app, "tx_xm"), text(app, "tx_spzd"), text(app, "tx_yyrq"),
-						text(app, "tx_yysj")));
-		assertEquals("如需更改预约，请先取消原预约再重新预约。", text(app, "tx_xh"));
+				Arrays.asList(app.text("tx_yyh"), app.text("tx_xm"), app.text("tx_spzd"), app.text("tx_yyrq"),
+						app.text("tx_yysj")));
+		assertEquals("如需更改预约，请先取消原预约再重新预约。", app.text("tx_xh"));
 		app.click("btn_search");
 		app.click("dialog_btn_register");
 

@@ -30,7 +30,7 @@ public class ProxyAgentActivityTest {
 		logIn(app, ZHANG);
 		open(app, 1, 2);
 		app.click("btn_yes");
-		assertEquals("浙江省宁波市车管所", text(app, "proxy_txt_wtdcgs"));
+		assertEquals("浙江省宁波市车管所", app.text("proxy_txt_wtdcgs"));
 		app.click("proxy_btn_submit");
 		assertEquals("请先拍摄行驶证", app.toast());
 		app.click("proxy_img_photo");

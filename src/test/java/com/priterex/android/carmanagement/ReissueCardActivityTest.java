@@ -38,10 +38,10 @@ public class ReissueCardActivityTest {
 	public void platesOfTheSecondVehicleAreAppliedForAndPaid() throws Exception {
 		logIn(app, ZHANG);
 		open(app, 1, 1);
-		assertTrue(text(app, "txt_agreement_info").startsWith("【杭州车管所】号牌遗失"));
+		assertTrue(app.text("txt_agreement_info").startsWith("【杭州车管所】号牌遗失"));
 		app.click("btn_yes");
 		assertEquals(ReissueCardActivity.class, app.activity().getClass());
-		assertEquals(Arrays.asList("身份证明", "机动车行驶证"), Arrays.asList(text(app, "textView01"), text(app, "textView02")));
+		assertEquals(Arrays.asList("身份证明", "机动车行驶证"), Arrays.asList(app.text("textView01"), app.text("textView02")));
 		app.pick("spn_issue_card_mesg", 1);
 		takePhotos(app, 2);
 		app.click("btn_search");
@@ -84,7 +84,7 @@ public class ReissueCardActivityTest {
 				{ "edit_issue_post_addr", "", "请输入邮寄地址" }, { "edit_issue_post_code", "31001", "您输入的邮政编码不正确" },
 				{ "edit_issue_mobile_number", "1380000111", "您输入的手机号码不正确" } };
 		for (String[] w : wrong) {
-			String was = text(app, w[0]);
+			String was = app.text(w[0]);
 			app.type(w[0], w[1]);
 			app.click("btn_search");
 			assertEquals(w[2], app.toast());

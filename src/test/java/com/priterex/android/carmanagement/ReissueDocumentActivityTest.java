@@ -26,9 +26,9 @@ public class ReissueDocumentActivityTest {
 	public void vehicleLicenceIsAppliedForAndPaid() throws Exception {
 		logIn(app, LI);
 		open(app, 1, 4);
-		assertTrue(text(app, "txt_agreement_info").startsWith("【嘉兴车管所】行驶证遗失"));
+		assertTrue(app.text("txt_agreement_info").startsWith("【嘉兴车管所】行驶证遗失"));
 		app.click("btn_yes");
-		assertEquals("身份证明", text(app, "textView01"));
+		assertEquals("身份证明", app.text("textView01"));
 		app.pick("sp_reason", 1);
 		takePhotos(app, 1);
 		app.click("btn_search");

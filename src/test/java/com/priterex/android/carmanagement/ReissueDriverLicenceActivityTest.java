@@ -28,10 +28,10 @@ public class ReissueDriverLicenceActivityTest {
 	public void drivingLicenceIsAppliedForAndPaid() throws Exception {
 		logIn(app, ZHANG);
 		open(app, 0, 1);
-		assertTrue(text(app, "txt_agreement_info").startsWith("【杭州车管所】驾驶证遗失"));
+		assertTrue(app.text("txt_agreement_info").startsWith("【杭州车管所】驾驶证遗失"));
 		app.click("btn_yes");
-		assertEquals("330402********4560", text(app, "edit_identity_num"));
-		assertEquals(Arrays.asList("身份证明", "本人一寸照片"), Arrays.asList(text(app, "textView01"), text(app, "textView02")));
+		assertEquals("330402********4560", app.text("edit_identity_num"));
+		assertEquals(Arrays.asList("身份证明", "本人一寸照片"), Arrays.asList(app.text("textView01"), app.text("textView02")));
 		takePhotos(app, 2);
 		app.click("btn_search");
 		app.click("android:button1");
@@ -48,6 +48,6 @@ public class ReissueDriverLicenceActivityTest {
 		logIn(app, LI);
 		open(app, 0, 1);
 		app.click("btn_yes");
-		assertEquals("当前没有您的驾驶证信息！", text(app, "no_bussiness_message"));
+		assertEquals("当前没有您的驾驶证信息！", app.text("no_bussiness_message"));
 	}
 }

@@ -37,7 +37,7 @@ public class SelfHpSearchActivityTest {
 		app.click("btn_right"); // no picture code for a look-up, and no choosing
 
 		assertEquals(SelfSelectionHpChooseActivity.class, app.activity().getClass());
-		assertEquals("可选车号查询", text(app, "title"));
+		assertEquals("可选车号查询", app.text("title"));
 		assertEquals(6, app.items("self_selection_cb").size());
 		assertNull(app.view("self_selection_next"));
 	}

@@ -74,7 +74,7 @@ public class SelfSelectionActivityTest {
 	public void plateIsChosenForADomesticCar() {
 		verifyPhone("640218");
 		fillVehicleAndOwner("LGWEF4A57FH001234", false);
-		assertEquals("当前可选区间：浙A20000--浙A8ZZZZ", text(app, "qjxh"));
+		assertEquals("当前可选区间：浙A20000--浙A8ZZZZ", app.text("qjxh"));
 		search("8");
 		assertEquals(SelfSelectionHpChooseActivity.class, app.activity().getClass());
 		assertEquals("13800001111", last(app, "selfsel_sms").get("sjhm"));
@@ -83,8 +83,8 @@ public class SelfSelectionActivityTest {
 		app.click("android:button1");
 
 		assertEquals(SelfSelectionSureActivity.class, app.activity().getClass());
-		assertEquals("选号成功！请于15日内携带相关资料到车管所办理注册登记", text(app, "self_sure_message"));
-		assertEquals("小型汽车：A52D08", text(app, "self_sure_hphm"));
+		assertEquals("选号成功！请于15日内携带相关资料到车管所办理注册登记", app.text("self_sure_message"));
+		assertEquals("小型汽车：A52D08", app.text("self_sure_hphm"));
 		Map<String, String> c = last(app, "selfsel_choices");
 		assertEquals(Arrays.asList("A52D08", "3301", "02", "浙A", "LGWEF4A57FH001234", "C218447", "WCA12345678", "0", "1", "A",
 				"张三", "0", "13800001111"), Arrays.asList(c.get("hphm"), c.get("hdid"), c.get("hpzl"), c.get("fzjg"), c.get("clsbdh"),
@@ -117,7 +117,7 @@ public class SelfSelectionActivityTest {
 		app.pick("activity_login_spinner_fzjg", 1);
 		app.click("activity_login_btn_enter"); // a visitor: the notice of the plate office (A000006)
 		open(app, 1, 5);
-		assertEquals("杭州市互联网自主选号须知：", text(app, "tv1").split("\n")[0]);
+		assertEquals("杭州市互联网自主选号须知：", app.text("tv1").split("\n")[0]);
 		app.click("self_selection_btn_yes");
 		checkPhone("13600005555", "208818");
 		assertEquals("验证码输入错误", app.toast());

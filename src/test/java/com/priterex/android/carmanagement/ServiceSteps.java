@@ -3,7 +3,6 @@ package com.priterex.android.carmanagement;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,10 +28,7 @@ final class ServiceSteps {
 	static void logIn(AppDriver app, String who) {
 		Preferences.getEditor(RuntimeEnvironment.getApplication()).putBoolean(Preferences.FIRST_TIME, false).commit();
 		app.launch();
-		app.pick("activity_login_spinner_fzjg", who.equals(ZHANG) ? 1 : 2);
-		app.type("activity_login_user_accounts_edit", who);
-		app.type("activity_login_user_password_edit", who.equals(ZHANG) ? "zs123456" : "ls123456");
-		app.click("activity_login_btn_login");
+		app.logIn(who.equals(ZHANG) ? 1 : 2, who, who.equals(ZHANG) ? "zs123456" : "ls123456");
 	}
 
 	/** Home grid item module (0 驾照业务, 1 车辆业务), then item of its menu. */
@@ -63,11 +59,6 @@ final class ServiceSteps {
 		}
 		cursor.close();
 		return rows;
-	}
-
-	/** The text the view id shows. */
-	static String text(AppDriver app, String id) {
-		return ((TextView) app.view(id)).getText().toString();
 	}
 
 	/** The last row of a stand-in table. */

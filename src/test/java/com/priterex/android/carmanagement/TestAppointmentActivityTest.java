@@ -50,17 +50,17 @@ public class TestAppointmentActivityTest {
 		toStudent(LI, "516273");
 		assertEquals("短信验证码已发送，请注意查收", app.toast());
 		app.click("remind_btn");
-		assertEquals(Arrays.asList("李四", "2"), Arrays.asList(text(app, "tv_xm"), text(app, "tv_kskm")));
+		assertEquals(Arrays.asList("李四", "2"), Arrays.asList(app.text("tv_xm"), app.text("tv_kskm")));
 		clickWhenOpen("btn_exam");
 		app.click("remind_btn");
 		assertEquals(Arrays.asList("杭州市驾驶人考试中心(三墩)", "杭州市驾驶人考试中心(转塘)"), app.items("spn_kskd"));
 		app.pick("spn_kscc", 1);
-		assertEquals("3", text(app, "tx_kyme"));
+		assertEquals("3", app.text("tx_kyme"));
 		app.pick("spn_jlc", 1);
 		clickWhenOpen("btn_appoint");
 
 		assertEquals(TestAppointSureActivity.class, app.activity().getClass());
-		assertEquals("考试预约成功！请于考试当日携带身份证准时参加考试", text(app, "tx_success"));
+		assertEquals("考试预约成功！请于考试当日携带身份证准时参加考试", app.text("tx_success"));
 		Map<String, String> b = last(app, "test_bookings");
 		assertEquals(Arrays.asList(LI, "李四", "2", "3301001", "2015-03-23", "2", "浙A5678学"), Arrays.asList(b.get("sfzmhm"),
 				b.get("xm"), b.get("kskm"), b.get("ksdd"), b.get("ksrq"), b.get("kscc"), b.get("hphm")));
@@ -87,7 +87,7 @@ public class TestAppointmentActivityTest {
 		app.type("edt_yzm_share_test", "516273");
 		app.click("btn_next"); // 张三 holds a licence
 		assertEquals(Arrays.asList("预约失败", "您已取得驾驶证，没有需要预约的考试科目"), app.dialogTexts().subList(0, 2));
-		assertEquals("返回", text(app, "btn_exam"));
+		assertEquals("返回", app.text("btn_exam"));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class TestAppointmentActivityTest {
 		app.click("remind_btn");
 		app.click("btn_add");
 		assertEquals(Arrays.asList("1", "上午场", "2015-03-12"),
-				Arrays.asList(text(app, "appoint_mine_tx_kskm"), text(app, "appoint_mine_tx_kscc"), text(app, "appoint_mine_tx_yksj")));
+				Arrays.asList(app.text("appoint_mine_tx_kskm"), app.text("appoint_mine_tx_kscc"), app.text("appoint_mine_tx_yksj")));
 		app.click("appoint_ks");
 		assertNotNull(app.view("appoint_image").getBackground());
 		app.click("btn_mine_barcode_close");

@@ -30,7 +30,7 @@ public class VehicleContactChangeActivityTest {
 		app.type("vcc_edt_postcode", "200120");
 		app.click("vcc_edt_addr");
 		app.pick("vcc_spinner_province", 8);
-		assertEquals("上海市上海市黄浦区", text(app, "vcc_map_addr")); // the picked province stays
+		assertEquals("上海市上海市黄浦区", app.text("vcc_map_addr")); // the picked province stays
 		app.pick("vcc_spinner_country", 12);
 		app.type("vcc_edt_last", "世纪大道100号");
 		app.click("vcc_btn_yes");

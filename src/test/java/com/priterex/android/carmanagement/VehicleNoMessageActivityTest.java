@@ -25,6 +25,6 @@ public class VehicleNoMessageActivityTest {
 		app.click("rb_Information");
 		app.click("Txt_setting_user_driver");
 		assertEquals(Arrays.asList("驾驶人信息", "当前没有您的驾驶人信息！"),
-				Arrays.asList(text(app, "id_common_txt_title"), text(app, "id_vehicle_manage_tx_data")));
+				Arrays.asList(app.text("id_common_txt_title"), app.text("id_vehicle_manage_tx_data")));
 	}
 }

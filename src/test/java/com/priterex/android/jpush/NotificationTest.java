@@ -3,7 +3,6 @@ package com.priterex.android.jpush;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +21,6 @@ public class NotificationTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void tappedNotificationShowsItsTitleAndText() {
 		app.launch();
@@ -38,8 +33,8 @@ public class NotificationTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(tap);
 		app.step();
 		assertEquals(NotificationContentActivity.class, app.activity().getClass());
-		assertEquals("年检提醒", text("title"));
-		assertEquals("您的机动车浙A6B789即将到检验有效期，请及时年检。", text("tv_notif"));
+		assertEquals("年检提醒", app.text("title"));
+		assertEquals("您的机动车浙A6B789即将到检验有效期，请及时年检。", app.text("tv_notif"));
 		app.click("btnBack");
 		assertEquals(LoginActivity.class, app.activity().getClass());
 	}

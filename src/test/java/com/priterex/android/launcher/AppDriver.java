@@ -381,6 +381,19 @@ public class AppDriver implements TestRule {
 		return backend;
 	}
 
+	/** The text the text view id shows. */
+	public String text(String id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** On the login screen: chooses region n, types the account and password and logs in. */
+	public void logIn(int region, String account, String password) {
+		pick("activity_login_spinner_fzjg", region);
+		type("activity_login_user_accounts_edit", account);
+		type("activity_login_user_password_edit", password);
+		click("activity_login_btn_login");
+	}
+
 	/** The rows a stand-in table holds now (the live list). */
 	public List<Map<String, String>> rows(String table) {
 		return backend.rows(table);

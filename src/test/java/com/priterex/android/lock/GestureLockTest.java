@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,10 +48,6 @@ public class GestureLockTest {
 		app.draw("mLocusPassWordView", "03678");
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void patternSetInTheProfileUnlocksTheAppAndCanBeTurnedOffAndOn() {
 		setPattern(false);
@@ -63,7 +58,7 @@ public class GestureLockTest {
 
 		app.home();
 		assertEquals(PaintLockActivity.class, app.activity().getClass());
-		assertEquals("张三", text("mText"));
+		assertEquals("张三", app.text("mText"));
 		app.draw("mLocusPassWordView", "03678");
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 
@@ -85,18 +80,18 @@ public class GestureLockTest {
 		app.click("rb_Information");
 		app.click("checkbox_setting_user_passlook");
 		app.draw("mLocusPassWordView", "0124");
-		assertEquals("密码太短，请重新输入！", text("set_password_text"));
+		assertEquals("密码太短，请重新输入！", app.text("set_password_text"));
 		app.draw("mLocusPassWordView", "03678");
-		assertEquals("请再一次输入密码!", text("set_password_text"));
+		assertEquals("请再一次输入密码!", app.text("set_password_text"));
 		app.draw("mLocusPassWordView", "01258");
-		assertEquals("与上一次输入不一致，请重新设置！", text("set_password_text"));
+		assertEquals("与上一次输入不一致，请重新设置！", app.text("set_password_text"));
 		app.draw("mLocusPassWordView", "01258"); // starts again
-		assertEquals("请再一次输入密码!", text("set_password_text"));
+		assertEquals("请再一次输入密码!", app.text("set_password_text"));
 		app.draw("mLocusPassWordView", "01258");
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 		app.home();
 		app.draw("mLocusPassWordView", "03678");
-		assertEquals("密码错误，还可以再输入4次", text("mText"));
+		assertEquals("密码错误，还可以再输入4次", app.text("mText"));
 		app.draw("mLocusPassWordView", "01258");
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 	}
@@ -107,7 +102,7 @@ public class GestureLockTest {
 		app.home();
 		for (int left = 4; left >= 1; left--) {
 			app.draw("mLocusPassWordView", "01258");
-			assertEquals("密码错误，还可以再输入" + left + "次", text("mText"));
+			assertEquals("密码错误，还可以再输入" + left + "次", app.text("mText"));
 		}
 		app.draw("mLocusPassWordView", "01258");
 		assertEquals(LoginActivity.class, app.activity().getClass());

@@ -2,7 +2,6 @@ package com.priterex.android.messagesearch;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +54,6 @@ public class BussinessMapTest {
 		return names;
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	private ItemizedOverlay<?> markers() {
 		return (ItemizedOverlay<?>) ((MapView) app.view("bmapView")).getOverlays().get(0);
 	}
@@ -73,16 +68,16 @@ public class BussinessMapTest {
 
 		app.pick("res_map_list", 0);
 		assertEquals(BussinessMapDetailActivity.class, app.activity().getClass());
-		assertEquals("杭州市车管所", text("txt_detail_title"));
-		assertEquals("820米", text("txt_detail_distance"));
-		assertEquals("周一至周五 8:30-12:00 13:30-17:00", text("tx_sj"));
+		assertEquals("杭州市车管所", app.text("txt_detail_title"));
+		assertEquals("820米", app.text("txt_detail_distance"));
+		assertEquals("周一至周五 8:30-12:00 13:30-17:00", app.text("tx_sj"));
 		assertEquals(Arrays.asList("机动车业务", "驾照业务"), app.items("expand_list"));
 		app.pick("expand_list", 1);
 		assertEquals(Arrays.asList("机动车业务", "驾照业务", "驾驶证到期换证", "驾驶证遗失补证"), app.items("expand_list"));
 		app.pick("expand_list", 3);
 		assertEquals(BussinessMapProcessActivity.class, app.activity().getClass());
-		assertEquals("驾驶证遗失补证", text("map_process_title"));
-		assertEquals("1.身份证明；2.一寸白底彩色照片三张。", text("map_process_material"));
+		assertEquals("驾驶证遗失补证", app.text("map_process_title"));
+		assertEquals("1.身份证明；2.一寸白底彩色照片三张。", app.text("map_process_material"));
 
 		app.back();
 		app.back();
@@ -93,8 +88,8 @@ public class BussinessMapTest {
 		assertEquals(3, markers().size());
 		assertEquals(30285200, markers().getItem(1).getPoint().getLatitudeE6());
 		markers().tap(1);
-		assertEquals("杭州市车管所西湖分所", text("map_pop_title"));
-		assertEquals("1.7公里", text("map_pop_distance"));
+		assertEquals("杭州市车管所西湖分所", app.text("map_pop_title"));
+		assertEquals("1.7公里", app.text("map_pop_distance"));
 
 		// a row's own map button shows that hall alone
 		app.back();
@@ -111,7 +106,7 @@ public class BussinessMapTest {
 		app.pick("res_map_type_left_list", 2);
 		assertEquals(Arrays.asList("交通违法处理", "交通违法罚款缴纳"), app.items("res_map_type_right_list"));
 		app.pick("res_map_type_right_list", 1);
-		assertEquals("交通违法罚款缴纳", text("res_map_type_btn"));
+		assertEquals("交通违法罚款缴纳", app.text("res_map_type_btn"));
 		assertEquals(Arrays.asList("嘉兴市违法处理中心"), halls());
 
 		app.back();
@@ -119,7 +114,7 @@ public class BussinessMapTest {
 		app.pick("gridView1", 8);
 		app.click("res_map_distance_btn");
 		app.click("res_map_distance_radio_2w");
-		assertEquals("2000米", text("res_map_distance_btn"));
+		assertEquals("2000米", app.text("res_map_distance_btn"));
 		assertEquals(Arrays.asList("杭州市车管所", "杭州市车管所西湖分所"), halls());
 		app.click("res_map_distance_btn");
 		app.click("res_map_distance_radio_500"); // matches nothing

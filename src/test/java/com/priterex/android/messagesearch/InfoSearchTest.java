@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -45,10 +44,6 @@ public class InfoSearchTest {
 		app.pick("gridView1", n);
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void myApplicationsProgress() {
 		start("330402198503154560", "zs123456");
@@ -61,7 +56,7 @@ public class InfoSearchTest {
 	public void noApplicationsIsSaid() {
 		start("330102199007207895", "ls123456");
 		menu(0);
-		assertEquals("没有您的业务办理记录！", text("no_bussiness_message"));
+		assertEquals("没有您的业务办理记录！", app.text("no_bussiness_message"));
 	}
 
 	@Test
@@ -77,9 +72,9 @@ public class InfoSearchTest {
 
 		app.type("edt_carmsg_cjh", "123456");
 		app.click("btn_car_msg_search");
-		assertEquals("大型汽车：F88888", text("vehicle_hpzl").replace(" ", ""));
-		assertEquals("2015-10-31", text("vehicle_nssj"));
-		assertEquals("正常", text("vehicle_zt"));
+		assertEquals("大型汽车：F88888", app.text("vehicle_hpzl").replace(" ", ""));
+		assertEquals("2015-10-31", app.text("vehicle_nssj"));
+		assertEquals("正常", app.text("vehicle_zt"));
 	}
 
 	@Test
@@ -93,10 +88,10 @@ public class InfoSearchTest {
 		app.click("rb_Information");
 		app.click("Txt_setting_user_vehicle");
 		assertEquals(Arrays.asList("小型汽车：浙A12345", "小型汽车：浙A6B789"), app.items("carmsg_spn_plate"));
-		assertEquals("2015-06-30", text("txt_car_msg_verification"));
-		assertEquals("138****1111", text("txt_car_msg_sjhm"));
+		assertEquals("2015-06-30", app.text("txt_car_msg_verification"));
+		assertEquals("138****1111", app.text("txt_car_msg_sjhm"));
 		app.pick("carmsg_spn_plate", 1);
-		assertEquals("2016-01-31", text("txt_car_msg_verification"));
+		assertEquals("2016-01-31", app.text("txt_car_msg_verification"));
 		app.click("txt_car_msg_zt");
 		assertEquals(VioOneButtonSearchHomeActivity.class, app.activity().getClass());
 	}
@@ -115,11 +110,11 @@ public class InfoSearchTest {
 		app.type("file_number", "330100654321");
 		app.click("searchbtn");
 		assertEquals(DriverMessageVisitorActivity.class, app.activity().getClass());
-		assertEquals("王五", text("driver_visitor_textview_name"));
-		assertEquals("330106********0056", text("driver_visitor_textview_card_number"));
-		assertEquals("3301****4321", text("driver_visitor_textview_file_number"));
-		assertEquals("8", text("driver_visitor_textview_points"));
-		assertEquals("2003-06-18", text("driver_visitor_textview_card_change_date"));
+		assertEquals("王五", app.text("driver_visitor_textview_name"));
+		assertEquals("330106********0056", app.text("driver_visitor_textview_card_number"));
+		assertEquals("3301****4321", app.text("driver_visitor_textview_file_number"));
+		assertEquals("8", app.text("driver_visitor_textview_points"));
+		assertEquals("2003-06-18", app.text("driver_visitor_textview_card_change_date"));
 	}
 
 	@Test
@@ -127,11 +122,11 @@ public class InfoSearchTest {
 		start("330402198503154560", "zs123456");
 		app.click("rb_Information");
 		app.click("Txt_setting_user_driver");
-		assertEquals("张三", text("content_driver_name"));
-		assertEquals("330402********4560", text("content_card_num"));
-		assertEquals("3", text("content_points"));
-		assertEquals("138****1111", text("content_phone_num"));
-		assertEquals("2010-12-01", text("content_qfrq"));
+		assertEquals("张三", app.text("content_driver_name"));
+		assertEquals("330402********4560", app.text("content_card_num"));
+		assertEquals("3", app.text("content_points"));
+		assertEquals("138****1111", app.text("content_phone_num"));
+		assertEquals("2010-12-01", app.text("content_qfrq"));
 	}
 
 	@Test
@@ -143,7 +138,7 @@ public class InfoSearchTest {
 		app.click("remind_btn");
 		app.type("edt_bjchphm", "a6b789");
 		app.click("btn_search");
-		assertEquals("抵押中", text("vehicle_zt"));
+		assertEquals("抵押中", app.text("vehicle_zt"));
 		assertEquals(Arrays.asList("2013-05-20 | 2014-05-18", "2014-08-01 | 抵押"), app.items("car_pledge_list"));
 		app.back();
 

@@ -2,7 +2,6 @@ package com.priterex.android.messagesearch;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -20,10 +19,6 @@ public class LawsTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void anArticleIsShownThenReadFromItsCache() {
 		app.launch();
@@ -36,16 +31,16 @@ public class LawsTest {
 				app.items("listview_laws_and_regulation"));
 
 		app.pick("listview_laws_and_regulation", 1);
-		assertEquals("机动车驾驶证申领和使用规定", text("txt_laws_regulation_title"));
-		assertEquals("2012-09-12", text("txt_laws_regulation_date"));
-		assertEquals("09:30:00", text("txt_laws_regulation_time"));
-		String shown = text("txt_laws_regulation_detail");
+		assertEquals("机动车驾驶证申领和使用规定", app.text("txt_laws_regulation_title"));
+		assertEquals("2012-09-12", app.text("txt_laws_regulation_date"));
+		assertEquals("09:30:00", app.text("txt_laws_regulation_time"));
+		String shown = app.text("txt_laws_regulation_detail");
 		assertEquals("\t第一条 根据《中华人民共和国道路交通安全法》及其实施条例，制定本规定。", shown.split("\n")[0]);
 		app.back();
 
 		app.rows("articles").clear(); // the server has nothing now: the second reading comes from the cache
 		app.pick("listview_laws_and_regulation", 1);
-		assertEquals(shown, text("txt_laws_regulation_detail"));
-		assertEquals("09:30:00", text("txt_laws_regulation_time"));
+		assertEquals(shown, app.text("txt_laws_regulation_detail"));
+		assertEquals("09:30:00", app.text("txt_laws_regulation_time"));
 	}
 }

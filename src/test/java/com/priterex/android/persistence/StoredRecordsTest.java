@@ -36,10 +36,7 @@ public class StoredRecordsTest {
 	private void logIn(String account, String password) {
 		Preferences.getEditor(RuntimeEnvironment.getApplication()).putBoolean(Preferences.FIRST_TIME, false).commit();
 		app.launch();
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", account);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
+		app.logIn(1, account, password);
 	}
 
 	private List<Driver> drivers() {

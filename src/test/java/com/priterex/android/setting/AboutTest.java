@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -25,10 +24,6 @@ public class AboutTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void aboutShowsTheCopyrightAndClearsTheQuestionBank() {
 		app.launch();
@@ -45,7 +40,7 @@ public class AboutTest {
 		app.click("rb_Record");
 		app.click("option_about");
 		assertEquals(Arrays.asList("版本V1.0", "Copyright © 2014 掌上车管 版权所有", "杭州市公安局交通警察支队车辆管理所"),
-				Arrays.asList(text("tv_version"), text("tv_copyright"), text("tv_company")));
+				Arrays.asList(app.text("tv_version"), app.text("tv_copyright"), app.text("tv_company")));
 		app.click("bt_clean");
 		app.click("android:button2"); // 取消
 		assertTrue(bank.exists());
@@ -66,7 +61,7 @@ public class AboutTest {
 		app.click("activity_login_btn_enter");
 		app.click("rb_Record");
 		app.click("option_recommend_app");
-		assertEquals("应用推荐", text("textViewTitle"));
+		assertEquals("应用推荐", app.text("textViewTitle"));
 		assertEquals("http://portal.example/help/android.htm", app.url("Web_setting_userhelp"));
 	}
 }

@@ -22,10 +22,7 @@ public class BindCardTest {
 	public final AppDriver app = new AppDriver();
 
 	private void login(String id, String password) {
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", id);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
+		app.logIn(1, id, password);
 		app.click("rb_Information");
 	}
 

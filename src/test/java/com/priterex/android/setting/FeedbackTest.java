@@ -28,10 +28,7 @@ public class FeedbackTest {
 		app.click("welcome_btn_start"); // the login screen starts the push service, which binds
 		String channel = VehicleManageApplication.getChannelIdString();
 		assertTrue(channel, channel.matches("[0-9]+"));
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", "330402198503154560");
-		app.type("activity_login_user_password_edit", "zs123456");
-		app.click("activity_login_btn_login");
+		app.logIn(1, "330402198503154560", "zs123456");
 		app.click("rb_Record");
 		app.click("option_feedback");
 		app.click("btnSearch");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +36,6 @@ public class LogoutTest {
 		}
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void logoutClearsTheStoredRecordsAndTheSavedLoginFillsTheForm() {
 		app.launch();
@@ -63,15 +58,15 @@ public class LogoutTest {
 		assertEquals(LoginActivity.class, app.activity().getClass());
 		assertEquals(0, count(DriverMessage.CONTENT_URI));
 		assertEquals(0, count(VehicleMessage.CONTENT_URI));
-		assertEquals("330402198503154560", text("activity_login_user_accounts_edit"));
-		assertEquals("zs123456", text("activity_login_user_password_edit"));
+		assertEquals("330402198503154560", app.text("activity_login_user_accounts_edit"));
+		assertEquals("zs123456", app.text("activity_login_user_password_edit"));
 		assertTrue(((CheckBox) app.view("activity_login_user_password_check_box")).isChecked());
 
 		// a saved login is kept for 15 days only
 		long sixteenDaysAgo = System.currentTimeMillis() - 16L * 24 * 60 * 60 * 1000;
 		Preferences.getEditor(app.activity()).putLong(Preferences.TIME, sixteenDaysAgo).commit();
 		app.launch();
-		assertEquals("", text("activity_login_user_accounts_edit"));
-		assertEquals("", text("activity_login_user_password_edit"));
+		assertEquals("", app.text("activity_login_user_accounts_edit"));
+		assertEquals("", app.text("activity_login_user_password_edit"));
 	}
 }

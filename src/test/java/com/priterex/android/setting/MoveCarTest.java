@@ -25,10 +25,7 @@ public class MoveCarTest {
 	public void requestNeedsThePlateAndSendsTheChosenPlateType() {
 		app.launch();
 		app.click("welcome_btn_start");
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", "330402198503154560");
-		app.type("activity_login_user_password_edit", "zs123456");
-		app.click("activity_login_btn_login");
+		app.logIn(1, "330402198503154560", "zs123456");
 		app.click("rb_Record");
 		app.click("option_yc");
 		app.click("map_view_btn_yc");

@@ -3,7 +3,6 @@ package com.priterex.android.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -25,26 +24,15 @@ public class ProfileTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
-	private void login(String id, String password) {
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", id);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
-	}
-
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void profileShowsMaskedNumbersAndTakesANewNicknameOf6To12() {
 		app.launch();
 		app.click("welcome_btn_start");
-		login("330102199007207895", "ls123456");
+		app.logIn(1, "330102199007207895", "ls123456");
 		app.click("rb_Information");
 		assertEquals(Arrays.asList("lisi0001", "330102********7895", "男", "139****2222"),
-				Arrays.asList(text("txt_setting_user_nickname"), text("txt_setting_user_sfzmhm"),
-						text("txt_setting_user_xb"), text("txt_setting_user_sjhm")));
+				Arrays.asList(app.text("txt_setting_user_nickname"), app.text("txt_setting_user_sfzmhm"),
+						app.text("txt_setting_user_xb"), app.text("txt_setting_user_sjhm")));
 
 		app.click("layout_setting_user_username");
 		app.type("edNickName", "li_si");
@@ -54,14 +42,14 @@ public class ProfileTest {
 		app.type("edNickName", "lisi_2015");
 		app.click("btnSaveNickname");
 		assertEquals("昵称修改成功！", app.toast());
-		assertEquals("lisi_2015", text("txt_setting_user_nickname"));
+		assertEquals("lisi_2015", app.text("txt_setting_user_nickname"));
 	}
 
 	@Test
 	public void passwordChangeChecksTheFormAndTheOldPasswordThenAsksForANewLogin() {
 		app.launch();
 		app.click("welcome_btn_start");
-		login("330402198503154560", "zs123456");
+		app.logIn(1, "330402198503154560", "zs123456");
 		app.click("rb_Information");
 		app.click("Rel_setting_user_password");
 		app.type("edOldpassword", "zs123456");

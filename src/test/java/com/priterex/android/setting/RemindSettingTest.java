@@ -22,10 +22,7 @@ public class RemindSettingTest {
 	public void theTickedRemindersAreSubscribed() {
 		app.launch();
 		app.click("welcome_btn_start");
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", "330402198503154560");
-		app.type("activity_login_user_password_edit", "zs123456");
-		app.click("activity_login_btn_login");
+		app.logIn(1, "330402198503154560", "zs123456");
 		app.click("rb_home_page_store");
 		app.click("remind_btn_setting");
 		assertEquals(Arrays.asList("违法提醒 | [x] ", "年检提醒 | [ ] ", "驾驶证审验提醒 | [x] "), app.items("frm_remind"));

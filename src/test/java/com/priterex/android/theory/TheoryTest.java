@@ -64,17 +64,13 @@ public class TheoryTest {
 		return RuntimeEnvironment.getApplication().getDatabasePath("question.db");
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void firstDownloadPutsTheServedBankInTheDatabasesFolder() throws Exception {
 		downloadBank();
 		assertArrayEquals(Files.readAllBytes(SERVED_BANK.toPath()), Files.readAllBytes(bank().toPath()));
 		app.click("rel_subject_A");
 		assertEquals(StudySubjectActivity.class, app.activity().getClass());
-		assertEquals("科目一", text("tv_title"));
+		assertEquals("科目一", app.text("tv_title"));
 	}
 
 	@Test
@@ -116,8 +112,8 @@ public class TheoryTest {
 		app.click("rel_subject_A");
 		app.pick("gridView", 0);
 		assertEquals(StudyTestActivity.class, app.activity().getClass());
-		assertEquals("科目一随机练习", text("head_text"));
-		assertEquals("1/20", text("btnprogress"));
+		assertEquals("科目一随机练习", app.text("head_text"));
+		assertEquals("1/20", app.text("btnprogress"));
 		assertEquals(0, ((ViewPager) app.view("pager")).getChildCount());
 		assertEquals("question_type=1", loaderSelection());
 
@@ -125,8 +121,8 @@ public class TheoryTest {
 		app.back();
 		app.click("rel_subject_B");
 		app.pick("gridView", 0);
-		assertEquals("科目三随机练习", text("head_text"));
-		assertEquals("1/15", text("btnprogress"));
+		assertEquals("科目三随机练习", app.text("head_text"));
+		assertEquals("1/15", app.text("btnprogress"));
 	}
 
 	/** The selection of the loader that feeds the practice pages. */
@@ -141,8 +137,8 @@ public class TheoryTest {
 		app.click("rel_subject_A");
 		app.pick("gridView", 1);
 		assertEquals(StudyTestorderActivity.class, app.activity().getClass());
-		assertEquals("科目一顺序练习", text("top_bar_txt_title"));
-		assertEquals("1/20", text("progress"));
+		assertEquals("科目一顺序练习", app.text("top_bar_txt_title"));
+		assertEquals("1/20", app.text("progress"));
 		assertEquals("id in (20,19,18,17,16,15,14,13,12,11,10,9,8,7,6,5,4,3,2,1)", loaderSelection());
 
 		app.back();
@@ -151,7 +147,7 @@ public class TheoryTest {
 		app.pick("gridView", 1);
 		// question 115 is a video (file_type 2)
 		assertEquals("id in (107,108,109,110,111,101,102,103,104,105,106,112,113,114)", loaderSelection());
-		assertEquals("1/14", text("progress"));
+		assertEquals("1/14", app.text("progress"));
 	}
 
 	@Test
@@ -161,11 +157,11 @@ public class TheoryTest {
 		app.pick("gridView", 2);
 		assertEquals(PracticeTestActivity.class, app.activity().getClass());
 		// subject three draws 25 true/false, 20 choice and 5 multiple-choice questions: the bank has 15
-		assertEquals("1/15", text("practice_btn_number"));
+		assertEquals("1/15", app.text("practice_btn_number"));
 
 		Thread.sleep(1100); // the timer's first tick, which also closes the loading dialog
 		app.step();
-		assertEquals("29：59", text("num_tv").substring(0, 5));
+		assertEquals("29：59", app.text("num_tv").substring(0, 5));
 		// Back asks before handing in, and the exam stays open
 		app.back();
 		assertEquals("您确定要交卷吗？", app.dialogTexts().get(1));
@@ -174,19 +170,19 @@ public class TheoryTest {
 
 		app.click("practice_test_node_btn");
 		assertEquals(PracticeTestAnswerActivity.class, app.activity().getClass());
-		assertEquals("未做", text("tv_title"));
+		assertEquals("未做", app.text("tv_title"));
 		assertEquals(50, app.items("id_gridview").size());
 		app.click("bt_back");
 
 		app.click("practice_test_submit_btn");
 		app.click("android:button1");
 		assertEquals(PracticeTestHandActivity.class, app.activity().getClass());
-		assertEquals("0", text("exam_all"));
-		assertEquals("0", text("exam_point"));
-		assertEquals("请您继续努力学习理论知识！", text("exam_text"));
+		assertEquals("0", app.text("exam_all"));
+		assertEquals("0", app.text("exam_point"));
+		assertEquals("请您继续努力学习理论知识！", app.text("exam_text"));
 
 		app.click("id_bt_watch");
-		assertEquals("查看答案", text("tv_title"));
+		assertEquals("查看答案", app.text("tv_title"));
 		app.pick("id_gridview", 0);
 		assertEquals(PracticeTestLookAnswerActivity.class, app.activity().getClass());
 		assertEquals(0, ((ViewPager) app.view("content_pager")).getChildCount());

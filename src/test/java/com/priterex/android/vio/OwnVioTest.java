@@ -32,14 +32,7 @@ public class OwnVioTest {
 	private void login(String account, String password) {
 		app.launch();
 		app.click("welcome_btn_start");
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", account);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
-	}
-
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
+		app.logIn(1, account, password);
 	}
 
 	/** The view id on page n of the violation pager. */
@@ -58,8 +51,8 @@ public class OwnVioTest {
 				"浙A6B789 | 不可在线处理 | 2015-02-05 10:10:00 | 莫干山路文一路口 | 记分： | 2分",
 				"浙A6B789 | 已处理已缴款 | 2014-11-08 09:00:00 | 延安路平海路口 | 记分： | 3分",
 				"浙A6B789 | 未处理 | 2015-04-02 19:20:00 | 环城北路中河路口 | 记分： | 0分"), app.items("activity_vio_listview"));
-		assertEquals("2", text("vio_display_detail_day")); // 待处理违法
-		assertEquals("9", text("score_top_scontinueoare_sstances")); // 12 - 3 points
+		assertEquals("2", app.text("vio_display_detail_day")); // 待处理违法
+		assertEquals("9", app.text("score_top_scontinueoare_sstances")); // 12 - 3 points
 		assertNull(app.view("activity_vio_rela_show")); // the loading panel is gone
 		Cursor kept = app.activity().getContentResolver().query(VehicleVioProvider.VehicleVioMessage.CONTENT_URI, null,
 				"deal_mark = ?", new String[] { "DEAL_NOT_PAY" }, null);
@@ -72,14 +65,14 @@ public class OwnVioTest {
 		assertEquals(3, app.items("activity_vio_listview").size());
 		app.click("vio_search_type_select_state");
 		app.pick("vio_select_list", 3);
-		assertEquals("已处理已缴款", text("vio_reamide_then"));
-		assertEquals("1", text("vio_display_detail_day"));
+		assertEquals("已处理已缴款", app.text("vio_reamide_then"));
+		assertEquals("1", app.text("vio_display_detail_day"));
 
 		app.pick("activity_vio_listview", 0);
 		assertEquals(VioListItemActivity.class, app.activity().getClass());
-		assertEquals("已处理已交款", text("tv_head"));
-		assertEquals("2014-11-08", text("vioTime"));
-		assertEquals("330100140000456", text("jdsbh"));
+		assertEquals("已处理已交款", app.text("tv_head"));
+		assertEquals("2014-11-08", app.text("vioTime"));
+		assertEquals("330100140000456", app.text("jdsbh"));
 		assertNull(app.view("btn_deal"));
 	}
 
@@ -113,7 +106,7 @@ public class OwnVioTest {
 		app.click("vio_search_type_select_state");
 		app.pick("vio_select_list", 2); // 已处理未缴款
 		app.pick("activity_vio_listview", 0);
-		assertEquals("缴   款", text("btn_deal"));
+		assertEquals("缴   款", app.text("btn_deal"));
 		app.click("btn_deal");
 		String page = shadowOf((WebView) app.view("webView1")).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("罚款缴纳") && page.contains("330100150000123"));
@@ -135,7 +128,7 @@ public class OwnVioTest {
 	public void aUserWithoutViolationsOrLicenceIsToldSo() {
 		login("330102199007207895", "ls123456");
 		app.pick("gridView1", 2);
-		assertEquals("亲，您没有违法记录，好棒哦!", text("score_top_expire"));
+		assertEquals("亲，您没有违法记录，好棒哦!", app.text("score_top_expire"));
 		assertEquals(0, app.items("activity_vio_listview").size());
 		assertNull(app.view("score_top_outgo_layout")); // no licence: no points gauge
 	}

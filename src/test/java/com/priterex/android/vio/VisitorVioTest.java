@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -37,10 +36,6 @@ public class VisitorVioTest {
 		}
 	}
 
-	private String text(String id) {
-		return ((TextView) app.view(id)).getText().toString();
-	}
-
 	@Test
 	public void aVisitorLooksUpAVehiclesViolations() {
 		start(true);
@@ -52,11 +47,11 @@ public class VisitorVioTest {
 
 		app.type("vehicle_vio_search_frame_no_et", "184470");
 		app.click("vehicle_vio_search_button");
-		assertEquals("浙A12345", text("txt_username"));
+		assertEquals("浙A12345", app.text("txt_username"));
 		assertEquals(Arrays.asList("浙A12345 | 未处理 | 2015-03-12 08:30:00 | 文三路与学院路口 | 记分： | 6分",
 				"浙A12345 | 已处理未缴款 | 2015-01-20 17:45:00 | 天目山路古墩路口 | 记分： | 2分"), app.items("violation_list"));
 		app.pick("violation_list", 0);
-		assertEquals("未处理", text("headtext"));
+		assertEquals("未处理", app.text("headtext"));
 		assertNull(app.view("btn_deal")); // a visitor can't process it
 	}
 
@@ -72,7 +67,7 @@ public class VisitorVioTest {
 
 		app.type("driver_vio_search_driver_lic_et", "330402198503154560");
 		app.click("driver_vio_search_button");
-		assertEquals("驾驶证号", text("title_txt"));
+		assertEquals("驾驶证号", app.text("title_txt"));
 		assertEquals(Arrays.asList("浙A12345 | 已处理未缴款 | 2015-01-20 17:45:00 | 天目山路古墩路口 | 记分： | 2分",
 				"浙A6B789 | 已处理已缴款 | 2014-11-08 09:00:00 | 延安路平海路口 | 记分： | 3分"), app.items("violation_list"));
 		app.back();
@@ -89,14 +84,14 @@ public class VisitorVioTest {
 		start(false);
 		app.activity().startActivity(new Intent(app.activity(), DriverVioSearch.class));
 		app.step();
-		assertEquals("330402198503154560", text("driverViosearch_jsz_editText"));
+		assertEquals("330402198503154560", app.text("driverViosearch_jsz_editText"));
 		app.click("driverVio_notdeal_rbtn"); // jkbj 1
 		app.click("btn_home");
 		assertEquals(Arrays.asList("浙A6B789 | 已处理已缴款 | 2014-11-08 09:00:00 | 延安路平海路口 | 记分： | 3分"),
 				app.items("view_list"));
 		app.pick("view_list", 0);
 		assertEquals(VioListItemActivity.class, app.activity().getClass());
-		assertEquals("已处理已交款", text("tv_head"));
-		assertEquals("驾驶机动车超过规定时速未达20%的", text("vioAction"));
+		assertEquals("已处理已交款", app.text("tv_head"));
+		assertEquals("驾驶机动车超过规定时速未达20%的", app.text("vioAction"));
 	}
 }

@@ -45,10 +45,7 @@ public class HomeGridTest {
 	private void logIn(String account, String password) {
 		Preferences.getEditor(RuntimeEnvironment.getApplication()).putBoolean(Preferences.FIRST_TIME, false).commit();
 		app.launch();
-		app.pick("activity_login_spinner_fzjg", 1);
-		app.type("activity_login_user_accounts_edit", account);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
+		app.logIn(1, account, password);
 	}
 
 	private ViewPager banner() {

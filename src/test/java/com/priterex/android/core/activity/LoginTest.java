@@ -28,13 +28,6 @@ public class LoginTest {
 	@Rule
 	public final AppDriver app = new AppDriver();
 
-	private void logIn(int region, String account, String password) {
-		app.pick("activity_login_spinner_fzjg", region);
-		app.type("activity_login_user_accounts_edit", account);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
-	}
-
 	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
@@ -47,7 +40,7 @@ public class LoginTest {
 	public void logInStoresTheUserAndOpensHome() {
 		app.launch();
 		app.click("welcome_btn_start");
-		logIn(1, "330402198503154560", "zs123456");
+		app.logIn(1, "330402198503154560", "zs123456");
 
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 		SharedPreferences p = prefs("com.priterex.android_preferences");
@@ -68,7 +61,7 @@ public class LoginTest {
 		jiaxing.put("xlh", "xlh-jx-01");
 		app.launch();
 		app.click("welcome_btn_start");
-		logIn(2, "330102199007207895", "ls123456");
+		app.logIn(2, "330102199007207895", "ls123456");
 
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 		assertEquals(LoginIdentity.NET_REGISTER, application().getIdentity());
@@ -92,7 +85,7 @@ public class LoginTest {
 		String[][] tries = { { "0", "330402198503154560", "zs123456", "请选择地区" }, { "1", "", "zs123456", "请输入用户名" },
 				{ "1", "330402198503154560", "", "请输入密码" }, { "1", "330402198503154560", "zs654321", "用户名或密码错误" } };
 		for (String[] t : tries) {
-			logIn(Integer.parseInt(t[0]), t[1], t[2]);
+			app.logIn(Integer.parseInt(t[0]), t[1], t[2]);
 			assertEquals(Arrays.asList("登录失败", t[3], "确  定"), app.dialogTexts());
 			app.click("remind_btn");
 			assertEquals(LoginActivity.class, app.activity().getClass());
@@ -117,7 +110,7 @@ public class LoginTest {
 	public void timedOutLoginAsksToLogInAgain() {
 		app.launch();
 		app.click("welcome_btn_start");
-		logIn(1, "330681197805230014", "sq123456"); // the server has no session (profile) for his token
+		app.logIn(1, "330681197805230014", "sq123456"); // the server has no session (profile) for his token
 		app.click("rb_Information");
 		assertEquals(Arrays.asList("登录超时", "登录超时，请重新登录", "重新登录"), app.dialogTexts());
 
