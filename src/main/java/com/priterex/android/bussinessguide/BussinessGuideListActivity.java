@@ -26,7 +26,6 @@ import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.adaptor.BussinessGuideListAdaptor;
 import com.priterex.android.core.adaptor.BussinessGuideListAdaptor.ListItem;
 import com.priterex.android.core.adaptor.BussinessGuideLocationListAdaptor;
-import com.priterex.android.util.StringUtils;
 import com.priterex.android.core.vehiclemanage.AppException;
 import com.priterex.android.core.vehiclemanage.Status;
 import com.priterex.android.core.vehiclemanage.VehicleManager;
