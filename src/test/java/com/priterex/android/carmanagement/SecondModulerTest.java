@@ -29,14 +29,12 @@ public class SecondModulerTest {
 	private void start(String account, String password) {
 		Preferences.getEditor(RuntimeEnvironment.getApplication()).putBoolean(Preferences.FIRST_TIME, false).commit();
 		app.launch();
-		app.pick("activity_login_spinner_fzjg", 1);
 		if (account == null) {
+			app.pick("activity_login_spinner_fzjg", 1);
 			app.click("activity_login_btn_enter");
 			return;
 		}
-		app.type("activity_login_user_accounts_edit", account);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
+		app.logIn(1, account, password);
 	}
 
 	/**

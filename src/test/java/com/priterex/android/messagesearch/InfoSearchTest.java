@@ -28,14 +28,12 @@ public class InfoSearchTest {
 	private void start(String account, String password) {
 		app.launch();
 		app.click("welcome_btn_start");
-		app.pick("activity_login_spinner_fzjg", 1);
 		if (account == null) {
+			app.pick("activity_login_spinner_fzjg", 1);
 			app.click("activity_login_btn_enter");
 			return;
 		}
-		app.type("activity_login_user_accounts_edit", account);
-		app.type("activity_login_user_password_edit", password);
-		app.click("activity_login_btn_login");
+		app.logIn(1, account, password);
 	}
 
 	/** Opens tile n of the 信息查询 second-level menu. */

@@ -26,13 +26,11 @@ public class VisitorVioTest {
 	private void start(boolean visitor) {
 		app.launch();
 		app.click("welcome_btn_start");
-		app.pick("activity_login_spinner_fzjg", 1);
 		if (visitor) {
+			app.pick("activity_login_spinner_fzjg", 1);
 			app.click("activity_login_btn_enter");
 		} else {
-			app.type("activity_login_user_accounts_edit", "330402198503154560");
-			app.type("activity_login_user_password_edit", "zs123456");
-			app.click("activity_login_btn_login");
+			app.logIn(1, "330402198503154560", "zs123456");
 		}
 	}
 
