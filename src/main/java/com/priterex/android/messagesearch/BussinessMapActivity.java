@@ -331,7 +331,8 @@ public class BussinessMapActivity extends LockBaseActivity implements
 			// The whole-city option restores the full unfiltered list instead of filtering by
 			// distance.
 			case R.id.res_map_distance_radio_quancheng:
-				adaptor.setListItems(mListItems);
+				mTempleListItems = mListItems;
+				adaptor.setListItems(mTempleListItems);
 				adaptor.notifyDataSetChanged();
 				distanceDialogHide();
 				mBtnDistance.setText("全城");
@@ -569,7 +570,7 @@ public class BussinessMapActivity extends LockBaseActivity implements
 			switch (result) {
 			case OK:
 				mBodyList = (ArrayList<Map<String, String>>) mStatus.getBody();
-				mListItems = createListItems(mBodyList);
+				mTempleListItems = mListItems = createListItems(mBodyList);
 				adaptor = new BussinessMapTransactionListAdapter(
 						BussinessMapActivity.this, 0, mListItems);
 				mListView.setAdapter(adaptor);
@@ -760,10 +761,11 @@ public class BussinessMapActivity extends LockBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The position is used to index mListItems, the full query result.
-		String idString = mListItems[position].getId();
-		String distance = mListItems[position].getDistancetext();
-		String url = mListItems[position].getUri();
+		// The position indexes mTempleListItems, the rows the list shows: the whole result or the
+		// distance filter's or nearest's rows.
+		String idString = mTempleListItems[position].getId();
+		String distance = mTempleListItems[position].getDistancetext();
+		String url = mTempleListItems[position].getUri();
 		startActivity(new Intent(this, BussinessMapDetailActivity.class)
 				.putExtra("id", idString).putExtra("distancetext", distance)
 				.putExtra("url", url));

@@ -46,7 +46,7 @@ public class BussinessGuideTest {
 		pickBusiness(0, 0);
 		assertEquals("机动车业务导办", app.text("top_title"));
 		assertEquals(Arrays.asList("杭州市车管所 | 杭州市西湖区文一路88号", "杭州市车管所西湖分所 | 杭州市西湖区古墩路215号",
-				"杭州市车管所萧山分所 | 杭州市萧山区市心路300号"), app.items("listviewDialog"));
+				"杭州市车管所萧山分所 | 杭州市萧山区市心路300号", "嘉兴市车管所 | 嘉兴市南湖区中环南路1099号"), app.items("listviewDialog"));
 		app.pick("listviewDialog", 0);
 		assertEquals(BussinessGuideProcessActivity.class, app.activity().getClass());
 		assertEquals("机动车注册登记", app.text("top_text"));
@@ -80,7 +80,9 @@ public class BussinessGuideTest {
 		System.setProperty("baidu.location", "30.746,120.755");
 		app.pick("gridView", 1);
 		app.pick("listview", 1);
-		assertEquals(Arrays.asList("嘉兴市车管所 | 嘉兴市南湖区中环南路1099号"), app.items("listviewDialog"));
+		// 驾驶证遗失补证: the halls that handle it, nearest first
+		assertEquals(Arrays.asList("嘉兴市车管所 | 嘉兴市南湖区中环南路1099号", "杭州市车管所 | 杭州市西湖区文一路88号"),
+				app.items("listviewDialog"));
 		app.pick("listviewDialog", 0);
 		assertEquals("驾驶证遗失补证", app.text("top_text"));
 		app.click("top_right");

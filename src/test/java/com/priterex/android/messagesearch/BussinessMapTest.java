@@ -63,13 +63,13 @@ public class BussinessMapTest {
 		openAt(HANGZHOU);
 		assertEquals(BussinessMapActivity.class, app.activity().getClass());
 		// the first business type (机动车业务) until another is chosen
-		assertEquals(Arrays.asList("杭州市车管所", "杭州市车管所西湖分所", "杭州市车管所萧山分所"), halls());
-		assertEquals("杭州市车管所 | 杭州市西湖区文一路88号 | 0571-87280001 | 820米 | 空闲", app.items("res_map_list").get(0));
+		assertEquals(Arrays.asList("杭州市车管所", "杭州市车管所西湖分所", "杭州市车管所萧山分所", "嘉兴市车管所"), halls());
+		assertEquals("杭州市车管所 | 杭州市西湖区文一路88号 | 0571-87280001 | 1.0公里 | 空闲", app.items("res_map_list").get(0));
 
 		app.pick("res_map_list", 0);
 		assertEquals(BussinessMapDetailActivity.class, app.activity().getClass());
 		assertEquals("杭州市车管所", app.text("txt_detail_title"));
-		assertEquals("820米", app.text("txt_detail_distance"));
+		assertEquals("1.0公里", app.text("txt_detail_distance"));
 		assertEquals("周一至周五 8:30-12:00 13:30-17:00", app.text("tx_sj"));
 		assertEquals(Arrays.asList("机动车业务", "驾照业务"), app.items("expand_list"));
 		app.pick("expand_list", 1);
@@ -85,11 +85,11 @@ public class BussinessMapTest {
 		assertEquals(BussinessMapMap.class, app.activity().getClass());
 		MapView map = (MapView) app.view("bmapView");
 		assertEquals(30274000, map.getController().getCenter().getLatitudeE6());
-		assertEquals(3, markers().size());
+		assertEquals(4, markers().size());
 		assertEquals(30285200, markers().getItem(1).getPoint().getLatitudeE6());
 		markers().tap(1);
 		assertEquals("杭州市车管所西湖分所", app.text("map_pop_title"));
-		assertEquals("1.7公里", app.text("map_pop_distance"));
+		assertEquals("1.8公里", app.text("map_pop_distance"));
 
 		// a row's own map button shows that hall alone
 		app.back();
@@ -99,15 +99,16 @@ public class BussinessMapTest {
 	}
 
 	@Test
-	public void filtersByDistanceNearestAndBusinessAtASecondPosition() {
+	public void filtersByDistanceAndBusinessAtASecondPosition() {
 		openAt(JIAXING);
-		assertEquals(Arrays.asList("嘉兴市车管所"), halls());
+		assertEquals(Arrays.asList("嘉兴市车管所", "杭州市车管所", "杭州市车管所西湖分所", "杭州市车管所萧山分所"), halls());
 		app.click("res_map_type_btn");
 		app.pick("res_map_type_left_list", 2);
 		assertEquals(Arrays.asList("交通违法处理", "交通违法罚款缴纳"), app.items("res_map_type_right_list"));
 		app.pick("res_map_type_right_list", 1);
 		assertEquals("交通违法罚款缴纳", app.text("res_map_type_btn"));
-		assertEquals(Arrays.asList("嘉兴市违法处理中心"), halls());
+		// the nearer 嘉兴市违法处理中心 takes no fines
+		assertEquals(Arrays.asList("杭州交警违法处理中心"), halls());
 
 		app.back();
 		System.setProperty("baidu.location", HANGZHOU);
@@ -117,27 +118,44 @@ public class BussinessMapTest {
 		assertEquals("2000米", app.text("res_map_distance_btn"));
 		assertEquals(Arrays.asList("杭州市车管所", "杭州市车管所西湖分所"), halls());
 		app.click("res_map_distance_btn");
-		app.click("res_map_distance_radio_500"); // matches nothing
+		app.click("res_map_distance_radio_1w"); // 杭州市车管所 is 1010 m away
 		assertEquals(0, halls().size());
 		app.click("res_map_distance_btn");
 		app.click("res_map_distance_radio_quancheng");
-		assertEquals(3, halls().size());
-		app.click("res_map_nearest_btn");
-		assertEquals(Arrays.asList("杭州市车管所"), halls());
+		assertEquals(4, halls().size());
 	}
 
 	@Test
-	public void noPositionYetOrNoHallNearListsNothing() {
+	public void hallsNearestFirstAndATapOpensTheHallShown() {
+		openAt("30.283,120.150");
+		assertEquals(Arrays.asList("杭州市车管所西湖分所 | 杭州市西湖区古墩路215号 | 0571-87280002 | 834米 | 繁忙",
+				"杭州市车管所 | 杭州市西湖区文一路88号 | 0571-87280001 | 1.3公里 | 空闲",
+				"杭州市车管所萧山分所 | 杭州市萧山区市心路300号 | 0571-87280004 | 17.1公里 | 停办",
+				"嘉兴市车管所 | 嘉兴市南湖区中环南路1099号 | 0573-82280001 | 77.6公里 | 空闲"), app.items("res_map_list"));
+		app.click("res_map_distance_btn");
+		app.click("res_map_distance_radio_1w");
+		assertEquals(Arrays.asList("杭州市车管所西湖分所"), halls());
+		app.pick("res_map_list", 0);
+		assertEquals("杭州市车管所西湖分所", app.text("txt_detail_title"));
+		assertEquals("834米", app.text("txt_detail_distance"));
+
+		// 1052 m from 杭州市车管所 and from 西湖分所 alike: 最近 shows the later one
+		app.back();
+		app.back();
+		System.setProperty("baidu.location", "30.2825,120.1522");
+		app.pick("gridView1", 8);
+		app.click("res_map_nearest_btn");
+		assertEquals(Arrays.asList("杭州市车管所西湖分所"), halls());
+		app.pick("res_map_list", 0);
+		assertEquals("杭州市车管所西湖分所", app.text("txt_detail_title"));
+	}
+
+	@Test
+	public void noPositionYetListsNothing() {
 		openAt(null);
 		assertEquals(0, halls().size());
 		app.click("map_btn");
 		assertEquals(BussinessMapMap.class, app.activity().getClass());
 		assertEquals(0, markers().size());
-
-		app.back();
-		app.back();
-		System.setProperty("baidu.location", "31.230,121.473");
-		app.pick("gridView1", 8);
-		assertEquals(0, halls().size());
 	}
 }
