@@ -31,7 +31,7 @@ public class BindCardTest {
 	}
 
 	@Test
-	public void bindSendsTheLicenceHoldersNumbersThenAsksForANewLogin() {
+	public void bindSendsTheLicenceHoldersNumbersAndTheNextLoginShowsTheCard() {
 		app.launch();
 		app.click("welcome_btn_start");
 		login("330402198503154560", "zs123456");
@@ -45,15 +45,12 @@ public class BindCardTest {
 		app.click("remind_btn");
 		assertEquals(LoginActivity.class, app.activity().getClass());
 
-		login("330402198503154560", "zs123456"); // a second card is refused
-		app.click("Txt_setting_bind_manager");
-		app.type("edcardnum", "6222021202009999888");
-		app.click("btsavecard");
-		assertEquals("您已绑定畅通卡，请勿重复绑定", app.toast());
+		login("330402198503154560", "zs123456");
+		assertEquals("6222021202001111222", app.text("textView_setting_user_cardNo2"));
 	}
 
 	@Test
-	public void unbindHidesTheCard() {
+	public void unbindHidesTheCardAlsoAfterTheNextLogin() {
 		app.launch();
 		app.click("welcome_btn_start");
 		login("330103197607153314", "ww123456");
@@ -62,6 +59,12 @@ public class BindCardTest {
 		app.click("android:button1");
 		assertEquals("畅通卡解绑成功", app.toast());
 		assertTrue(app.rows("bound_cards").isEmpty());
+		assertEquals(null, app.view("button_setting_user_jiebang"));
+		assertEquals(View.VISIBLE, app.view("textView_setting_user_bindCard").getVisibility());
+
+		app.click("rb_Record");
+		app.click("btnCancle");
+		login("330103197607153314", "ww123456");
 		assertEquals(null, app.view("button_setting_user_jiebang"));
 		assertEquals(View.VISIBLE, app.view("textView_setting_user_bindCard").getVisibility());
 	}

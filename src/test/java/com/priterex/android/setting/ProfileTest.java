@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.priterex.android.core.activity.HomePageMainActivity;
 import com.priterex.android.core.activity.LoginActivity;
 import com.priterex.android.launcher.AppDriver;
 import com.priterex.android.preference.model.Preferences;
@@ -25,7 +26,7 @@ public class ProfileTest {
 	public final AppDriver app = new AppDriver();
 
 	@Test
-	public void profileShowsMaskedNumbersAndTakesANewNicknameOf6To12() {
+	public void profileShowsMaskedNumbersAndKeepsANewNicknameOf6To12() {
 		app.launch();
 		app.click("welcome_btn_start");
 		app.logIn(1, "330102199007207895", "ls123456");
@@ -43,10 +44,16 @@ public class ProfileTest {
 		app.click("btnSaveNickname");
 		assertEquals("昵称修改成功！", app.toast());
 		assertEquals("lisi_2015", app.text("txt_setting_user_nickname"));
+
+		app.click("rb_Record");
+		app.click("btnCancle");
+		app.logIn(1, "330102199007207895", "ls123456");
+		app.click("rb_Information");
+		assertEquals("lisi_2015", app.text("txt_setting_user_nickname"));
 	}
 
 	@Test
-	public void passwordChangeChecksTheFormAndTheOldPasswordThenAsksForANewLogin() {
+	public void passwordChangeChecksTheFormAndTheOldPasswordThenLogsInWithTheNewOnly() {
 		app.launch();
 		app.click("welcome_btn_start");
 		app.logIn(1, "330402198503154560", "zs123456");
@@ -78,5 +85,11 @@ public class ProfileTest {
 		app.click("remind_btn");
 		assertEquals(LoginActivity.class, app.activity().getClass());
 		assertEquals("", Preferences.getPassword(app.activity()));
+
+		app.logIn(1, "330402198503154560", "zs123456");
+		assertTrue(app.dialogTexts().contains("用户名或密码错误"));
+		app.click("remind_btn");
+		app.logIn(1, "330402198503154560", "abc123");
+		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 	}
 }

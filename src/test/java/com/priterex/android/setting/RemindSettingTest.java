@@ -19,7 +19,7 @@ public class RemindSettingTest {
 	public final AppDriver app = new AppDriver();
 
 	@Test
-	public void theTickedRemindersAreSubscribed() {
+	public void theTickedRemindersAreSubscribedAndShowSoAgain() {
 		app.launch();
 		app.click("welcome_btn_start");
 		app.logIn(1, "330402198503154560", "zs123456");
@@ -30,6 +30,7 @@ public class RemindSettingTest {
 		app.click("cbSettingRemind"); // the first row: 违法提醒 off
 		app.click("btn_remind_ok");
 		assertEquals("提醒设置成功", app.toast());
-		assertEquals("03", app.rows("remind_subscriptions").get(0).get("dzfw"));
+		app.click("remind_btn_setting");
+		assertEquals(Arrays.asList("违法提醒 | [ ] ", "年检提醒 | [ ] ", "驾驶证审验提醒 | [x] "), app.items("frm_remind"));
 	}
 }

@@ -80,7 +80,7 @@ public class RegisterTest {
 		app.click("btnRegister");
 
 		assertEquals(Arrays.asList("注册成功", "注册成功，初始密码已通过短信发送到您的手机", "确  定"), app.dialogTexts());
-		Map<String, String> account = last(app.rows("accounts"));
+		Map<String, String> account = last(app.rows("users"));
 		assertEquals("周八", account.get("xm"));
 		assertEquals("330106198806120017", account.get("sfzmhm"));
 		assertEquals("13500005555", account.get("sjhm"));
@@ -133,6 +133,40 @@ public class RegisterTest {
 		assertEquals("330482199203050029", last(app.rows("photos")).get("xh"));
 		app.click("remind_btn");
 		assertEquals(LoginActivity.class, app.activity().getClass());
+	}
+
+	/** From the login screen: registers with a bank card in region 1. */
+	private void registerByCard(String idNumber, String mobile, String card) {
+		app.click("activity_login_btn_register");
+		app.click("btn_yes");
+		app.click("register_style_card");
+		app.pick("spn_register", 1);
+		app.type("edit_register_idcard", idNumber);
+		app.type("edit_register_mobilephone", mobile);
+		app.type("edit_register_icbccard", card);
+		app.click("btn_register_regist");
+	}
+
+	@Test
+	public void aBankCardUserResetsAndLogsInButCannotRegisterAgain() {
+		app.launch();
+		app.click("welcome_btn_start");
+		registerByCard("330106198806120017", "13500005555", "1234");
+		app.click("remind_btn");
+		registerByCard("330106198806120017", "13500005555", "1234");
+		assertEquals("该身份证号码已注册", app.toast());
+		app.back();
+		app.back();
+		app.back();
+
+		app.click("activity_login_forget_password_text");
+		app.type("edt_register_name", "周八");
+		app.type("edt_register_idno", "330106198806120017");
+		app.type("edt_register_mobile", "13500005555");
+		app.click("btn_register_reset");
+		assertEquals("密码已重置，新密码已通过短信发送到您的手机", app.toast());
+		app.logIn(1, "330106198806120017", "123456");
+		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 	}
 
 	@Test
