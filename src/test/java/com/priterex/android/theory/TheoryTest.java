@@ -90,7 +90,7 @@ public class TheoryTest {
 		downloadBank();
 		// the bank on the phone is an older one: a question fewer
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(bank().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.delete("question", "id=20", null);
+		db.delete("question", "id=?", new String[] { "20" });
 		db.close();
 		app.back();
 		app.rows("question_banks").get(0).put("ver_code", "20150101");

@@ -119,17 +119,31 @@ public abstract class AbstractCollectionProvider extends ContentProvider {
         }
     }
 
-    /** The caller's selection, narrowed to one row for an element URI. */
+    /** The caller's selection, narrowed to one row for an element URI (its rowid the first argument). */
     private String whereFor(Uri uri, String selection) {
         switch (mUriMatcher.match(uri)) {
         case COLLECTION:
             return selection;
         case ELEMENT:
-            String where = "rowid=" + ContentUris.parseId(uri);
+            String where = "rowid=?";
             return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
+    }
+
+    /** The caller's selection arguments, after the rowid of an element URI. */
+    private String[] argsFor(Uri uri, String[] selectionArgs) {
+        if (mUriMatcher.match(uri) != ELEMENT) {
+            return selectionArgs;
+        }
+        int n = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[n + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (n > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, n);
+        }
+        return args;
     }
 
     @Override
@@ -139,7 +153,7 @@ public abstract class AbstractCollectionProvider extends ContentProvider {
         qb.setTables(mTableName);
         String orderBy = TextUtils.isEmpty(sortOrder) ? mDefaultSortOrder : sortOrder;
         Cursor c = qb.query(getWriteableDatabase(), projection == null ? mFullProjection : projection, where,
-                selectionArgs, null, null, orderBy);
+                argsFor(uri, selectionArgs), null, null, orderBy);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -160,7 +174,8 @@ public abstract class AbstractCollectionProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = getWriteableDatabase().update(mTableName, values, whereFor(uri, selection), selectionArgs);
+        int count = getWriteableDatabase().update(mTableName, values, whereFor(uri, selection),
+                argsFor(uri, selectionArgs));
         notifyChanged(uri);
         return count;
     }
@@ -169,7 +184,8 @@ public abstract class AbstractCollectionProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         // A null where clause deletes every row and still reports how many.
         String where = whereFor(uri, selection);
-        int count = getWriteableDatabase().delete(mTableName, where == null ? "1" : where, selectionArgs);
+        int count = getWriteableDatabase().delete(mTableName, where == null ? "1" : where,
+                argsFor(uri, selectionArgs));
         notifyChanged(uri);
         return count;
     }
