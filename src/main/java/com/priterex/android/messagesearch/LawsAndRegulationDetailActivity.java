@@ -250,8 +250,14 @@ public void startProgressDialog() {
 	     // and then again through FileHelper.write to the same path.
 	     new Thread(new Runnable() {   
 	    	  public void run() {
-        		  // The folder onResume reads the cache from.
-	    		  String dirPath = ANNOUNCE_DIR_PATH;
+        		  String dirPath = null;
+	    		  try {
+	    			  // If the base path fails, dirPath stays null and the string path starts with
+	    			  // "null".
+	    			  dirPath = FileHelper.getBasePath().getAbsolutePath() + "/announcedetail/";
+	    		  }catch (IOException e) {
+	    		  	  e.printStackTrace();
+	    		  }
 	    		  String fileNamePath = dirPath + fileName + ".txt";
 	    		  FileOutputStream fout = null;
 	    		try {

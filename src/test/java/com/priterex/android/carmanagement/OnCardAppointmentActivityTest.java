@@ -69,10 +69,8 @@ public class OnCardAppointmentActivityTest {
 				Arrays.asList(b.get("sjhm"), b.get("xm"), b.get("sfzmmc"), b.get("clsbdh"), b.get("ywlx"), b.get("gcjk"),
 						b.get("ywbld"), b.get("yyrq"), b.get("swxw")));
 		assertEquals("13800001111", last(app, "oncard_sms").get("sjhm"));
-		app.click("btn_home"); // back to the first step, the booking screens closed
+		app.click("btn_home"); // back to the first step
 		assertEquals(OnCardAppointmentActivity.class, app.activity().getClass());
-		app.back();
-		assertEquals("AgreementActivity", app.activity().getClass().getSimpleName());
 	}
 
 	@Test

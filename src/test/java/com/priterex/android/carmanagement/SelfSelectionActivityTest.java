@@ -106,7 +106,7 @@ public class SelfSelectionActivityTest {
 		app.click("self_selection_next");
 		app.click("android:button1");
 		Map<String, String> c = last(app, "selfsel_choices");
-		assertEquals(Arrays.asList("A3C668", "2", "0", "0", "IM2015030001", "1"),
+		assertEquals(Arrays.asList("A3C668", "2", "", "", "IM2015030001", "1"),
 				Arrays.asList(c.get("hphm"), c.get("gcjk"), c.get("fdjh"), c.get("hgzbh"), c.get("pzbh1"), c.get("sfyj")));
 	}
 

@@ -66,16 +66,16 @@ public class OnCardAppointBackActivity extends LockBaseActivity
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.backButton :
-				// Back and home both return to OnCardAppointmentActivity, closing the booking
-				// screens above it.
+				// Back and home both return to OnCardAppointmentActivity; SINGLE_TOP reuses it
+				// only if it is already on top.
 				startActivity(
 						new Intent(this, OnCardAppointmentActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+								.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				break;
 			case R.id.btn_home :
 				startActivity(
 						new Intent(this, OnCardAppointmentActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+								.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 				break;
 			case R.id.tx_zcdj :
 				Intent intent = new Intent();

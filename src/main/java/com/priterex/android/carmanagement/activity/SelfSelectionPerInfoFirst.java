@@ -208,6 +208,8 @@ public class SelfSelectionPerInfoFirst extends LockBaseActivity implements
 						mSelfSelection.setFdjh("0");
 						mSelfSelection.setClsbdh(mEdCjh.getText().toString());
 						mSelfSelection.setPzbh1(mEdPzbh.getText().toString());
+						mSelfSelection.setHgzbh(mEdHgzhm.getText().toString());
+						mSelfSelection.setFdjh(mEdFdjh.getText().toString());
 						Intent intent = new Intent(
 								SelfSelectionPerInfoFirst.this,
 								SelfSelectionPerInfoSecond.class);
