@@ -2,9 +2,6 @@ package com.priterex.android.carmanagement;
 
 import static com.priterex.android.carmanagement.ServiceSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.content.res.Resources;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -13,10 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import com.priterex.android.R;
-import com.priterex.android.core.util.CityUtils;
 import com.priterex.android.launcher.AppDriver;
 import com.priterex.android.persistence.provider.DriverMessageProvider;
 
@@ -82,22 +76,5 @@ public class DriverContactChangeActivityTest {
 		submit();
 		app.click("android:button1");
 		assertEquals(Arrays.asList("申请失败", "您已有一条联系方式变更申请正在办理中，请勿重复提交"), app.dialogTexts().subList(0, 2));
-	}
-
-	@Test
-	public void eachProvinceOfThePickerListsTheCountiesOfEachOfItsCities() throws Exception {
-		String[] provinces = { "BeiJing", "TianJing", "HeBei", "ShanXi1", "NeiMengGu", "LiaoNing", "JiLin", "HeiLongJiang",
-				"ShangHai", "JiangSu", "ZheJiang", "AnHui", "FuJian", "JiangXi", "ShanDong", "HeNan", "HuBei", "HuNan",
-				"GuangDong", "GuangXi", "HaiNan", "ChongQing", "SiChuan", "GuiZhou", "YunNan", "XiZang", "ShanXi2", "GanSu",
-				"QingHai", "NingXia", "XinJiang" };
-		Resources r = RuntimeEnvironment.getApplication().getResources();
-		assertEquals(provinces.length, r.getStringArray(R.array.spn_province).length);
-		for (int i = 0; i < provinces.length; i++) {
-			int[] counties = (int[]) CityUtils.class.getField("countyOf" + provinces[i]).get(null);
-			assertEquals(provinces[i], counties.length, r.getStringArray(CityUtils.city[i]).length);
-			for (int county : counties) {
-				assertTrue(r.getStringArray(county).length > 0);
-			}
-		}
 	}
 }

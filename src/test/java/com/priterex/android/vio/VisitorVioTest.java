@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -13,10 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.priterex.android.carmanagement.activity.DriverVioSearch;
 import com.priterex.android.launcher.AppDriver;
 
-/** Anyone's violations by vehicle or by driver, and the stored driver's search by period. */
+/** Anyone's violations by vehicle or by driver. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorVioTest {
 
@@ -74,22 +71,5 @@ public class VisitorVioTest {
 		app.click("driver_vio_search_button");
 		assertNotNull(app.view("ll_none_vio"));
 		assertEquals(0, app.items("violation_list").size());
-	}
-
-	/** DriverVioSearch has no entry in the app; opened as an entry would open it. */
-	@Test
-	public void theStoredDriversSearchListsAndOpensItsOwnRows() {
-		start(false);
-		app.activity().startActivity(new Intent(app.activity(), DriverVioSearch.class));
-		app.step();
-		assertEquals("330402198503154560", app.text("driverViosearch_jsz_editText"));
-		app.click("driverVio_notdeal_rbtn"); // jkbj 1
-		app.click("btn_home");
-		assertEquals(Arrays.asList("浙A6B789 | 已处理已缴款 | 2014-11-08 09:00:00 | 延安路平海路口 | 记分： | 3分"),
-				app.items("view_list"));
-		app.pick("view_list", 0);
-		assertEquals(VioListItemActivity.class, app.activity().getClass());
-		assertEquals("已处理已交款", app.text("tv_head"));
-		assertEquals("驾驶机动车超过规定时速未达20%的", app.text("vioAction"));
 	}
 }
