@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -54,14 +57,36 @@ public class AboutTest {
 		assertEquals(AboutActivity.class, app.activity().getClass());
 	}
 
+	/** The HTTP status the page that the web view id loaded answers. */
+	private int status() throws IOException {
+		return ((HttpURLConnection) new URL(app.url("Web_setting_userhelp")).openConnection()).getResponseCode();
+	}
+
 	@Test
-	public void recommendedAppsPage() {
+	public void agreementPrivacyHelpAndRecommendedPagesOfTheRegionLoad() throws IOException {
 		app.launch();
 		app.click("welcome_btn_start");
+		app.click("activity_login_btn_register");
+		app.click("btn_yes");
+		app.click("register_style_idcard");
+		app.pick("spnResg", 1);
+		app.click("txtProtocol");
+		assertEquals(200, status());
+		for (int i = 0; i < 4; i++) { // the register screens and the notice
+			app.back();
+		}
 		app.click("activity_login_btn_enter");
 		app.click("rb_Record");
+		app.click("option_privacy");
+		assertEquals(200, status());
+		app.back();
 		app.click("option_recommend_app");
 		assertEquals("应用推荐", app.text("textViewTitle"));
-		assertEquals("http://portal.example/help/android.htm", app.url("Web_setting_userhelp"));
+		assertEquals("http://127.0.0.1:" + app.backend().getPort() + "/help/android.htm", app.url("Web_setting_userhelp"));
+		assertEquals(200, status());
+		app.back();
+		app.click("option_about");
+		app.click("bt_user_help");
+		assertEquals(200, status());
 	}
 }
