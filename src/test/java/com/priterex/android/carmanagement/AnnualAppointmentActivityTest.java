@@ -52,6 +52,13 @@ public class AnnualAppointmentActivityTest {
 				Arrays.asList(b.get("hphm"), b.get("jczxh"), b.get("yyrq"), b.get("yysj"), b.get("swxw")));
 		app.click("annual_appoint_save");
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
+		open(app, 4, 0);
+		app.click("btn_yes");
+		app.click("btn_save");
+		app.pick("car_management_car_spinner", 1); // the new booking, with its station's name, address and materials
+		assertEquals(Arrays.asList("杭州之江机动车检测站", "杭州市西湖区之江路8号", "行驶证、交强险保单、车船税完税证明"),
+				Arrays.asList(app.text("car_management_jcz_txt"), app.text("car_management_jczdz_txt"),
+						app.text("car_management_xdzl_txt")));
 	}
 
 	@Test

@@ -35,8 +35,9 @@ public class MarkOfConformityActivityTest {
 		app.click("carmanage_btn_search");
 		app.click("android:button1");
 
-		assertEquals(Arrays.asList("申请成功", "W2013090001#您的申请已受理，请留意短信通知"), app.dialogTexts().subList(0, 2));
 		Map<String, String> a = last(app, "inspection_applications");
+		assertEquals(Arrays.asList("申请成功", "您的申请已受理（申请编号" + a.get("xh") + "），新标志将邮寄到您填写的地址，请留意短信通知"),
+				app.dialogTexts().subList(0, 2));
 		assertEquals(Arrays.asList("浙A6B789", "2", "B", ZHANG), Arrays.asList(a.get("hphm"), a.get("ywlx"), a.get("sqyy"), a.get("sqr")));
 		assertEquals("T_VEH_JYHGBZ_ZP", last(app, "photos").get("tablename"));
 		assertEquals(2, last(app, "photos").get("pic").split("\\$\\$").length);

@@ -73,6 +73,12 @@ public class OnCardAppointmentActivityTest {
 		assertEquals(OnCardAppointmentActivity.class, app.activity().getClass());
 		app.back();
 		assertEquals("AgreementActivity", app.activity().getClass().getSimpleName());
+		app.click("btn_yes");
+		app.click("onCard_btn_record"); // the booking with its point's name and address
+		app.type("onCard_appointSearch_edtsjhm", "13800001111");
+		app.click("onCard_appointsearch_btnnext");
+		assertEquals(Arrays.asList(b.get("yyh"), "杭州车管所石桥上牌点", "杭州市上城区石桥路279号"),
+				Arrays.asList(app.text("tx_yyh"), app.text("tx_spzd"), app.text("tx_spdz")));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.priterex.android.carmanagement;
 
 import static com.priterex.android.carmanagement.ServiceSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -45,7 +46,12 @@ public class ProxyAgentActivityTest {
 		assertEquals(Arrays.asList("申请成功", "您的申请已受理，请留意短信通知"), app.dialogTexts().subList(0, 2));
 		Map<String, String> a = last(app, "inspection_applications");
 		assertEquals(Arrays.asList("浙A12345", "1", "江苏省苏州市车管所"), Arrays.asList(a.get("hphm"), a.get("ywlx"), a.get("stdcgs")));
-		assertEquals(Arrays.asList("E", "W2013090001"), Arrays.asList(last(app, "photos").get("tablename"), last(app, "photos").get("xh")));
+		assertEquals(Arrays.asList("E", a.get("xh")), Arrays.asList(last(app, "photos").get("tablename"), last(app, "photos").get("xh")));
+		app.click("remind_btn");
+		app.pick("proxy_spn_car_msg", 1); // a second application gets its own number, its photo too
+		submit();
+		assertNotEquals(a.get("xh"), last(app, "inspection_applications").get("xh"));
+		assertEquals(last(app, "inspection_applications").get("xh"), last(app, "photos").get("xh"));
 	}
 
 	@Test

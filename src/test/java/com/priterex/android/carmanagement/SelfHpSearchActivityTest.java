@@ -25,21 +25,25 @@ public class SelfHpSearchActivityTest {
 	public void freePlatesArePagedAndSearchedByPattern() {
 		logIn(app, ZHANG);
 		open(app, 6, 6);
-		assertEquals(Arrays.asList("[ ] A2B345", "[ ] A3C668", "[ ] A52D08", "[ ] A6E911", "[ ] A7F520", "[ ] A8G133"),
+		assertEquals(Arrays.asList("[ ] A2B345", "[ ] A25K66", "[ ] A3C668", "[ ] A52D08", "[ ] A6E911", "[ ] A7F520"),
 				app.items("gird_self_search_car"));
 		app.click("btn_self_back_search");
 		assertEquals("亲，这是第一页哦！", app.toast());
 		app.click("btn_self_next_search");
-		assertEquals(Arrays.asList("[ ] A8H776", "[ ] A8K203"), app.items("gird_self_search_car"));
+		assertEquals(5, app.items("gird_self_search_car").size());
+		app.click("btn_self_next_search"); // the last page said so: no empty page
+		assertEquals("亲，这是最后一页了哦！", app.toast());
+		assertEquals(5, app.items("gird_self_search_car").size());
 		app.click("btn_search");
-		app.type("edt_zzxh", "8");
-		app.click("btn_x");
+		app.type("edt_zzxh", "8**8");
 		app.click("btn_right"); // no picture code for a look-up, and no choosing
 
 		assertEquals(SelfSelectionHpChooseActivity.class, app.activity().getClass());
 		assertEquals("可选车号查询", app.text("title"));
-		assertEquals(6, app.items("self_selection_cb").size());
+		assertEquals(Arrays.asList("[ ] A8B280", "[ ] A8M388"), app.items("self_selection_cb"));
 		assertNull(app.view("self_selection_next"));
+		app.click("back_page");
+		assertEquals("亲，这是最后一页了哦！", app.toast());
 	}
 
 	@Test

@@ -84,9 +84,9 @@ public class SelfSelectionActivityTest {
 
 		assertEquals(SelfSelectionSureActivity.class, app.activity().getClass());
 		assertEquals("选号成功！请于15日内携带相关资料到车管所办理注册登记", app.text("self_sure_message"));
-		assertEquals("小型汽车：A52D08", app.text("self_sure_hphm"));
+		assertEquals("小型汽车：A8H776", app.text("self_sure_hphm"));
 		Map<String, String> c = last(app, "selfsel_choices");
-		assertEquals(Arrays.asList("A52D08", "3301", "02", "浙A", "LGWEF4A57FH001234", "C218447", "WCA12345678", "0", "1", "A",
+		assertEquals(Arrays.asList("A8H776", "3301", "02", "浙A", "LGWEF4A57FH001234", "C218447", "WCA12345678", "0", "1", "A",
 				"张三", "0", "13800001111"), Arrays.asList(c.get("hphm"), c.get("hdid"), c.get("hpzl"), c.get("fzjg"), c.get("clsbdh"),
 				c.get("fdjh"), c.get("hgzbh"), c.get("pzbh1"), c.get("gcjk"), c.get("sfzmmc"), c.get("syr"), c.get("sfyj"), c.get("sjhm")));
 	}
@@ -106,7 +106,7 @@ public class SelfSelectionActivityTest {
 		app.click("self_selection_next");
 		app.click("android:button1");
 		Map<String, String> c = last(app, "selfsel_choices");
-		assertEquals(Arrays.asList("A3C668", "2", "0", "0", "IM2015030001", "1"),
+		assertEquals(Arrays.asList("A25K66", "2", "0", "0", "IM2015030001", "1"),
 				Arrays.asList(c.get("hphm"), c.get("gcjk"), c.get("fdjh"), c.get("hgzbh"), c.get("pzbh1"), c.get("sfyj")));
 	}
 
@@ -141,20 +141,18 @@ public class SelfSelectionActivityTest {
 	}
 
 	@Test
-	public void platesArePagedUntilAnEmptyPage() {
+	public void platesArePagedToTheLastPage() {
 		verifyPhone("640218");
 		fillVehicleAndOwner("LGWEF4A57FH001234", false);
-		search("8");
+		search("*");
 		assertEquals(6, app.items("self_selection_cb").size());
 		app.click("self_selection_last");
 		assertEquals("亲，这是第一页哦！", app.toast());
 		app.click("back_page");
-		assertEquals(Arrays.asList("[ ] A8H776", "[ ] A8K203"), app.items("self_selection_cb"));
-		app.click("back_page");
-		assertEquals(0, app.items("self_selection_cb").size());
+		assertEquals(Arrays.asList("[ ] A8B280", "[ ] A8G133", "[ ] A8H776", "[ ] A8K203", "[ ] A8M388"),
+				app.items("self_selection_cb"));
 		app.click("back_page");
 		assertEquals("亲，这是最后一页了哦！", app.toast());
-		app.click("self_selection_last");
 		app.click("self_selection_last");
 		assertEquals(6, app.items("self_selection_cb").size());
 	}

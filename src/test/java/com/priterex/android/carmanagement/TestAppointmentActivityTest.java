@@ -62,12 +62,30 @@ public class TestAppointmentActivityTest {
 		assertEquals(TestAppointSureActivity.class, app.activity().getClass());
 		assertEquals("考试预约成功！请于考试当日携带身份证准时参加考试", app.text("tx_success"));
 		Map<String, String> b = last(app, "test_bookings");
-		assertEquals(Arrays.asList(LI, "李四", "2", "3301001", "2015-03-23", "2", "浙A5678学"), Arrays.asList(b.get("sfzmhm"),
+		assertEquals(Arrays.asList(LI, "李四", "2", "杭州市驾驶人考试中心(三墩)", "2015-03-23", "下午场", "浙A5678学"), Arrays.asList(b.get("sfzmhm"),
 				b.get("xm"), b.get("kskm"), b.get("ksdd"), b.get("ksrq"), b.get("kscc"), b.get("hphm")));
 		assertEquals(LI, last(app, "test_sms").get("sfzmhm"));
 		app.click("btn_mine_question");
 		assertEquals("条形码保存成功！", app.toast());
 		assertEquals(HomePageMainActivity.class, app.activity().getClass());
+	}
+
+	@Test
+	public void newBookingIsRecordedWithItsPlaceAndSessionNames() throws Exception {
+		toStudent(LI, "516273");
+		app.click("remind_btn");
+		app.click("btn_add"); // cancel the earlier booking, which the record shows first
+		app.click("btn_mine_question");
+		app.click("android:button1");
+		clickWhenOpen("btn_exam");
+		app.click("remind_btn");
+		app.pick("spn_kscc", 1);
+		clickWhenOpen("btn_appoint");
+		app.back();
+		app.back();
+		app.click("btn_add");
+		assertEquals(Arrays.asList("2", "杭州市驾驶人考试中心(三墩)", "下午场", "2015-03-23"), Arrays.asList(app.text("appoint_mine_tx_kskm"),
+				app.text("appoint_mine_tx_ksdd"), app.text("appoint_mine_tx_kscc"), app.text("appoint_mine_tx_yksj")));
 	}
 
 	@Test
