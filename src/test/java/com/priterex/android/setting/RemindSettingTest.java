@@ -19,7 +19,7 @@ public class RemindSettingTest {
 	public final AppDriver app = new AppDriver();
 
 	@Test
-	public void theTickedRemindersAreSubscribed() {
+	public void eachSaveSubscribesTheTickedRemindersOnce() {
 		app.launch();
 		app.click("welcome_btn_start");
 		app.logIn(1, "330402198503154560", "zs123456");
@@ -27,6 +27,15 @@ public class RemindSettingTest {
 		app.click("remind_btn_setting");
 		assertEquals(Arrays.asList("违法提醒 | [x] ", "年检提醒 | [ ] ", "驾驶证审验提醒 | [x] "), app.items("frm_remind"));
 
+		System.setProperty("vehiclemanage.http.proxyHost", "127.0.0.1"); // the first save gets no answer
+		System.setProperty("vehiclemanage.http.proxyPort", "1");
+		try {
+			app.click("btn_remind_ok");
+			assertEquals("网络连接失败，请稍后重试", app.toast()); // and the screen stays
+		} finally {
+			System.clearProperty("vehiclemanage.http.proxyHost");
+			System.clearProperty("vehiclemanage.http.proxyPort");
+		}
 		app.click("cbSettingRemind"); // the first row: 违法提醒 off
 		app.click("btn_remind_ok");
 		assertEquals("提醒设置成功", app.toast());

@@ -13,6 +13,7 @@ import com.priterex.android.ui.model.SettingRemindListItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Adapter for the reminder settings list; it records each shown row's checkbox so the chosen
@@ -24,8 +25,8 @@ public class SettingRemindListAdaptor extends ArrayAdapter<SettingRemindListAdap
 	private String[] remins = null;
 	ArrayList<String> dzfw = new ArrayList<String>();
 	ArrayList<Map<String, String>> cbs = new ArrayList<Map<String, String>>();
-	ArrayList<CheckBox> cbx = new ArrayList<CheckBox>();
-	ArrayList<ListItem> itemList = new ArrayList<ListItem>();
+	Map<Integer, CheckBox> cbx = new TreeMap<Integer, CheckBox>();
+	Map<Integer, ListItem> itemList = new TreeMap<Integer, ListItem>();
 	private ListItem[] mListItems;
 
 	public SettingRemindListAdaptor(Context context, int textViewResourceId,
@@ -74,19 +75,19 @@ public class SettingRemindListAdaptor extends ArrayAdapter<SettingRemindListAdap
 		if (listItem.getStatus().equals("0")) {
 			mCheckBox.setChecked(true);
 		}
-		// One entry is added per getView call, so scrolling or redrawing adds the same item again;
-		// cbx and itemList stay matched index for index.
-		cbx.add(mCheckBox);
-		itemList.add(listItem);
+		// One entry per position: redrawing a row replaces its box and item, keyed alike.
+		cbx.put(position, mCheckBox);
+		itemList.put(position, listItem);
 		return convertView;
 	}
 
 	/**
-	 * Emits one map per recorded row: "0" when its box is checked, "1" when not. Results add up in
-	 * cbs across calls, so calling twice returns the first set repeated.
+	 * Emits one map per recorded row, in list order: "0" when its box is checked, "1" when not. cbs
+	 * is built anew on each call.
 	 */
 	public ArrayList<Map<String, String>> getList() {
-		for (int i = 0; i < cbx.size(); i++) {
+		cbs.clear();
+		for (int i : cbx.keySet()) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("codevalue", itemList.get(i).getCodevalue());
 			if (cbx.get(i).isChecked()) {
