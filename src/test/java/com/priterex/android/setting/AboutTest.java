@@ -55,13 +55,22 @@ public class AboutTest {
 	}
 
 	@Test
-	public void recommendedAppsPage() {
+	public void recommendedAppsPageIsTheRegions() {
 		app.launch();
 		app.click("welcome_btn_start");
-		app.click("activity_login_btn_enter");
+		app.logIn(2, "330102199007207895", "ls123456"); // 嘉兴
 		app.click("rb_Record");
 		app.click("option_recommend_app");
 		assertEquals("应用推荐", app.text("textViewTitle"));
-		assertEquals("http://portal.example/help/android.htm", app.url("Web_setting_userhelp"));
+		String server = "http://127.0.0.1:" + app.backend().getPort();
+		assertEquals(server + "/help/android_jx.htm", app.url("Web_setting_userhelp"));
+		app.back();
+		app.click("btnCancle");
+		app.click("activity_login_btn_enter");
+		app.click("topLin"); // the visitor chooses 杭州
+		app.pick("dialog_province_choose_listview", 0);
+		app.click("rb_Record");
+		app.click("option_recommend_app");
+		assertEquals(server + "/help/android.htm", app.url("Web_setting_userhelp"));
 	}
 }

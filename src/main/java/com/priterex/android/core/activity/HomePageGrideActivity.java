@@ -1347,6 +1347,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                     proMap.put("xh", mVisitorList.get(i).get("xh"));
                     proMap.put("agreement_url", mVisitorList.get(i).get("agreement_url"));
                     proMap.put("help_url", mVisitorList.get(i).get("help_url"));
+                    proMap.put("recommend_url_android", mVisitorList.get(i).get("recommend_url_android"));
                     proMap.put("privacy_url", mVisitorList.get(i).get("privacy_url"));
                     proMap.put("fzjg", mVisitorList.get(i).get("fzjg"));
                     proInfoList.add(proMap);
@@ -1375,6 +1376,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 WebAddr.ABOUT = proInfoList.get(dwjc).get("help_url");// 帮助
                 WebAddr.PRIVACY = proInfoList.get(dwjc).get("privacy_url");// 隐私政策
                 WebAddr.SECRET = proInfoList.get(dwjc).get("agreement_url");// 协议
+                WebAddr.OPTIONAPP = proInfoList.get(dwjc).get("recommend_url_android");// 应用推荐
 
                 mGrideItems.clear();
                 mHomePageClasses.clear();
@@ -1453,6 +1455,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
             WebAddr.ABOUT = proInfoList.get(position).get("help_url");// 帮助
             WebAddr.PRIVACY = proInfoList.get(position).get("privacy_url");// 隐私政策
             WebAddr.SECRET = proInfoList.get(position).get("agreement_url");// 协议
+            WebAddr.OPTIONAPP = proInfoList.get(position).get("recommend_url_android");// 应用推荐
 
             SharedPreferences sharePre = getSharedPreferences("com.priterex.province", 0);
             Editor edit = sharePre.edit();

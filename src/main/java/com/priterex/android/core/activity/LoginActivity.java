@@ -573,6 +573,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				WebAddr.PRIVACY = proInfoList.get(position).get("privacy_url");
 				
 				WebAddr.SECRET = proInfoList.get(position).get("agreement_url");
+				WebAddr.OPTIONAPP = proInfoList.get(position).get("recommend_url_android");
 			}
 			mLoginAsyctask = new LoginAsyctask();
 			mLoginAsyctask.setListener(loginInfo);
