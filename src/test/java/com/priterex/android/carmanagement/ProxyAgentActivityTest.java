@@ -31,8 +31,11 @@ public class ProxyAgentActivityTest {
 		open(app, 1, 2);
 		app.click("btn_yes");
 		assertEquals("浙江省宁波市车管所", app.text("proxy_txt_wtdcgs"));
+		app.click("proxy_img_photo");
+		app.back(); // the camera is cancelled
 		app.click("proxy_btn_submit");
 		assertEquals("请先拍摄行驶证", app.toast());
+		assertEquals(null, app.view("android:button1")); // nothing to confirm, nothing sent
 		app.click("proxy_img_photo");
 		app.photo(PHOTO); // the camera
 		app.photo(PHOTO); // the crop

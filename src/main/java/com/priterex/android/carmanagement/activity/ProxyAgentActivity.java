@@ -286,8 +286,8 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 				mVehicle.setLxdz(mEditDetailAddr.getText().toString());
 				mVehicle.setSjhm(mEditMobileNum.getText().toString());
 				mVehicle.setYzbm(mEditPostalCode.getText().toString());
-				// imageType becomes 1 only once the photo button is tapped, so submission requires
-				// that a capture was at least started; it does not check that a crop file exists.
+				// imageType becomes 1 only once the cropped photo has loaded, so submission requires
+				// a photo that was taken.
 				if(imageType==1){
 					AlertDialogHelper alertDialogHelper = new AlertDialogHelper(
 							2131296265,
@@ -308,7 +308,6 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 			}
 			break;
 		case 2131231557:
-			imageType = 1;
 			imageChooseItem();
 			break;
 			
@@ -375,6 +374,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					protraitBitmap = FileHelper.loadImgThumbnail(ic.getCropFileAbsolutePath(), 150, 150);
 					if(protraitBitmap!=null){
 						mImage.setImageBitmap(protraitBitmap);
+						imageType = 1;
 					}
 					break;
 				} 
