@@ -71,15 +71,17 @@ public class VioListItemActivity extends LockBaseFragmentActivity {
 		VehicleVioPersister vehicleVioPer = new VehicleVioPersister(contentResolver);
 		Cursor cursor;
 		// ALL filters by vehicle only: "all" loads every row, any other value is matched against
-		// hphm. Every other mark filters by deal_mark and ignores the vehicle.
+		// hphm. Every other mark filters by deal_mark, and by hphm too when a vehicle is chosen.
 		if (mDealMark == ViolationListAdaptor.DealMark.ALL) { //显示所有数据
 			if (mVehicleMark.equals("all")) { //显示所有车
 				cursor = contentResolver.query(vehicleVioPer.getContentUri(), VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, null, null, null);
 			} else { //显示所选择车牌
 				cursor = contentResolver.query(vehicleVioPer.getContentUri(), VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, "hphm = ?", new String[] { mVehicleMark }, null);
 			}
-		} else {
+		} else if (mVehicleMark.equals("all")) {
 			cursor = contentResolver.query(vehicleVioPer.getContentUri(), VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, "deal_mark = ?", new String[] { mDealMark.toString() }, null);
+		} else {
+			cursor = contentResolver.query(vehicleVioPer.getContentUri(), VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, "deal_mark = ? and hphm = ?", new String[] { mDealMark.toString(), mVehicleMark }, null);
 		}
 		
 		mItems = new ArrayList<ViolationEntity>(cursor.getCount());

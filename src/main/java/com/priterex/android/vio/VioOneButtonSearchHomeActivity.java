@@ -494,8 +494,8 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 						null);
 			}
 		} else {
-			// When a plate is selected and the state is not ALL, only deal_mark is used in the
-			// selection; the plate value is not part of this query.
+			// When a plate is selected and the state is not ALL, both deal_mark and the plate
+			// select the rows.
 			if(mCarMarkString.equals("all")){
 				cursor = cr.query(vehiclePersister.getContentUri(), 
 						VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, 
@@ -505,8 +505,8 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 			}else {
 				cursor = cr.query(vehiclePersister.getContentUri(), 
 						VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, 
-						"deal_mark = ?", 
-						new String[]{mDealMark.toString()}, 
+						"deal_mark = ? and hphm = ?", 
+						new String[]{mDealMark.toString(), mCarMarkString}, 
 						null);
 				}
 		}
@@ -910,14 +910,15 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 		mStateSelectListView.setAdapter(mStateListAdapter);
 		mVehicleSelectListView.setAdapter(mVehicleListAdapter);
 	}
-	//获取违法状态的数量
+	//获取违法状态的数量（选了车牌时只数该车的）
 	private String getDealNumType(String dealType){
 		ContentResolver cr = getContentResolver();
 		VehicleVioPersister vehiclePersister = new  VehicleVioPersister(cr);
+		boolean all = mCarMarkString.equals("all");
 		Cursor c = cr.query(vehiclePersister.getContentUri(), 
 				VehicleVioProvider.VehicleVioMessage.ALL_NEEDED_COLUMNS, 
-				" deal_mark = ? ", 
-				new String[]{dealType}, 
+				all ? " deal_mark = ? " : " deal_mark = ? and hphm = ? ", 
+				all ? new String[]{dealType} : new String[]{dealType, mCarMarkString}, 
 				null);
 		return String.valueOf(c.getCount());
 	}

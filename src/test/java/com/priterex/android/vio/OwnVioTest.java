@@ -64,6 +64,14 @@ public class OwnVioTest {
 		app.pick("vio_select_list", 1);
 		assertEquals(3, app.items("activity_vio_listview").size());
 		app.click("vio_search_type_select_state");
+		app.pick("vio_select_list", 0); // 未处理, of this vehicle only
+		assertEquals(Arrays.asList("浙A6B789 | 未处理 | 2015-04-02 19:20:00 | 环城北路中河路口 | 记分： | 0分"),
+				app.items("activity_vio_listview"));
+		assertEquals("1", app.text("vio_display_detail_day"));
+		app.pick("activity_vio_listview", 0);
+		assertEquals("2015-04-02", app.text("vioTime"));
+		app.back();
+		app.click("vio_search_type_select_state");
 		app.pick("vio_select_list", 3);
 		assertEquals("已处理已缴款", app.text("vio_reamide_then"));
 		assertEquals("1", app.text("vio_display_detail_day"));
