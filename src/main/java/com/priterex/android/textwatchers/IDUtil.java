@@ -20,17 +20,10 @@ public final class IDUtil implements TextWatcher {
 	// 15位转18位时补入的年份前两位
 	private static String yearId = "19";
 
-	// 15位号码补入年份，转为前17位
-	private static String getSfz17Number(String s) {
-		// Puts "19" after the six-digit region code, e.g. 110105 + 19 + 491231xxx.
-		return s.substring(0, 6) + yearId + s.substring(6);
-	}
-
-	// 由15位号码补全前17位后计算身份证最后一位
-	private static String getSfzLastNumber(String id) {
-		// Any length other than 15 returns "-1", which never equals a single check character.
-		if (id.length() == 15) {
-			String sfz17Number = getSfz17Number(id);
+	// 由号码前17位计算身份证最后一位
+	private static String getSfzLastNumber(String sfz17Number) {
+		// Any length other than 17 returns "-1", which never equals a single check character.
+		if (sfz17Number.length() == 17) {
 			int jqjg = 0;
 			for (int i = 0; i < 17; i++) {
 
@@ -48,14 +41,6 @@ public final class IDUtil implements TextWatcher {
 		return "-1";
 	}
 
-	// 18位身份证转为15位的格式
-	private static String getSfz15Number(String s) {
-
-		// Drops the two century digits and the check character, leaving 15 characters; the
-		// checksum is then rebuilt with "19", so 18-digit numbers from other centuries fail.
-		return s.substring(0, 6) + s.substring(8, 17);
-	}
-
 	// 判断身份证是否有效
 	public static boolean isValidIds(String strIds) {
 		boolean bz = false;
@@ -67,7 +52,7 @@ public final class IDUtil implements TextWatcher {
 			if (tmpIds.length() == 15) {
 				bz = true;
 			} else if (tmpIds.length() == 18) {
-				String lastCh = getSfzLastNumber(getSfz15Number(tmpIds));
+				String lastCh = getSfzLastNumber(tmpIds.substring(0, 17));
 				// Only uppercase "X" matches a check value of 10.
 				if (lastCh.equals(tmpIds.substring(17, 18))) {
 					bz = true;

@@ -74,19 +74,19 @@ public class RegisterTest {
 		app.click("register_style_idcard");
 		app.pick("spnResg", 1);
 		takePhoto("imgPhoto");
-		app.type("edtName", "周八");
-		app.type("edtIdCard", "330106198806120017");
+		app.type("edtName", "吴九");
+		app.type("edtIdCard", "33010620050101001X"); // born in 2005
 		app.type("edtMobilePhone", "13500005555");
 		app.click("btnRegister");
 
 		assertEquals(Arrays.asList("注册成功", "注册成功，初始密码已通过短信发送到您的手机", "确  定"), app.dialogTexts());
 		Map<String, String> account = last(app.rows("accounts"));
-		assertEquals("周八", account.get("xm"));
-		assertEquals("330106198806120017", account.get("sfzmhm"));
+		assertEquals("吴九", account.get("xm"));
+		assertEquals("33010620050101001X", account.get("sfzmhm"));
 		assertEquals("13500005555", account.get("sjhm"));
 		Map<String, String> photo = last(app.rows("photos"));
 		assertEquals("A", photo.get("tablename"));
-		assertEquals("330106198806120017", photo.get("xh"));
+		assertEquals("33010620050101001X", photo.get("xh"));
 		assertFalse(photo.get("pic").isEmpty());
 		app.click("remind_btn");
 		assertEquals(LoginActivity.class, app.activity().getClass());
@@ -103,7 +103,7 @@ public class RegisterTest {
 				new String[] { "周八", "", "13500005555", "请输入身份证号" },
 				new String[] { "周八", "33010619880612001", "13500005555", "身份证号码位数不符" },
 				new String[] { "周八", "330106198806120018", "13500005555", "身份证不是合法的身份证号码" },
-				new String[] { "周八", "110105185001010012", "13500005555", "身份证号码年龄不符" },
+				new String[] { "周八", "110105185001010013", "13500005555", "身份证号码年龄不符" },
 				new String[] { "周八", "330106198806120017", "", "请输入手机号码" },
 				new String[] { "周八", "330106198806120017", "1350000555", "手机号码输入错误" },
 				new String[] { "张三", "330402198503154560", "13800001111", "该身份证号码已注册" });
