@@ -89,4 +89,24 @@ public class AboutTest {
 		app.click("bt_user_help");
 		assertEquals(200, status());
 	}
+
+	@Test
+	public void recommendedAppsPageIsTheRegions() throws IOException {
+		app.launch();
+		app.click("welcome_btn_start");
+		app.logIn(2, "330102199007207895", "ls123456"); // 嘉兴
+		app.click("rb_Record");
+		app.click("option_recommend_app");
+		String server = "http://127.0.0.1:" + app.backend().getPort();
+		assertEquals(server + "/help/android_jx.htm", app.url("Web_setting_userhelp"));
+		assertEquals(200, status());
+		app.back();
+		app.click("btnCancle");
+		app.click("activity_login_btn_enter");
+		app.click("topLin"); // the visitor chooses 杭州
+		app.pick("dialog_province_choose_listview", 0);
+		app.click("rb_Record");
+		app.click("option_recommend_app");
+		assertEquals(server + "/help/android.htm", app.url("Web_setting_userhelp"));
+	}
 }
