@@ -52,6 +52,13 @@ public class ProxyAgentActivityTest {
 		assertEquals(Arrays.asList("E", a.get("xh")), Arrays.asList(last(app, "photos").get("tablename"), last(app, "photos").get("xh")));
 		app.click("remind_btn");
 		app.pick("proxy_spn_car_msg", 1); // a second application gets its own number, its photo too
+		app.click("proxy_img_photo");
+		app.back(); // a retake that is cancelled leaves no photo
+		app.click("proxy_btn_submit");
+		assertEquals(null, app.view("android:button1"));
+		app.click("proxy_img_photo");
+		app.photo(PHOTO);
+		app.photo(PHOTO);
 		submit();
 		assertNotEquals(a.get("xh"), last(app, "inspection_applications").get("xh"));
 		assertEquals(last(app, "inspection_applications").get("xh"), last(app, "photos").get("xh"));

@@ -286,9 +286,9 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 				mVehicle.setLxdz(mEditDetailAddr.getText().toString());
 				mVehicle.setSjhm(mEditMobileNum.getText().toString());
 				mVehicle.setYzbm(mEditPostalCode.getText().toString());
-				// imageType becomes 1 only once the cropped photo has loaded, so submission requires
-				// a photo that was taken.
-				if(imageType==1){
+				// imageType becomes 1 only once the cropped photo has loaded, and the photo counts only
+				// while its cropped file is there (a retake that is cancelled leaves none).
+				if(imageType==1&&new File(ic.getCropFileAbsolutePath()).exists()){
 					AlertDialogHelper alertDialogHelper = new AlertDialogHelper(
 							2131296265,
 							2131296275) {

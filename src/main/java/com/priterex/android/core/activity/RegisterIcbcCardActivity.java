@@ -442,8 +442,9 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 				final TaskResult result) {
 			switch (result) {
 			case OK:
-				// A photo taken is uploaded next; its listener then shows the success dialog.
-				if (protraitBitmap != null) {
+				// A photo taken is uploaded next, while its cropped file is there (a retake that is
+				// cancelled leaves none); its listener then shows the success dialog.
+				if (new File(ic.getCropFileAbsolutePath()).exists()) {
 					mRegisterUploadPhotoAsyctask = new RegisterUploadPhotoAsyctask();
 					mRegisterUploadPhotoAsyctask.setListener(registerUploadPhoto);
 					mRegisterUploadPhotoAsyctask.execute(new TaskParams[0]);

@@ -113,6 +113,23 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aRetakeThatIsCancelledRegistersWithoutAPhoto() throws Exception {
+		openRegisterStyle();
+		app.click("register_style_idcard");
+		app.pick("spnResg", 1);
+		takePhoto("imgPhoto");
+		app.click("imgPhoto");
+		app.back(); // the camera is cancelled
+		app.type("edtName", "冯十二");
+		app.type("edtIdCard", "330106198801010011");
+		app.type("edtMobilePhone", "13512340000");
+		int photos = app.rows("photos").size();
+		app.click("btnRegister");
+		assertEquals(Arrays.asList("注册成功", "注册成功，初始密码已通过短信发送到您的手机", "确  定"), app.dialogTexts());
+		assertEquals(photos, app.rows("photos").size());
+	}
+
+	@Test
 	public void registerWithBankCardChecksTheCard() throws Exception {
 		openRegisterStyle();
 		app.click("register_style_card");
