@@ -191,7 +191,7 @@ public class AnnounceHomeActivity extends LockBaseActivity implements View.OnCli
 		ContentResolver table = getContentResolver();		
 		ArticlePersister mAnnouncePersister = new ArticlePersister(table);//公告业务表
 		Cursor cur = table.query(mAnnouncePersister.getContentUri(), ArtilceProvider.ArticleMessage.ALL_NEEDED_COLUMNS,
-				null, null, null);
+				"lbbh = ?", new String[]{mXlh}, null);
 		// The array is sized from the cursor count and filled row by row, so an empty table yields
 		// an empty array and a false result.
 		mListItems = new ListItem[cur.getCount()]; 
