@@ -244,6 +244,15 @@ public class BussinessGuideActivity extends LockBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mBussinessGuideDetailAsyctask != null) {
+			mBussinessGuideDetailAsyctask.cancel(true);
+		}
+		stopProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_next:
