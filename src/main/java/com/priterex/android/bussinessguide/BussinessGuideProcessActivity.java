@@ -100,6 +100,16 @@ public class BussinessGuideProcessActivity extends LockBaseActivity implements V
 			dialog.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopProgressDialog();
+		dialog = null;
+		if (mProcessAsyctask != null) {
+			mProcessAsyctask.cancel(false);
+		}
+		super.onDestroy();
+	}
 	private TaskListener processInfo = new TaskAdapter() {
 
 		@Override
