@@ -79,8 +79,8 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 		case R.id.annual_appoint_save:
 			// 保存二维码图片
 			saveImage();
-			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
+			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+					.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/AnnualAppoint.jpg"))));
 			Toast.makeText(this, "二维码保存成功！", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, HomePageMainActivity.class)
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
