@@ -675,6 +675,7 @@ public class AnnualAppointmentActivity extends LockBaseActivity implements OnCli
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... arg0) {
+			exception = null;
 			try {
 				mAppointmentStatus = mVehicleManager.getAnnualStation(Preferences.getToken(AnnualAppointmentActivity.this),
 						mHpzl, mHphm);
@@ -698,6 +699,7 @@ public class AnnualAppointmentActivity extends LockBaseActivity implements OnCli
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mAppointSureStatus = mVehicleManager.setAppointInfo(Preferences.getToken(AnnualAppointmentActivity.this),
 						mCheckApp,HttpUtil.getHostIp());
@@ -722,6 +724,7 @@ public class AnnualAppointmentActivity extends LockBaseActivity implements OnCli
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... arg0) {
+			exception = null;
 			try {
 				mAppointDateStatus = mVehicleManager.getAppointDate(Preferences.getToken(AnnualAppointmentActivity.this),
 						mJczxh);
