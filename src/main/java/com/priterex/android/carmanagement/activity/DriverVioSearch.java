@@ -61,9 +61,12 @@ public class DriverVioSearch extends LockBaseActivity implements
 		mTxtEndDate = (TextView) findViewById(R.id.enddateText);
 		mTxtStartDate.setOnClickListener(this);
 		mTxtEndDate.setOnClickListener(this);
-		// mDriver is read here with no empty check, so onCreate assumes at least one driver row
-		// exists.
+		// mDriver stays null when no driver row exists; the screen then closes.
 		getDriverMsg();
+		if (mDriver == null) {
+			finish();
+			return;
+		}
 		mTxtDriverCard.setText(mDriver.getSfzmhm());
 		calendar = Calendar.getInstance();
 		mYear = calendar.get(Calendar.YEAR);
@@ -170,10 +173,10 @@ public class DriverVioSearch extends LockBaseActivity implements
 		Cursor cursor = contentResolver.query(
 				mDriverPersister.getContentUri(),
 				DriverMessageProvider.DriverMessage.ALL_NEEDED_COLUMNS, null, null, null);
-		// Unlike the change info screen, no empty check is made; on an empty cursor moveToLast
-		// returns false and the read is made on an invalid position.
-		cursor.moveToLast();
-		mDriver=mDriverPersister.read(cursor);
+		// On an empty cursor moveToLast returns false and mDriver is left unset.
+		if (cursor.moveToLast()) {
+			mDriver=mDriverPersister.read(cursor);
+		}
 		cursor.close();
 	}
 }
