@@ -184,10 +184,10 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 				"com.priterex.android_preferences", Context.MODE_PRIVATE);
 		String oncardmsg = mSharedPreferences.getString("oncardmsg", "");
 		String[] msgsh = oncardmsg.split("#");
-		// A stored value with exactly five "#"-separated fields hides the serial view; any other
-		// count reads index 5, so fewer than five fields (including the empty default, which
-		// splits to one) throws ArrayIndexOutOfBoundsException.
-		if (msgsh.length == 5) {
+		// A stored value with fewer than six "#"-separated fields (including the empty default,
+		// which splits to one) hides the serial view; otherwise the field at index 5 is
+		// shown.
+		if (msgsh.length < 6) {
 			mTxXh.setText("");
 			mTxXh.setVisibility(View.GONE);
 		} else {
