@@ -145,12 +145,12 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 		// The stored value is read as '#'-separated parts. Parts 1 and 2 fill the two vehicle-type
 		// texts.
 		String[] oncardmsg = oncardmsgsh.split("#");
-		if(oncardmsg[1].equals("")){
+		if(oncardmsg.length<2||oncardmsg[1].equals("")){
 			mTxXh1.setText("");
 		}else{
 			mTxXh1.setText(oncardmsg[1]);			
 		}
-		if(oncardmsg[2].equals("")){
+		if(oncardmsg.length<3||oncardmsg[2].equals("")){
 			mTxXh2.setText("");
 		}else{
 			mTxXh2.setText(oncardmsg[2]);			
@@ -620,7 +620,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 			if(mTxCjh1.getText().length()!=6){
 				dialogMsg("请正确填写车架号");
 				return false;
-			}else if(mSpnYzlx1.getSelectedItemPosition()==0){
+			}else if(mSpnYzlx1.getSelectedItemPosition()<=0){
 				dialogMsg("请选择业务类型");
 				return false;
 			}
@@ -629,7 +629,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 			if(mTxCjh1.getText().length()!=6||mTxCjh2.getText().length()!=6){
 				dialogMsg("请正确填写车架号");
 				return false;
-			}else if(mSpnYzlx1.getSelectedItemPosition()==0||mSpnYzlx2.getSelectedItemPosition()==0){
+			}else if(mSpnYzlx1.getSelectedItemPosition()<=0||mSpnYzlx2.getSelectedItemPosition()<=0){
 				dialogMsg("请选择业务类型");
 				return false;
 			}
@@ -638,7 +638,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 			if(mTxCjh1.getText().length()!=6||mTxCjh2.getText().length()!=6||mTxCjh3.getText().length()!=6){
 				dialogMsg("请正确填写车架号");
 				return false;
-			}else if(mSpnYzlx1.getSelectedItemPosition()==0||mSpnYzlx2.getSelectedItemPosition()==0||mSpnYzlx3.getSelectedItemPosition()==0){
+			}else if(mSpnYzlx1.getSelectedItemPosition()<=0||mSpnYzlx2.getSelectedItemPosition()<=0||mSpnYzlx3.getSelectedItemPosition()<=0){
 				dialogMsg("请选择业务类型");
 				return false;
 			}
