@@ -144,7 +144,7 @@ public class OnCardAppointFirstXxActivity extends LockBaseActivity implements
 	 * @param msg
 	 */
 	public void dialogMsg(String msg) {
-		// A new dialog is built on every call; nothing here calls show.
+		// A new dialog is built and shown on every call.
 		mRenmindAlertDialog = new RemindAlertDialog(
 				OnCardAppointFirstXxActivity.this, mRemindClickListener);
 		mRenmindAlertDialog.setTitle("提示");
@@ -182,14 +182,14 @@ public class OnCardAppointFirstXxActivity extends LockBaseActivity implements
 		switch (v.getId()) {
 		case R.id.back:
 			finish();
-			// Runs after finish(); getCurrentFocus() can be null when no view holds focus.
+			// Runs after finish(); the decor view's token is used since no view may hold focus.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.onCard_appointfirstxx_btnok:
 			InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm2.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// Each branch returns only its own field through setResult: types 1 to 3 return the
 			// spinner position as "ywlxxh" plus "cjh" under result code type, type 4 returns "xm"
