@@ -96,7 +96,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 	private View.OnClickListener mRemindClickListener;
 	/** 确定上牌预约*/
 	private View.OnClickListener mOnCardClickListener; 
-	private boolean flagDate = true;
+	private boolean flagDate = false;
 	private AppException exception = null;
 	/**
 	 * 得到所有信息信息
@@ -187,8 +187,12 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 					blddzList.add(mBodyList.get(i).get("blddz"));
 				}
 				createBldAdapter();
-				// The progress dialog opened for this task is left open here; the chained date
-				// task closes it in its own success or failure branch.
+				if (xhList.isEmpty()) {
+					stopProgressDialog();
+					break;
+				}
+				// When points were returned, the progress dialog opened for this task is left open
+				// here; the chained date task closes it in its own success or failure branch.
 				mOnCardDetailAsycTask = new OnCardDetailAsycTask();
 				mOnCardDetailAsycTask.setListener(onCardDetailTask);
 				mOnCardDetailAsycTask.execute();
@@ -364,8 +368,8 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 		createlistener(); // 创建监听
 		SharedPreferences sharedPrefs = getSharedPreferences("com.priterex.android_preferences", Context.MODE_PRIVATE);
 		// The stored "oncardmsg" value is a "#"-separated list; index 3 holds the notice shown on
-		// this screen and index 4 the confirmation text. Fewer than four fields makes this index
-		// throw.
+		// this screen and index 4 the confirmation text. With fewer than four fields the notice
+		// is left empty.
 		String [] msgsh = sharedPrefs.getString("oncardmsg", "").split("#");
 		// ywlx may hold several business codes joined by "#"; the notice is shown only when one of
 		// them is exactly "C".
@@ -377,7 +381,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 			}
 		}
 		if(flagywlx1){
-			if(msgsh[3].equals("")){
+			if(msgsh.length < 4 || msgsh[3].equals("")){
 				mTxMsg.setText("");
 			} else {
 				mTxMsg.setText(msgsh[3]);
@@ -398,15 +402,15 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 			break;
 		case R.id.btSearch:
 			mOnCardMap.put("ywlx", this.ywlx);
-			// The spinner position indexes xhList directly, which relies on that list and
-			// bldmcList sharing one order.
-			mOnCardMap.put("ywbld", this.xhList.get(mSpnBldmc.getSelectedItemPosition()));
 			if(!mRadSw.isChecked() && !mRadXw.isChecked()){
 				Toast.makeText(OnCardAppointSecondActivity.this, "请选择时间", Toast.LENGTH_LONG).show();;
 			} else {
 				if(!this.flagDate){
 					Toast.makeText(OnCardAppointSecondActivity.this, "该办理点不能预约", Toast.LENGTH_LONG).show();
 				} else {
+					// The spinner position indexes xhList directly, which relies on that list and
+					// bldmcList sharing one order.
+					mOnCardMap.put("ywbld", this.xhList.get(mSpnBldmc.getSelectedItemPosition()));
 					// The date is taken from the spinner text up to the first space, which removes the
 					// "(总:… 剩:…)" suffix added by getDateList; a point without days has none.
 					mOnCardMap.put("yyrq", mSpnDate.getSelectedItem().toString().split(" ")[0]);
@@ -429,9 +433,9 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 					if(flagywlx){
 						SharedPreferences sharedPrefs = getSharedPreferences("com.priterex.android_preferences", Context.MODE_PRIVATE);
 						String [] msgsh = sharedPrefs.getString("oncardmsg", "").split("#");
-						// An empty field at index 4 falls back to a built-in confirmation naming
-						// the selected service point.
-						if(msgsh[4].equals("")){
+						// An empty or missing field at index 4 falls back to a built-in
+						// confirmation naming the selected service point.
+						if(msgsh.length < 5 || msgsh[4].equals("")){
 							handDialogMsg("请确认您要在" + mSpnBldmc.getSelectedItem().toString() + "办理转移登记吗");
 						} else {
 							handDialogMsg(msgsh[4]);
@@ -469,7 +473,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 
 	/** 对话框消息显示函数*/
 	public void dialogMsg(String msg){
-		// The dialog is built and filled in but show() is never called here, unlike handDialogMsg.
+		// The dialog shows itself when built and is filled in after.
 		mRenmindAlertDialog = new RemindAlertDialog(OnCardAppointSecondActivity.this, mRemindClickListener);
 		mRenmindAlertDialog.setTitle("提示");
 		mRenmindAlertDialog.setMessage(msg);
