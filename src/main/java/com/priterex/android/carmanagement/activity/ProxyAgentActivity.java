@@ -568,7 +568,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					mRenmindAlertDialog = new RemindAlertDialog(
 							ProxyAgentActivity.this, mRemindClickListener);
 					mRenmindAlertDialog.setTitle("申请失败");
-					mRenmindAlertDialog.setMessage(mStatus.getMessage());
+					mRenmindAlertDialog.setMessage(mUploadPhotoStatus.getMessage());
 					mRenmindAlertDialog.setButtonText("确  定");
 					mRenmindAlertDialog
 							.setCartoonImg(2130838071);
