@@ -234,6 +234,9 @@ public class SelfSelectionHpChooseActivity extends LockBaseActivity implements O
 			// Walks every checkbox the adapter built. If several are checked, mHphm ends up as the
 			// text of the last checked one, and num only gates the empty case. adapter is null
 			// until the first query succeeds.
+			if (adapter == null) {
+				break;
+			}
 			ArrayList<CheckBox> cbs = adapter.getCheckBoxList();
 			int num = 0;
 			for (int i = 0; i < cbs.size(); i++) {
@@ -296,11 +299,11 @@ public class SelfSelectionHpChooseActivity extends LockBaseActivity implements O
 			// The server message marks paging: "0" means this is the last page and "1" means more
 			// pages follow. For any other message the same page is fetched again without
 			// advancing.
-			if (mSelfSelectionQueryStatus.getMessage().equals("0")){
+			if (mSelfSelectionQueryStatus != null && mSelfSelectionQueryStatus.getMessage().equals("0")){
 				Toast.makeText(this, "亲，这是最后一页了哦！", Toast.LENGTH_LONG)
                 .show();
 				break;
-				}else if(mSelfSelectionQueryStatus.getMessage().equals("1")){
+				}else if(mSelfSelectionQueryStatus != null && mSelfSelectionQueryStatus.getMessage().equals("1")){
 					pagenum++;
 				}
 				
