@@ -67,8 +67,9 @@ public class SelfSelectionMsgActivity  extends  LockBaseActivity implements View
 			      break;
 	     case R.id.btn_next:
 	              if (mEdtYzm.getText().length()>0) {
-	            	        startActivity(new Intent(SelfSelectionMsgActivity.this ,SelfSelectionPerInfoFirst.class)
-	            	                          .putExtra("person", mSelfSelection));
+	            	        mSelfSelectionMsgAsycTask = new SelfSelectionMsgAsycTask();
+	            	        mSelfSelectionMsgAsycTask.setListener(selfSelectMsgTask);
+	            	        mSelfSelectionMsgAsycTask.execute();
 				      }else {
 					 Toast.makeText(SelfSelectionMsgActivity.this , "请输入验证码", Toast.LENGTH_LONG).show();
 				      }
