@@ -104,6 +104,7 @@ public class StudySubjectActivity extends LockBaseActivity implements
 				ids.add(qs.getQuestion_id());
 
 			}
+			cursor.close();
 
 		}
 
