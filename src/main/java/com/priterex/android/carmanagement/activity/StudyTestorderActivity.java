@@ -23,6 +23,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -558,6 +559,14 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
                     mFragments[position] = fragment;
                 }
                 return fragment;          
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Keeps the fragment actually attached (possibly restored by the FragmentManager).
+            OrderPracticeFragment fragment = (OrderPracticeFragment) super.instantiateItem(container, position);
+            mFragments[position] = fragment;
+            return fragment;
         }
     }
     /**
