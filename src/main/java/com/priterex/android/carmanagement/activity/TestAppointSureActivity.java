@@ -45,6 +45,7 @@ public class TestAppointSureActivity extends LockBaseActivity implements
 	private TestAppointment mTestAppointment;
 	private String message = null;
 	private Bitmap bitmap;
+	private boolean imageSaved = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,18 +81,22 @@ public class TestAppointSureActivity extends LockBaseActivity implements
 		case R.id.btn_mine_question:
 			// 保存条形码图片
 			saveImage();
+			if (!imageSaved) {
+				Toast.makeText(this, "条形码保存失败！", Toast.LENGTH_LONG).show();
+				break;
+			}
 
-			// Broadcasting ACTION_MEDIA_MOUNTED on the storage root asks the media scanner to pick
+			// Broadcasting ACTION_MEDIA_SCANNER_SCAN_FILE on the saved file asks the media scanner to pick
 			// up the newly written JPEG so galleries show it.
-			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
+			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+					.fromFile(new File(Environment.getExternalStorageDirectory()
+							.getAbsolutePath() + "/DCIM/Camera/TestAppoint.jpg"))));
 
 			// 存储预约成功标志
 			SharedPreferences sharePreferences = this.getSharedPreferences(
 					"com.priterex.android_preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharePreferences.edit();
-			// The "testOk" flag is set to "1" even if saveImage failed, because its exceptions are
-			// only printed.
+			// The "testOk" flag is set to "1" only after saveImage succeeded.
 			editor.putString("testOk", "1");
 			editor.commit();
 
@@ -126,7 +131,9 @@ public class TestAppointSureActivity extends LockBaseActivity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
+			imageSaved = true;
 		} catch (Exception e) {
+			imageSaved = false;
 			e.printStackTrace();
 		}
 
