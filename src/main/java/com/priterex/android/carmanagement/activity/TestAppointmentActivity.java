@@ -192,6 +192,9 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 		case R.id.btn_appoint:
 			// The spinner position indexes the parallel code lists. The server gets the code, not
 			// the shown label.
+			if (mKskdNumList == null || mKsccNumList == null) {
+				break;
+			}
 			mTestAppointment.setKsdd(mKskdNumList.get(mSpnKskd.getSelectedItemPosition()));
 			mTestAppointment.setKscc(mKsccNumList.get(mSpnKscc.getSelectedItemPosition()));
 			mTestAppointment.setHphm(mSpnJlc.getSelectedItem().toString());
