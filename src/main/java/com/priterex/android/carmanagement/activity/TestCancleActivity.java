@@ -189,8 +189,8 @@ public class TestCancleActivity extends LockBaseActivity implements
 			switch (result) {
 			case OK:
 				stopProgressDialog();
-				mBtnCancle.setClickable(true);
-				// An empty body still counts as OK; this dialog is built but not shown here, and
+				mBtnCancle.setClickable(mBodyList.size() != 0);
+				// An empty body still counts as OK; this dialog is shown, and
 				// its button closes the screen.
 				if(mBodyList.size() ==0){
 					mRenmindAlertDialog = new RemindAlertDialog(
