@@ -228,8 +228,8 @@ public class TestSecurityActivity extends LockBaseActivity implements View.OnCli
 				return TaskResult.FAILED;
 			}
 			int code = mInfoStatus.getCode();
-			// Both tasks write the same mBodyList field; the picture listener reads it afterwards,
-			// so whichever task finished last decides what it holds.
+			// Both tasks write the same mBodyList field, so whichever task finished last decides
+			// what it holds.
 			mBodyList = (ArrayList<Map<String, String>>) mInfoStatus.getBody();
 			// Only a code of 1 counts as success and -99 is reported as a timeout; every other
 			// code becomes FAILED.
@@ -265,7 +265,7 @@ public class TestSecurityActivity extends LockBaseActivity implements View.OnCli
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			switch (result) {
 			case OK:
-				byte[] decode = Base64.decode(mBodyList.get(0).get("yzm"),
+				byte[] decode = Base64.decode(((ArrayList<Map<String, String>>) mPicStatus.getBody()).get(0).get("yzm"),
 						Base64.DEFAULT);
 				Bitmap mBitMap = Bytes2Bimap(decode);
 				BitmapDrawable bd = new BitmapDrawable(getResources(), mBitMap);
