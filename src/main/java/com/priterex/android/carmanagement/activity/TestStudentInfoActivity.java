@@ -153,6 +153,8 @@ public class TestStudentInfoActivity extends LockBaseActivity implements View.On
 		case R.id.btn_exam:
 			// Only the first row of the last response body is read; it holds the "jlc" value
 			// passed on to the appointment screen.
+			if (mBodyList == null)
+				break;
 			mJlc = mBodyList.get(0).get("jlc");
 			// The name shown on screen replaces whatever setStuInfo stored.
 			mTestAppointment.setXm(mTxXm.getText().toString());
