@@ -118,6 +118,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(mRefreshBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already removed after its first broadcast.
+		}
 		super.onDestroy();
 	}
 
@@ -222,14 +227,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// For visitors, Back exits the whole app through AppManager. For registered users it only
-		// sends the device to the home screen. In both cases the event still reaches
-		// super.onKeyDown.
+		// sends the device to the home screen and consumes the event. For visitors the event
+		// still reaches super.onKeyDown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mLoginIdentity == LoginIdentity.NO_REGISTER) {
 				AppManager appManager = AppManager.getAppManager();
 				appManager.AppExit(HomeActivity.this);
 			} else {
 				goDesk();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
