@@ -548,6 +548,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         System.out.println("HomePageGrideActivity on destroy");
         super.onDestroy();
         mTimer.cancel();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshBroadcastReceiver);
     }
 
     private String getWaitDealNum(Context context) {
@@ -1446,7 +1447,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
     private OnItemClickListener provinceOnItemClick = new OnItemClickListener() {
 
         // Switches the endpoint to the chosen province, stores it and reloads the modules. The
-        // stored keys ("fzjg", "dwjcc") are the ones onCreate and the saved-choice path read.
+        // stored keys ("fzjg", "dwjcc", "dwjc") are the ones onCreate and the saved-choice path read.
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -1461,6 +1462,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
             Editor edit = sharePre.edit();
             edit.putString("fzjg", proInfoList.get(position).get("fzjg"));
             edit.putString("dwjcc", proInfoList.get(position).get("dwjc"));
+            edit.putInt("dwjc", position + 1);
             edit.commit();
 
             mGrideItems.clear();
