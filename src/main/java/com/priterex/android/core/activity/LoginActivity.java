@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 				mLoginBtn.setOnClickListener(LoginActivity.this);
 
-			} else if (result == TaskResult.FAILED) {
+			} else if (result == TaskResult.FAILED || result == TaskResult.EXCEPTION) {
 				stopProvinceProgressDialog();
 				if (exception != null) {
 					exception.makeToast(LoginActivity.this);
@@ -313,6 +313,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			super.onCancelled(task);
 			if (dialog1 != null)
 				stopProvinceProgressDialog();
+			dwmcList = new ArrayList<String>();
+			dwmcList.add("请选择车管所");
+			dwmcList.add("杭州车管所");
+			createFailAdaptor();
+			mLoginBtn.setOnClickListener(LoginActivity.this);
 		}
 	};
 
@@ -669,10 +674,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				edit.putInt("dwjc", mSpnFzjg.getSelectedItemPosition());
 				int position = mSpnFzjg.getSelectedItemPosition() - 1;
 				
-				edit.putString("dwjcc", proInfoList.get(position).get("dwjc"));
-				edit.putString("dwmc", proInfoList.get(position).get("dwmc"));
-				edit.putString("xh", proInfoList.get(position).get("xh"));
-				edit.putString("fzjg", proInfoList.get(position).get("fzjg"));
+				if (position >= 0 && position < proInfoList.size()) {
+					edit.putString("dwjcc", proInfoList.get(position).get("dwjc"));
+					edit.putString("dwmc", proInfoList.get(position).get("dwmc"));
+					edit.putString("xh", proInfoList.get(position).get("xh"));
+					edit.putString("fzjg", proInfoList.get(position).get("fzjg"));
+				}
 				edit.commit();
 
 				mHandler.sendEmptyMessage(0);
@@ -878,11 +885,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			editStart = mEditPassword.getSelectionStart();
 			editEnd = mEditPassword.getSelectionEnd();// 获取光标所在位置
 			if (temp.length() > temp.toString().trim().length()) {
-				s.delete(editStart - 1, editEnd);
+				String trimmed = s.toString().trim();
 
 				// 转换完后，定位的光标放在原来光标的位置
-				int tempSelection = editStart;
-				mEditPassword.setText(s);
+				int tempSelection = Math.min(editStart, trimmed.length());
+				mEditPassword.setText(trimmed);
 				mEditPassword.setSelection(tempSelection);
 
 			}
