@@ -118,15 +118,16 @@ private  OnClickListener mFailClickListener;
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The previous thumbnail is recycled before being replaced so each new crop does
+				// The previous thumbnail is recycled when it is replaced so each new crop does
 				// not keep the old bitmap in memory.
-				if (protraitBitmap != null && !protraitBitmap.isRecycled()) {
-					protraitBitmap.recycle();
-				}
 				// Decodes the cropped file at most 150x150. On a null result the previous image
-				// stays in the ImageView even though that bitmap has just been recycled.
-				protraitBitmap = FileHelper.loadImgThumbnail(ic.getCropFileAbsolutePath(), 150, 150);
-				if (protraitBitmap != null) {
+				// and its bitmap are kept in the ImageView.
+				Bitmap thumbnail = FileHelper.loadImgThumbnail(ic.getCropFileAbsolutePath(), 150, 150);
+				if (thumbnail != null) {
+					if (protraitBitmap != null && !protraitBitmap.isRecycled()) {
+						protraitBitmap.recycle();
+					}
+					protraitBitmap = thumbnail;
 					mImgPhoto.setImageBitmap(protraitBitmap);
 				}
 				break;
@@ -199,8 +200,7 @@ private  OnClickListener mFailClickListener;
 					.getBody();
 
 			// Code 1 means success and 8888 maps to EXCEPTION; anything else is FAILED.
-			// onPostExecute handles only OK and FAILED, so on EXCEPTION the progress dialog stays
-			// open.
+			// onPostExecute handles EXCEPTION the same way as FAILED.
 			return temp == 1 ? TaskResult.OK : temp == 8888 ? TaskResult.EXCEPTION : TaskResult.FAILED;
 		}
 
@@ -331,6 +331,7 @@ private  OnClickListener mFailClickListener;
 
 				break;
 			case FAILED:
+			case EXCEPTION:
 				stopProgressDialog();
 				if (exception != null) {
 					exception.makeToast(RegisterActivity.this);
