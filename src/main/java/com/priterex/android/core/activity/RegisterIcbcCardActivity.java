@@ -155,6 +155,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 				// choices do not keep old bitmaps alive. The isRecycled check avoids recycling the
 				// same bitmap twice.
 				if (protraitBitmap != null && !protraitBitmap.isRecycled()) {
+					mImgPhoto.setImageBitmap(null);
 					protraitBitmap.recycle();
 				}
 
@@ -223,8 +224,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 			}
 		};
 		// The office list loads as soon as the screen opens. Until it finishes, the spinner is
-		// empty and its position is not 0, so the register button can be pressed and the check on
-		// position 0 does not apply.
+		// empty and its position is -1, so the register check refuses registration.
 		mProvinceAsyctask = new ProvinceAsyctask();
 		mProvinceAsyctask.setListener(provinceInfo);
 		mProvinceAsyctask.execute(new TaskParams[0]);
@@ -288,7 +288,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 		case R.id.btn_register_regist:
 			// Position 0 is the placeholder office, so registration is refused until a real entry
 			// is chosen.
-			if (mSpnResg.getSelectedItemPosition() == 0) {
+			if (mSpnResg.getSelectedItemPosition() <= 0) {
 				failDialog("注册失败", "请选择地区");
 			} else {
 				mRegisterUserInfoAsyctask = new RegisterUserInfoAsyctask();
@@ -684,6 +684,10 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 				stopProgressDialog();
 				if (exception != null) {
 					exception.makeToast(RegisterIcbcCardActivity.this);
+				} else {
+					Toast.makeText(RegisterIcbcCardActivity.this,
+							mUploadPhotoStatus.getMessage(), Toast.LENGTH_LONG)
+							.show();
 				}
 
 				break;
@@ -813,6 +817,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 
 				break;
 
+			case EXCEPTION:
 			case FAILED:
 				stopProgressDialog();
 				if (exception != null) {
