@@ -72,8 +72,8 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 	private ArrayList<String> dwjcList = new ArrayList<String>(10);
 	
 	/**
-	 * Shared by both tasks and never reset to null, so a failure from an earlier run still decides
-	 * how a later FAILED result is reported.
+	 * Shared by both tasks; the reset task clears it at the start of each run, so only a failure
+	 * from the current run decides how a FAILED result is reported.
 	 */
 	private AppException exception =null;
 
@@ -236,8 +236,7 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
-			// EXCEPTION falls through neither branch, so the progress dialog stays open for that
-			// result.
+			// EXCEPTION is reported the same way as FAILED.
 			switch (result) {
 			case OK:
 				stopProgressDialog();
@@ -245,6 +244,7 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 						mResetStatus.getMessage(), Toast.LENGTH_LONG).show();
 				finish();
 				break;
+			case EXCEPTION:
 			case FAILED:
 				stopProgressDialog();
 				// A thrown AppException takes priority; otherwise the server's own status message
@@ -349,6 +349,7 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 							}
 						});
 				break;
+			case EXCEPTION:
 			case FAILED:
 				stopProgressDialog();
 				if(exception != null){
@@ -394,8 +395,8 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 			// holds whatever the response carried.
 			mBodyList = (ArrayList<Map<String, String>>) mProvinceStatus
 					.getBody();
-			// A code of 1 is the only success; 8888 maps to EXCEPTION, which the listener's switch
-			// does not handle, and any other code counts as FAILED.
+			// A code of 1 is the only success; 8888 maps to EXCEPTION, which the listener reports
+			// like FAILED, and any other code counts as FAILED.
 			if (code == 1) {
 				return TaskResult.OK;
 			} else if(code == 8888){
@@ -412,6 +413,7 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("ResetPasswordActivity", "_doInBackground");
+				exception = null;
 				try {
 					// A new manager is built for every reset run and replaces the field shared
 					// with the province task.
