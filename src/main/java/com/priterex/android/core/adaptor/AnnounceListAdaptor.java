@@ -27,8 +27,8 @@ public class AnnounceListAdaptor extends ArrayAdapter<AnnounceListAdaptor.ListIt
 	}
 	
 	/**
-	 * Only the field is replaced; the parent adapter's data is untouched, so getCount and getView
-	 * follow the new array while getItem still returns rows from the constructor's array.
+	 * Only the field is replaced; the parent adapter's data is untouched, and getCount, getView
+	 * and getItem all follow the new array.
 	 */
 	public void setListItems(ListItem[] objects){
 		this.mListItems = objects;
@@ -70,6 +70,11 @@ public class AnnounceListAdaptor extends ArrayAdapter<AnnounceListAdaptor.ListIt
 		// The count follows the field, so after setListItems the list shows the new array's
 		// length.
 		return mListItems.length;
+	}
+
+	@Override
+	public ListItem getItem(int position) {
+		return mListItems[position];
 	}
 
 	public static class ListItem{
