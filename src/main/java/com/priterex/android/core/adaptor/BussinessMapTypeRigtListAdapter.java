@@ -16,7 +16,7 @@ public class BussinessMapTypeRigtListAdapter extends ArrayAdapter<BussinessMapTy
 	private ListItem[] mListItems ;
 			
 	/**
-	 * Replaces only this field; getCount and getView use it, while the parent adapter still holds
+	 * Replaces only this field; getCount, getItem and getView use it, while the parent adapter still holds
 	 * the constructor's array.
 	 */
 	public void setListItems(ListItem[] listItem) {
@@ -48,6 +48,11 @@ public class BussinessMapTypeRigtListAdapter extends ArrayAdapter<BussinessMapTy
 		// Overrides the count so that the list length follows whatever array setListItems last
 		// set.
 		return this.mListItems.length;
+	}
+
+	@Override
+	public ListItem getItem(int position) {
+		return this.mListItems[position];
 	}
 
 	public static class ListItem {
