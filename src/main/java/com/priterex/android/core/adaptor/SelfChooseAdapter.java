@@ -65,9 +65,9 @@ public class SelfChooseAdapter extends ArrayAdapter<SelfChooseAdapter.GridItem> 
 			holder = (GridHolder) convertView.getTag();
 		}
 
-		// info is a field, so each click listener reads whichever item getView bound last, not the
-		// item of its own row.
+		// info is a field, so each click listener keeps its own row's item in rowInfo.
 		info = list.get(position);
+		final GridItem rowInfo = info;
 		if (null != info) {
 			holder.mCheckBox.setText(info.getName());
 		}
@@ -79,7 +79,7 @@ public class SelfChooseAdapter extends ArrayAdapter<SelfChooseAdapter.GridItem> 
 				// The parent's tag holds the previously chosen box; a different name clears it and
 				// makes it clickable again.
 				if (null != parent.getTag()) {
-					if (!info.getName().equals(
+					if (!rowInfo.getName().equals(
 							((CheckBox) parent.getTag()).getText())) {
 						((CheckBox) parent.getTag()).setChecked(false);
 						((CheckBox) parent.getTag()).setClickable(true);
