@@ -175,6 +175,9 @@ public class DrivingSchoolAnnounceListActivity extends LockBaseActivity
             // 如果无网络连接则取消任务执行
             if (!internetCon()) {
                 mDriverSchoolAreaAsyctask.cancel(true);
+                onLoad();
+                isRefresh = false;
+                isLoadMore = false;
             } else {
                 if (!isLoadMore && !isRefresh) {
                     startProgressDialog();
@@ -298,7 +301,6 @@ public class DrivingSchoolAnnounceListActivity extends LockBaseActivity
 
     @Override
     public void onRefresh() {
-        mSchoolAreaItems = null;
         mFlag = 1;
         isRefresh = true;
         excute();
