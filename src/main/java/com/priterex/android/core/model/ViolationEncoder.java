@@ -64,7 +64,8 @@ public class ViolationEncoder {
 		// "2013-05-07 10:20:00" parses from its leading date and comes back as "2013-05-07".
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			e.setVioTime(formatter.format(formatter.parse(mBundle.getString(VIO_TIME))));
+			if (mBundle.getString(VIO_TIME) != null)
+				e.setVioTime(formatter.format(formatter.parse(mBundle.getString(VIO_TIME))));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
