@@ -13,6 +13,7 @@ public class QuestionSaveEncoder implements EntityEncoder<QuestionSave> {
     public void save(Bundle icicle, QuestionSave question) {
     	BundleUtils.putId(icicle, "_id", question.getLocalId());
     	icicle.putInt("question_id", question.getQuestion_id());
+    	icicle.putInt("question_type", question.getQuestion_type());
     	icicle.putString("question", question.getQuestion());
     	icicle.putInt("answer", question.getAnswer());
     	icicle.putByteArray("file_content", question.getFile_content());
