@@ -50,6 +50,14 @@ public class TestQuestion {
 				downloadDialog.dismiss();
 				QuestionProvider.getQuestionProvider().resetConnection();
 				break;		
+			case 3:
+				downloadDialog.dismiss();
+				// The caller stored the new ver_code before the download; forgetting it offers the
+				// bank again next time.
+				mContext.getSharedPreferences("com.priterex.android_preferences", Context.MODE_PRIVATE)
+						.edit().remove("ver_code").commit();
+				Toast.makeText(mContext, "题库下载失败，请检查网络连接", 3000).show();
+				break;
 			}
 		};
 	};
@@ -74,10 +82,11 @@ public class TestQuestion {
 					return;
 				}
 				File ApkFile = new File(dbFilePath);
-				ApkFile.delete(); // a newer bank replaces the one there
-				if (!ApkFile.exists()) 
+				File tmpFile = new File(dbFilePath + ".tmp");
+				tmpFile.delete(); // a newer bank replaces the one there once fully downloaded
+				if (!tmpFile.exists()) 
 				{
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					FileOutputStream fos = new FileOutputStream(tmpFile);
 					URL url = new URL(dbUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
@@ -86,6 +95,7 @@ public class TestQuestion {
 
 					int count = 0;
 					byte buf[] = new byte[1024];
+					boolean finished = false;
 					do {
 						int numread = is.read(buf);
 						count += numread;
@@ -93,13 +103,20 @@ public class TestQuestion {
 						mHandler.sendEmptyMessage(1);
 						if (numread <= 0) 
 						{
-							mHandler.sendEmptyMessage(2);
+							finished = true;
 							break;
 						}
 						fos.write(buf, 0, numread);
 					} while (!interceptFlag);
 					fos.close();
 					is.close();
+					if (finished) {
+						if (tmpFile.renameTo(ApkFile)) {
+							mHandler.sendEmptyMessage(2);
+						} else {
+							mHandler.sendEmptyMessage(3);
+						}
+					}
 				} 
 				else
 				{
@@ -107,8 +124,11 @@ public class TestQuestion {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(dbFilePath + ".tmp").delete();
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	};
