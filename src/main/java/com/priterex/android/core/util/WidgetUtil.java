@@ -19,7 +19,10 @@ public class WidgetUtil {
 		if (adapter == null) {
 			return;
 		}
-		int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+		// Before its first layout the list has no width yet; the screen's width bounds the rows then.
+		int available = listView.getWidth() > 0 ? listView.getWidth()
+				: listView.getResources().getDisplayMetrics().widthPixels;
+		int width = View.MeasureSpec.makeMeasureSpec(available, View.MeasureSpec.AT_MOST);
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
