@@ -1330,8 +1330,7 @@ public class VehicleManager {
 	public Status getAppointDate(String token, String jczxh)
 			throws AppException {
 		// Here, and in the student and test-appointment requests below, response starts as null
-		// and an HttpException is only printed, not rethrown. In that case Status is constructed
-		// with null.
+		// and an HttpException is printed and rethrown as AppException.http.
 		Response response = null;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", token);
@@ -1344,6 +1343,7 @@ public class VehicleManager {
 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 		return new Status(response);
 
@@ -1645,6 +1645,7 @@ public class VehicleManager {
 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 		return new Status(response);
 
@@ -1673,6 +1674,7 @@ public class VehicleManager {
 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 		return new Status(response);
 	}
@@ -1702,6 +1704,7 @@ public class VehicleManager {
 									"QueryCondition"))));
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 		return new Status(response);
 	}
@@ -1732,6 +1735,7 @@ public class VehicleManager {
 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 
 		return new Status(response);
@@ -1768,6 +1772,7 @@ public class VehicleManager {
 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 
 		return new Status(response);
@@ -1807,6 +1812,7 @@ public class VehicleManager {
 
 		} catch (HttpException e) {
 			e.printStackTrace();
+			throw AppException.http(e);
 		}
 
 		return new Status(response);
