@@ -11,11 +11,11 @@ import android.content.DialogInterface;
 public abstract class AlertDialogHelper {
 	
 	/**
-	 * Static, so the newest helper's title and message apply to every instance's dialog.
+	 * Per instance, so each helper's own title and message apply to its dialog.
 	 */
-	private static int mTitle;
+	private int mTitle;
 	
-	private static int mMessage;
+	private int mMessage;
 	
 	public AlertDialogHelper(int title, int message) {
 		mTitle = title;
