@@ -42,14 +42,16 @@ public class BussinessProgress extends View {
 	}
 	
 	/**
-	 * This constructor skips init() and initPaint(), so icons and paints stay null and drawing
-	 * throws; only the (Context, AttributeSet) constructor leaves the view drawable.
+	 * This constructor also runs init() and initPaint(), so icons and paints are ready and the
+	 * view is drawable, as with the (Context, AttributeSet) constructor.
 	 */
 	public BussinessProgress(Context context, AttributeSet attrs,String array[],int progress) {
 		super(context, attrs);
 		mProgressArray = array;
 		mProgressCount = mProgressArray.length;
 		mCurrentProgress = progress;
+		init();
+		initPaint();
 		
 	}
 
