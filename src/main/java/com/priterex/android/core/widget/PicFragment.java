@@ -387,14 +387,19 @@ public class PicFragment extends Fragment {
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor cursor = getActivity().getContentResolver().query(uri,
 							proj, null, null, null);
-					// 这个是获得用户选择的图片的索引值
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					imgPath = cursor.getString(column_index);
-					cursor.close();
+					try {
+						// 这个是获得用户选择的图片的索引值
+						int column_index = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+						if (column_index < 0 || !cursor.moveToFirst()) {
+							break;
+						}
+						// 最后根据索引值获取图片路径
+						imgPath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 				} else {
 					imgPath = imgPath.split("file://")[1];
 				}
@@ -416,14 +421,19 @@ public class PicFragment extends Fragment {
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor cursor = getActivity().getContentResolver().query(uri,
 							proj, null, null, null);
-					// 这个是获得用户选择的图片的索引值
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					imgPath = cursor.getString(column_index);
-					cursor.close();
+					try {
+						// 这个是获得用户选择的图片的索引值
+						int column_index = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+						if (column_index < 0 || !cursor.moveToFirst()) {
+							break;
+						}
+						// 最后根据索引值获取图片路径
+						imgPath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 				} else {
 					imgPath = imgPath.split("file://")[1];
 				}
@@ -445,14 +455,19 @@ public class PicFragment extends Fragment {
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor cursor = getActivity().getContentResolver().query(uri,
 							proj, null, null, null);
-					// 这个是获得用户选择的图片的索引值
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					imgPath = cursor.getString(column_index);
-					cursor.close();
+					try {
+						// 这个是获得用户选择的图片的索引值
+						int column_index = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+						if (column_index < 0 || !cursor.moveToFirst()) {
+							break;
+						}
+						// 最后根据索引值获取图片路径
+						imgPath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 				} else {
 					imgPath = imgPath.split("file://")[1];
 				}
@@ -474,14 +489,19 @@ public class PicFragment extends Fragment {
 					// 好像是android多媒体数据库的封装接口，具体的看Android文档
 					Cursor cursor = getActivity().getContentResolver().query(uri,
 							proj, null, null, null);
-					// 这个是获得用户选择的图片的索引值
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-					cursor.moveToFirst();
-					// 最后根据索引值获取图片路径
-					imgPath = cursor.getString(column_index);
-					cursor.close();
+					try {
+						// 这个是获得用户选择的图片的索引值
+						int column_index = cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
+						if (column_index < 0 || !cursor.moveToFirst()) {
+							break;
+						}
+						// 最后根据索引值获取图片路径
+						imgPath = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 				} else {
 					imgPath = imgPath.split("file://")[1];
 				}
