@@ -133,6 +133,7 @@ public class PaintLockActivity extends BaseActivity implements View.OnClickListe
 	            c.moveToLast();
 	            xm = driverPersister.read(c).getXm();
 	        }
+	        c.close();
 	        return xm;
 		}
 
