@@ -92,6 +92,7 @@ public class BussinessMapActivity extends LockBaseActivity implements
 	private BussinessMapTypeRigtListAdapter.ListItem[] rightItems;
 	private ArrayList<BussinessMapTypeRigtListAdapter.ListItem[]> rightListItems;
 	private com.priterex.android.core.vehiclemanage.Status mStatus;
+	private com.priterex.android.core.vehiclemanage.Status mTypeStatus;
 	private VehicleManager mVehicleManager = new VehicleManager();
 	private BussinessMapLocationListAsyctask mBussinessMapLocationListAsyctask;
 	public LocationClient mLocationClient = null;
@@ -131,6 +132,15 @@ public class BussinessMapActivity extends LockBaseActivity implements
 	protected void onDestroy() {
 		if (mLocationClient != null)
 			mLocationClient.stop();
+		if (mBussinessMapLocationListAsyctask != null)
+			mBussinessMapLocationListAsyctask.cancel(true);
+		if (mBussinessTypeListAsyctask != null)
+			mBussinessTypeListAsyctask.cancel(true);
+		if (mMapDistanceDialog != null)
+			mMapDistanceDialog.dismiss();
+		if (mMapTypeDialog != null)
+			mMapTypeDialog.dismiss();
+		stopProgressDialog();
 		super.onDestroy();
 	}
 
@@ -297,6 +307,10 @@ public class BussinessMapActivity extends LockBaseActivity implements
 	private OnCheckedChangeListener onCheckedChangeListener = new OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (mListItems == null || adaptor == null) {
+				distanceDialogHide();
+				return;
+			}
 			switch (checkedId) {
 			// Each distance option filters the full list rather than the currently shown one, so
 			// the choices do not compound.
@@ -349,8 +363,8 @@ public class BussinessMapActivity extends LockBaseActivity implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("BussinessMapActivity", "_doInBackground");
 			try {
-				// Both tasks write the shared mStatus field, and each listener's onPostExecute
-				// reads it, so the body read there belongs to whichever task wrote it last.
+				// The location task writes mStatus and the type task writes mTypeStatus, so each
+				// listener's onPostExecute reads the body of its own task.
 				mStatus = mVehicleManager.getBusinessGuideLocation(mYwlx,
 						mYwmc, String.valueOf(mLatitude),
 						String.valueOf(mLongitude), "0");
@@ -436,6 +450,8 @@ public class BussinessMapActivity extends LockBaseActivity implements
 					rightArrayItems[j] = rightListItem;
 				}
 				rightListItems.add(rightArrayItems);
+			} else {
+				rightListItems.add(new BussinessMapTypeRigtListAdapter.ListItem[0]);
 			}
 			i++;
 		}
@@ -623,7 +639,7 @@ public class BussinessMapActivity extends LockBaseActivity implements
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			switch (result) {
 			case OK:
-				mTypeBodyList = (ArrayList<Map<String, String>>) mStatus
+				mTypeBodyList = (ArrayList<Map<String, String>>) mTypeStatus
 						.getBody();
 				createGroupListItems(mTypeBodyList);
 				setAdapter();
@@ -663,7 +679,7 @@ public class BussinessMapActivity extends LockBaseActivity implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("BussinessMapActivity", "_doInBackground");
 			try {
-				mStatus = mVehicleManager.getBusinessGuideList();
+				mTypeStatus = mVehicleManager.getBusinessGuideList();
 			} catch (AppException e) {
 				e.printStackTrace();
 				exception = e;
@@ -671,7 +687,7 @@ public class BussinessMapActivity extends LockBaseActivity implements
 			}
 			// The same code mapping as the location task: 1 is OK, 8888 is EXCEPTION, and anything
 			// else is FAILED.
-			int code = mStatus.getCode();
+			int code = mTypeStatus.getCode();
 			return code == 1 ? TaskResult.OK
 					: code == 8888 ? TaskResult.EXCEPTION : TaskResult.FAILED;
 		}
