@@ -403,10 +403,11 @@ public class CarMessageActivity extends LockBaseActivity implements
 
 	// 为各个空间赋值
 	public void setInitValues(int position) {
-		// A non-empty yxqz keeps only its first 10 characters, so it must be at least 10 long.
+		// A missing yxqz shows nothing; otherwise at most its first 10 characters are kept.
+		String yxqz = mVehicles[position].getYxqz();
 		mTxtVerification
-				.setText(mVehicles[position].getYxqz().length() <= 0 ? ""
-						: mVehicles[position].getYxqz().substring(0, 10));
+				.setText(yxqz == null ? ""
+						: yxqz.substring(0, Math.min(10, yxqz.length())));
 		mTxtLxdz.setText(mVehicles[position].getLxdz());
 		// 设置手机号码
 		String startPhone = "", endPhone = "";
