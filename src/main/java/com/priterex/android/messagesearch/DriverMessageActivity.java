@@ -116,13 +116,14 @@ public class DriverMessageActivity extends LockBaseActivity implements
 					DriverMessageProvider.DriverMessage.ALL_NEEDED_COLUMNS,
 					null, null, null);
 			// Shows the last row the provider returns. If the table is empty, moveToLast returns
-			// false and read is given a cursor with no row. The cursor is never closed here.
-			cursor.moveToLast();
-			Driver driver = new Driver();
-			driver = driverPersister.read(cursor);
-			setValues(driver);
-			mSfzmhm = driver.getSfzmhm();
-			mDabh = driver.getDabh();
+			// false and nothing is read. The cursor is never closed here.
+			if (cursor.moveToLast()) {
+				Driver driver = new Driver();
+				driver = driverPersister.read(cursor);
+				setValues(driver);
+				mSfzmhm = driver.getSfzmhm();
+				mDabh = driver.getDabh();
+			}
 		
 		}
 			
