@@ -174,7 +174,7 @@ public class LawsAndRegulationDetailActivity extends LockBaseActivity implements
 			mTxtLawsRegulationDate.setText(mTime.substring(0, 10));
 			mTxtLawsRegulationTime.setText(mTime.substring(11, 19));
 			mTxtLawsRegulationDetail.setText(Html.fromHtml(newString));
-		} else {
+		} else if (dialog == null || !dialog.isShowing()) {
 			excuteTask();
 		}
 	}
