@@ -274,6 +274,7 @@ public class LawsAndRegulationListActivity extends LockBaseActivity implements V
 			cursor.moveToPosition(i);
 			mListItems[i] = decode(announcePersister.read(cursor));
 		}
+		cursor.close();
 		return mListItems.length > 0;
 	}
 
@@ -291,6 +292,7 @@ public class LawsAndRegulationListActivity extends LockBaseActivity implements V
 		// toast.
 		if (cursor.getCount() > 0)
 			contentResolver.delete(ArticleMessage.CONTENT_URI, null, null);
+		cursor.close();
 		for (Map<String, String> map : list) {
 			Article article = new Article();
 			article.setFbrq(map.get("fbrq"));
