@@ -56,6 +56,7 @@ public class FeedBackActivity extends LockBaseActivity implements
 	private ArrayList<Map<String, String>> mBodyList = null;
 	private ProgressDialog dialog;
 	private Status mFeedBackStatus;
+	private AppException exception = null;
 	private VehicleManageApplication.LoginIdentity mLoginIdentity;
 	private VehicleManager mVehicleManager = new VehicleManager();
 	private String versionName = "";
@@ -86,10 +87,14 @@ public class FeedBackActivity extends LockBaseActivity implements
 					case FAILED: {
 						// The server message is URL-decoded before it is shown, so the status text
 						// reaches the toast as readable characters.
-						Toast.makeText(
-								FeedBackActivity.this,
-								URLDecoder.decode(mFeedBackStatus.getMessage()),
-								Toast.LENGTH_LONG).show();
+						if (mFeedBackStatus == null) {
+							exception.makeToast(FeedBackActivity.this);
+						} else {
+							Toast.makeText(
+									FeedBackActivity.this,
+									URLDecoder.decode(mFeedBackStatus.getMessage()),
+									Toast.LENGTH_LONG).show();
+						}
 						stopProgressDialog();
 					}
 						break;
@@ -195,10 +200,13 @@ public class FeedBackActivity extends LockBaseActivity implements
 						HttpUtil.getHostIp());
 			} catch (AppException e) {
 				e.printStackTrace();
+				exception = e;
+				mFeedBackStatus = null;
+				return TaskResult.FAILED;
 			}
 
-			// If feedBack threw, mFeedBackStatus keeps its earlier value, or is null on the first
-			// attempt.
+			// If feedBack threw, mFeedBackStatus is cleared, its exception kept for the toast, and the
+			// task has already failed.
 			if (mFeedBackStatus.getCode() != 1) {
 				return TaskResult.FAILED;
 			} else {
