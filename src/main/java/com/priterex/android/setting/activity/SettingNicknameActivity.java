@@ -80,6 +80,7 @@ public class SettingNicknameActivity extends LockBaseActivity implements
 				Toast.makeText(this, "昵称由6~12位的数字、字母、下划线组成!",
 						Toast.LENGTH_LONG).show();
 			} else {
+				exception = null;
 				mSetNicknameAsyctask = new SetNicknameAsyctask();
 				mSetNicknameAsyctask.setListener(nicknameInfo);
 				mSetNicknameAsyctask.execute();
