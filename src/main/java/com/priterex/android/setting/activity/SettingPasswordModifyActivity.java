@@ -324,6 +324,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("SettingPasswordModifyActivity", "_doInBackground");
+			exception = null;
 			String oldPass = edOldpassword.getText().toString();
 			String newPass = edNewpassword.getText().toString();
 			try {
