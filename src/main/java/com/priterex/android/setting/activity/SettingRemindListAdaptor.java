@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import com.priterex.android.R;
 import com.priterex.android.ui.model.SettingRemindListItem;
@@ -13,10 +14,9 @@ import com.priterex.android.ui.model.SettingRemindListItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
- * Adapter for the reminder settings list; it records each shown row's checkbox so the chosen
+ * Adapter for the reminder settings list; it keeps each row's checked state on its item so the chosen
  * states can be collected with getList.
  */
 public class SettingRemindListAdaptor extends ArrayAdapter<SettingRemindListAdaptor.ListItem> {
@@ -25,8 +25,6 @@ public class SettingRemindListAdaptor extends ArrayAdapter<SettingRemindListAdap
 	private String[] remins = null;
 	ArrayList<String> dzfw = new ArrayList<String>();
 	ArrayList<Map<String, String>> cbs = new ArrayList<Map<String, String>>();
-	Map<Integer, CheckBox> cbx = new TreeMap<Integer, CheckBox>();
-	Map<Integer, ListItem> itemList = new TreeMap<Integer, ListItem>();
 	private ListItem[] mListItems;
 
 	public SettingRemindListAdaptor(Context context, int textViewResourceId,
@@ -72,25 +70,28 @@ public class SettingRemindListAdaptor extends ArrayAdapter<SettingRemindListAdap
 				.findViewById(R.id.cbSettingRemind);
 
 		// status "0" marks an enabled reminder
-		if (listItem.getStatus().equals("0")) {
-			mCheckBox.setChecked(true);
-		}
-		// One entry per position: redrawing a row replaces its box and item, keyed alike.
-		cbx.put(position, mCheckBox);
-		itemList.put(position, listItem);
+		final ListItem rowItem = listItem;
+		mCheckBox.setOnCheckedChangeListener(null);
+		mCheckBox.setChecked(rowItem.getStatus().equals("0"));
+		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				rowItem.setStatus(isChecked ? "0" : "1");
+			}
+		});
 		return convertView;
 	}
 
 	/**
-	 * Emits one map per recorded row, in list order: "0" when its box is checked, "1" when not. cbs
+	 * Emits one map per row, in list order: "0" when it is checked, "1" when not. cbs
 	 * is built anew on each call.
 	 */
 	public ArrayList<Map<String, String>> getList() {
 		cbs.clear();
-		for (int i : cbx.keySet()) {
+		for (int i = 0; i < mListItems.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("codevalue", itemList.get(i).getCodevalue());
-			if (cbx.get(i).isChecked()) {
+			map.put("codevalue", mListItems[i].getCodevalue());
+			if ("0".equals(mListItems[i].getStatus())) {
 				map.put("status", "0");
 			}else{
 				map.put("status", "1");
