@@ -357,6 +357,7 @@ public class SettingUserinfoActivity extends BaseActivity implements
 		while (cursor.moveToNext()) {
 			isClick = true;
 		}
+		cursor.close();
 		return isClick;
 	}
 
@@ -371,6 +372,7 @@ public class SettingUserinfoActivity extends BaseActivity implements
 		while (cursor.moveToNext()) {
 			isClick = true;
 		}
+		cursor.close();
 		return isClick;
 	}
 
