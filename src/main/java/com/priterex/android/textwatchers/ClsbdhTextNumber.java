@@ -87,10 +87,9 @@ public class ClsbdhTextNumber implements TextWatcher {
 			for (int i = 0; i < strClsbdh.length(); i++) {
 				String tempStr = String.valueOf(strClsbdh.charAt(i));
 
-				// Only characters with code below 255 are checked against strLetter, so other
-				// characters get through this loop.
-				if (tempStr.hashCode() < 255
-						&& strLetter.indexOf(tempStr) == -1) {
+				// Every character is checked against strLetter, so only those characters get
+				// through this loop.
+				if (strLetter.indexOf(tempStr) == -1) {
 					Toast.makeText(this.mContext,
 							"车辆识别代号含有非法字符‘" + tempStr + "’! ", 1).show();
 					return false;
