@@ -225,6 +225,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -240,6 +241,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 							// The result screen reads the error and right ids, the answered count,
 							// the time used, the drawn ids, the in-list and the answers, all under
 							// these keys. Type "2" opens it in review mode.
+							timer.cancel();
 							Intent intent = new Intent();
 							intent.putIntegerArrayListExtra("error", mErrors); // 错题的ID
 							intent.putExtra("dole",
@@ -296,6 +298,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							timer.cancel();
 							Intent intent = new Intent();
 							intent.putIntegerArrayListExtra("error", mErrors); // 错题的ID
 							intent.putExtra("dole",
@@ -682,6 +685,10 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This expects a result intent from the answer-sheet screen started with request code 0. A
 		// position of -1 means none was chosen.
+		if (data == null) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		mCheckAnsPosi = data.getIntExtra("position", -1);
 		mTextLable = (TextView) findViewById(R.id.num_tv);
 		mPager.setCurrentItem(mCheckAnsPosi);
@@ -710,6 +717,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 		public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 			mAdapter = new MyAdapter(getSupportFragmentManager(), c);
 			mPager.setAdapter(mAdapter);
+			stopProgressDialog();
 			// A position of -1 means no position was passed in, so the pager opens at the first
 			// question.
 			if (mCheckAnsPosi != -1) {
