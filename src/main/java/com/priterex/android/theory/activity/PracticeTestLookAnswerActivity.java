@@ -232,8 +232,8 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 					int answerListSize = mErrors.size() + mRights.size();
 					mBtnNum.setText((mPager.getCurrentItem() + 1) + "/"
 							+ 100);
-					// Runs on every page change and needs the current fragment's view, so it
-					// relies on the selected page already having been created.
+					// Runs on every page change and uses the current fragment's view once the
+					// selected page has been created.
 					bigImage();
 				}
 			});
@@ -367,6 +367,9 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 	public void bigImage() {
 		PracticeTestAnswerFragment f = (PracticeTestAnswerFragment) mAdapter
 				.getItem(mPager.getCurrentItem());
+		if (f.getView() == null) {
+			return;
+		}
 		final Question mQuestion = ((PracticeTestAnswerFragment) mAdapter
 				.getItem(mPager.getCurrentItem())).getQuestion();
 		if (mQuestion.getFile_type() == 1) {
