@@ -181,6 +181,9 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 	public void bigImage() {
 		ErrorsFragment fragment = (ErrorsFragment) mAdapter.getItem(mPager
 				.getCurrentItem());
+		if (fragment.getView() == null) {
+			return;
+		}
 		QuestionSave mQuestion = ((ErrorsFragment) mAdapter.getItem(mPager
 				.getCurrentItem())).getQuestion();
 		// Only file_type 1 carries image bytes that can be decoded into the enlarged picture.
