@@ -407,6 +407,7 @@ public class OrderPracticeFragment extends Fragment implements
 			mRadioBtn2.setClickable(false);
 			mRadioBtn3.setClickable(false);
 			mRadioBtn4.setClickable(false);
+			mRadioButtons[option - 1].setClickable(true);
 		} else {
 			mAddPracticeIdListener.addError(mPosition + 1);
 			Declare.isright = false;
