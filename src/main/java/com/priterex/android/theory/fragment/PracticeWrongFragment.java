@@ -156,7 +156,7 @@ public class PracticeWrongFragment extends Fragment {
 					// only option 2.
 					if(theAnswer > 10){
 						String[] sAnswer =  String.valueOf(theAnswer).split("");
-						for (int j = 1; j < sAnswer.length; j++) {
+						for (int j = 0; j < sAnswer.length; j++) {
 							if (sAnswer[j].equals("1")) {
 								mCheckBtn1.setChecked(true);
 							}
