@@ -405,6 +405,7 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
 			mRadioBtn2.setClickable(false);
 			mRadioBtn3.setClickable(false);
 			mRadioBtn4.setClickable(false);
+			mRadioButtons[option-1].setClickable(true);
 
 		} else {
 			mAddPracticeIdListener.addError(mPosition + 1);
@@ -588,6 +589,7 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
             
           //用户答案及正确，错误状态值
           mSaveresult.tosave(arg1,arg2,arg3,arg4);
+			tButton.setClickable(false);
 			// The checkboxes are locked after submission, so the answer cannot be changed once
 			// judged.
 			mCheckBtn1.setClickable(false);
