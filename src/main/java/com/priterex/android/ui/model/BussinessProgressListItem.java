@@ -42,7 +42,7 @@ public class BussinessProgressListItem extends LinearLayout {
 		mProgressName.setText(name);
 		// long numbers are driving licence numbers, short ones plate numbers
 		if(hphm.length()>10){
-			mProgressHm.setText("(驾驶证："+hphm.substring(14,18)+")");
+			mProgressHm.setText("(驾驶证："+hphm.substring(hphm.length()-4)+")");
 		}else{
 			mProgressHm.setText("(车牌号："+hphm+")");
 		}
