@@ -134,11 +134,12 @@ public class BussinessTransactionListItem extends LinearLayout
 	}
 
 	/**
-	 * NO_STATE hides the label, but no other case makes it visible again, so a recycled row stays
-	 * hidden. A null state throws in the switch.
+	 * NO_STATE hides the label, and the label is made visible first on every call, so a recycled
+	 * row shows it again for any other state. A null state throws in the switch.
 	 */
 	private void setStateText(BussinessState curBussinessState)
 	{
+		mTxtBusyState.setVisibility(View.VISIBLE);
 		switch (curBussinessState)
 		{
 		case BUSY: // 繁忙
