@@ -193,7 +193,9 @@ public class VioListItemActivity extends LockBaseFragmentActivity {
 			
 		});
 		// mPosition must be below mItems.size(), or the list lookup throws.
-		setHeadText(mPosition);
+		if (!mItems.isEmpty()) {
+			setHeadText(mPosition);
+		}
 		mPager.setCurrentItem(mPosition);
 	}
 	
