@@ -182,31 +182,31 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 				mScrollView.scrollTo(0, 0);
 				break;
 			case FAILED:
-				// An AppException from the request is reported as a toast; a non-success status
-				// code without an exception falls through to the retry view instead.
+				// An AppException from the request is also reported as a toast; in every case the
+				// screen switches to the retry view.
 				if(exception!=null){//如果存在异常则显示
 					exception.makeToast(VioOneButtonSearchHomeActivity.this);
-				}else{
-					mImgXiaoxiao.setBackgroundResource(R.drawable.support);
-					mLinLawShow.setVisibility(View.GONE);
-					mTxEmpty.setText("加载失败！");
-					mBtnReflash.setVisibility(View.VISIBLE);
-					// Tapping the empty-state area restarts the load with a new task, because a
-					// task instance is run only once here.
-					mLlNone.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							mVioListView.setVisibility(View.GONE);
-							mBtnSelectAll.setClickable(false);
-							mBtnSelectState.setClickable(false);
-							mBtnSelectVehicle.setClickable(false);
-							mLinLawShow.setVisibility(View.GONE);
-							mVehicleViolationAsyctask = new VehicleViolationAsyctask();
-							mVehicleViolationAsyctask.setListener(mObtainItemsLis);
-							mVehicleViolationAsyctask.execute();
-						}
-					});
+					exception = null;
 				}
+				mImgXiaoxiao.setBackgroundResource(R.drawable.support);
+				mLinLawShow.setVisibility(View.GONE);
+				mTxEmpty.setText("加载失败！");
+				mBtnReflash.setVisibility(View.VISIBLE);
+				// Tapping the empty-state area restarts the load with a new task, because a
+				// task instance is run only once here.
+				mLlNone.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						mVioListView.setVisibility(View.GONE);
+						mBtnSelectAll.setClickable(false);
+						mBtnSelectState.setClickable(false);
+						mBtnSelectVehicle.setClickable(false);
+						mLinLawShow.setVisibility(View.GONE);
+						mVehicleViolationAsyctask = new VehicleViolationAsyctask();
+						mVehicleViolationAsyctask.setListener(mObtainItemsLis);
+						mVehicleViolationAsyctask.execute();
+					}
+				});
 				break;
 			case LOAD_TIME_OUT:
 				stopProgressDialog();
