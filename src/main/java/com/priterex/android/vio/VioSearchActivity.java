@@ -145,11 +145,13 @@ public class VioSearchActivity extends LockBaseFragmentActivity implements
 			addList();
 			createCarMsgAdapter();
 
-			// Assumes at least one bound vehicle. On an empty table mVehicles has length 0 and
-			// this throws. These defaults are used until the spinner reports a selection.
-			mHphm = mVehicles[0].getHphm();
-			mHpzl = mVehicles[0].getHpzl();
-			mClsbdh = mVehicles[0].getClsbdh();
+			// Takes the first bound vehicle when there is one; an empty table leaves the values
+			// unset. These defaults are used until the spinner reports a selection.
+			if (mVehicles.length > 0) {
+				mHphm = mVehicles[0].getHphm();
+				mHpzl = mVehicles[0].getHpzl();
+				mClsbdh = mVehicles[0].getClsbdh();
+			}
 		} else if (mLoginRemark == 2) {
 			// 生成号牌种类的Spinner
 			createHpzlAdapter();
@@ -397,15 +399,15 @@ public class VioSearchActivity extends LockBaseFragmentActivity implements
 			editStart = mEdtClsbdh.getSelectionStart();
 			editEnd = mEdtClsbdh.getSelectionEnd();
 			// Keeps the identification-code field at six characters or fewer. When the text grows
-			// past six, the character just before the cursor is removed and the cursor is put back
-			// where it was. This assumes one character was typed; a longer paste loses only one
+			// past six, the character just before the cursor is removed and the cursor is put
+			// where that character was. This assumes one character was typed; a longer paste loses only one
 			// character per pass. temp holds the text from onTextChanged, so it is always set
 			// before this runs.
 			if (temp.length() > 6) {
 				Toast.makeText(VioSearchActivity.this, "你输入的字数已经超过了限制！",
 						Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				int tempSelection = editStart - 1;
 				// setText fires this watcher again on the shortened text. The nested pass does
 				// nothing because the length is now within the limit.
 				mEdtClsbdh.setText(s);
