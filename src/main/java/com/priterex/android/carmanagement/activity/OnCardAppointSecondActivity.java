@@ -599,6 +599,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mOnCardYwlxStatus = mVehicleManager.getOnCardBusiness();
 			} catch (AppException e) {
@@ -621,6 +622,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mOnCardInfoStatus = mVehicleManager.getOnCardInfo(ywlx, gcjk);
 			} catch (AppException e) {
@@ -644,6 +646,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				// Reads the spinner position from the background thread; the position is used as
 				// an index into xhList.
@@ -668,6 +671,7 @@ public class OnCardAppointSecondActivity extends LockBaseActivity implements Vie
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mOnCardHandStatus = mVehicleManager.getOnCardInfoHand(mOnCardMap);
 			} catch (AppException e) {

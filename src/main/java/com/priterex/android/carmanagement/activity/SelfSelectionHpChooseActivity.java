@@ -356,6 +356,7 @@ private class SelfSelectionQueryAsycTask extends GenericTask {
 
 	@Override
 	protected TaskResult _doInBackground(TaskParams... arg0) {
+		exception = null;
 		try {
 			
 			// The page number is sent as a decimal string alongside the venue id, issuing-office
@@ -364,8 +365,8 @@ private class SelfSelectionQueryAsycTask extends GenericTask {
 					.QuerySelfXhqjPage(mHdid,mFzjg,mFzjgHphm,String.valueOf(pagenum));
 
 		} catch (AppException e) {
-			// The exception field is shared by both tasks and is never reset, so after one failure
-			// later FAILED results still show this toast instead of the status message.
+			// The exception field is shared by both tasks; each run clears it first, so only this
+			// run's failure shows this toast instead of the status message.
 			exception = e;
 			e.printStackTrace();
 			return TaskResult.FAILED;
@@ -386,6 +387,7 @@ private class SelfSelectionSureAsycTask extends GenericTask {
 
     @Override
     protected TaskResult _doInBackground(TaskParams... arg0) {
+            exception = null;
             try {
                     mSelfSelectionSureStatus = mVehicleManager
                                     .sureHphm(mSelfSelection,

@@ -234,6 +234,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mKskdStatus = mVehicleManager.getStudentInfo(Preferences.getToken(TestAppointmentActivity.this),mSfzmmc,mSfzmhm);
 			} catch (AppException e) {
@@ -254,6 +255,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mTestStatus = mVehicleManager.setTestAppoint(Preferences.getToken(TestAppointmentActivity.this),mTestAppointment);
 			} catch (AppException e) {

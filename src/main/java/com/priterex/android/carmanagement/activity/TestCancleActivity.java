@@ -145,6 +145,7 @@ public class TestCancleActivity extends LockBaseActivity implements
 	private class TestAppointmentAsycTask extends GenericTask {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mAppointmentStatus = mVehicleManager
 						.getTestCancle(Preferences.getToken(TestCancleActivity.this));
@@ -267,6 +268,7 @@ public class TestCancleActivity extends LockBaseActivity implements
 	private class TestAppointmentCancleAsycTask extends GenericTask {
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mAppointmentCancleStatus = mVehicleManager
 						.getTestCancleSure(Preferences.getToken(TestCancleActivity.this),
@@ -319,8 +321,8 @@ public class TestCancleActivity extends LockBaseActivity implements
 				break;
 			case FAILED:
 				stopProgressDialog();
-                // exception is never cleared, so one thrown during loading also makes a later
-                // cancel failure show that old toast.
+                // exception is cleared when each task starts, so only this task's error shows
+                // as a toast.
                 if (exception != null) {
                     exception.makeToast(TestCancleActivity.this);
                 } else {

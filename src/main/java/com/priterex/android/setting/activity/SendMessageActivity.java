@@ -130,13 +130,14 @@ public class SendMessageActivity extends LockBaseActivity implements
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mSendMsgStatus = mVehicleManager.sendYcMsg(mSendMsgMap);
 
 			} catch (AppException e) {
 				// The exception is kept so onPostExecute can tell a thrown error from a server
-				// rejection. It is never reset, so one failure also affects the display of later
-				// failures.
+				// rejection. Each run clears it first, so an earlier failure does not affect the
+				// display of later failures.
 				exception = e;
 				e.printStackTrace();
 				return TaskResult.FAILED;

@@ -85,8 +85,8 @@ public class SettingHomeActivity extends BaseActivity implements
 	private UpdateAsyctask mUpdateAsyctask;// 检查更新异步任务
 	private ExitAsyctask mExitAsyctask;
 	/**
-	 * Both tasks write to this field and nothing clears it. After one failure, every later FAILED
-	 * result shows this old exception instead of the server message.
+	 * Both tasks write to this field and clear it when they start, so a FAILED result shows the
+	 * exception of its own run, if any, instead of the server message.
 	 */
 	private AppException exception = null;
 
@@ -184,6 +184,7 @@ public class SettingHomeActivity extends BaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("SettingHomeActivity", "_doInBackground");
+			exception = null;
 
 			String uid = ((VehicleManageApplication) getApplication())
 					.getLoginUid();
@@ -302,6 +303,7 @@ public class SettingHomeActivity extends BaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("SettingHomeActivity", "_doInBackground");
+			exception = null;
 
 			try {
 				mStatus = vehicleManager.checkUpdate();

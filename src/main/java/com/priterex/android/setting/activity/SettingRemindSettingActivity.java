@@ -147,6 +147,7 @@ public class SettingRemindSettingActivity extends LockBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("SettingRemindSettingActivity", "_doInBackground");
+			exception = null;
 			try {
 				mRemindStatus = mVehicleManager
 						.getRemindSetting(Preferences
@@ -282,6 +283,7 @@ public class SettingRemindSettingActivity extends LockBaseActivity implements
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("SettingRemindSettingActivity", "_doInBackground");
+			exception = null;
 			try {
 				mRemindStatus = mVehicleManager
 						.setRemindSetting(Preferences
