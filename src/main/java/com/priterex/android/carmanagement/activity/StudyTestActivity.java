@@ -22,6 +22,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -169,6 +170,9 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 	 */
 	public void bigImage(){
 		RandomPracticeFragment fragment = (RandomPracticeFragment) mAdapter.getItem(mPager.getCurrentItem());
+		if (fragment.getView() == null) {
+			return;
+		}
 		Question mQuestion = ((RandomPracticeFragment) mAdapter.getItem(mPager.getCurrentItem())).getQuestion();
 		// Only file type 1 is decoded as an image; other questions get no enlarge handler.
 		if(mQuestion.getFile_type() == 1){
@@ -619,6 +623,14 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 				fragment = RandomPracticeFragment.newInstance(args);
 				mFragments[position] = fragment;
 			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			RandomPracticeFragment fragment = (RandomPracticeFragment) super.instantiateItem(container, position);
+			mFragments[position] = fragment;
 			return fragment;
 		}
 

@@ -171,6 +171,9 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
      */
     public void bigImage(){
         final OrderPracticeFragment fragment = (OrderPracticeFragment)mAdapter.getItem(mPager.getCurrentItem());
+        if (fragment.getView() == null) {
+            return;
+        }
         Question mQuestion = ((OrderPracticeFragment)mAdapter.getItem(mPager.getCurrentItem())).getQuestion();
         if (mQuestion.getFile_type()==1) {
             Bitmap bitmap = BitmapFactory.

@@ -242,6 +242,14 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			}
 			return f;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			ErrorsFragment f = (ErrorsFragment) super.instantiateItem(container, position);
+			mFragments[position] = f;
+			return f;
+		}
 	}
 
 	ViewPager mPager;
@@ -255,6 +263,9 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 	public void bigImage() {
 		ErrorsFragment f = (ErrorsFragment) mAdapter.getItem(mPager
 				.getCurrentItem());
+		if (f.getView() == null) {
+			return;
+		}
 		QuestionSave mQuestion = ((ErrorsFragment) mAdapter.getItem(mPager
 				.getCurrentItem())).getQuestion();
 		if (mQuestion.getFile_type() == 1) {
@@ -263,8 +274,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 					mQuestion.getFile_content().length, null);
 			BitmapDrawable bd = new BitmapDrawable(bitmap);
 			Drawable drawable = bd;
-			// The fragment's view must already exist; getView returns null before the fragment is
-			// laid out.
+			// The fragment's view exists by now; pages not laid out yet returned above.
 			mImage = (ImageView) f.getView().findViewById(R.id.question_image);
 			mImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -688,6 +698,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			int id = p.read(c).getQuestion_id();
 			ids.add(id);
 		}
+		c.close();
 		return ids;
 	}
 

@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
@@ -365,6 +366,9 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 	public void bigImage() {
 		final PracticeTestFragment fragment = (PracticeTestFragment) mAdapter
 				.getItem(mPager.getCurrentItem());
+		if (fragment.getView() == null) {
+			return;
+		}
 		Question mQuestion = ((PracticeTestFragment) mAdapter.getItem(mPager
 				.getCurrentItem())).getQuestion();
 		// Only file type 1 carries image bytes. For other types no enlarge handler is attached.
@@ -373,8 +377,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 					mQuestion.getFile_content(), 0,
 					mQuestion.getFile_content().length, null);
 			final Drawable drawable = new BitmapDrawable(bitmap);
-			// The image view belongs to the current page's fragment, so that fragment's view must
-			// already exist.
+			// The image view belongs to the current page's fragment, whose view exists by now.
 			mImage = (ImageView) fragment.getView().findViewById(
 					R.id.question_image);
 			mImage.setOnClickListener(new OnClickListener() {
@@ -553,6 +556,14 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 				f = PracticeTestFragment.newInstance(args);
 				mFragments[position] = f;
 			}
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			PracticeTestFragment f = (PracticeTestFragment) super.instantiateItem(container, position);
+			mFragments[position] = f;
 			return f;
 		}
 	}

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
@@ -267,6 +268,14 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 				mFragments[position] = f;
 			}
 
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			PracticeTestAnswerFragment f = (PracticeTestAnswerFragment) super.instantiateItem(container, position);
+			mFragments[position] = f;
 			return f;
 		}
 	}

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -597,6 +598,14 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			}
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			ErrorsFragment fragment = (ErrorsFragment) super.instantiateItem(container, position);
+			mFragments[position] = fragment;
+			return fragment;
+		}
 	}
 
 	public String getRandomString() {
@@ -680,6 +689,7 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			qq = questionSavePersister.read(cursor);
 			ids.add(qq.getQuestion_id());
 		}
+		cursor.close();
 		return ids;
 	}
 }

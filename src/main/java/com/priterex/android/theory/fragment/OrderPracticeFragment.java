@@ -566,9 +566,10 @@ public class OrderPracticeFragment extends Fragment implements
 				
 			}
 			// Each argument is 1 for a correct option, -1 for a wrongly chosen one, and 0 for an
-			// option that is neither chosen nor correct. After this the checkboxes are locked, so
-			// each question is submitted once.
+			// option that is neither chosen nor correct. After this the confirm button and the
+			// checkboxes are locked, so each question is submitted once.
 			mSaveresult.tosave(arg1,arg2,arg3,arg4);
+			tButton.setClickable(false);
 			mCheckBtn1.setClickable(false);
 			mCheckBtn2.setClickable(false);
 			mCheckBtn3.setClickable(false);
