@@ -199,6 +199,7 @@ public class AnnounceHomeActivity extends LockBaseActivity implements View.OnCli
 			cur.moveToPosition(i);
 			mListItems[i] = decode(mAnnouncePersister.read(cur));
 		}
+		cur.close();
 		if(mListItems.length > 0){
 			return true;
 		}else{
@@ -220,6 +221,7 @@ public class AnnounceHomeActivity extends LockBaseActivity implements View.OnCli
 		if(cur.getCount() > 0){
 			table.delete(ArtilceProvider.ArticleMessage.CONTENT_URI, null, null);
 		}
+		cur.close();
 		// Rows are inserted whether or not anything was deleted above, so a first load with an
 		// empty table just adds the list.
 		for(Map<String,String> map : list ){

@@ -264,6 +264,7 @@ public class FeedBackActivity extends LockBaseActivity implements
 		} else {
 			str = "visitor";
 		}
+		cursor.close();
 
 		return str;
 	}
