@@ -211,8 +211,10 @@ public class AnnounceDetailActivity extends LockBaseActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		// The detail is fetched again every time the activity resumes, not only on creation, so
-		// returning to this screen reloads the article.
-		excuteTask();
+		// returning to this screen reloads the article, unless the last fetch is still loading.
+		if (dialog == null || !dialog.isShowing()) {
+			excuteTask();
+		}
 	}
 
 	@Override

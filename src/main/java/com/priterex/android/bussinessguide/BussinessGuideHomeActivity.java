@@ -197,6 +197,15 @@ public class BussinessGuideHomeActivity extends LockBaseActivity implements View
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mBussinessGuideListAsyctask != null) {
+			mBussinessGuideListAsyctask.cancel(true);
+		}
+		stopProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Stored before the fetch so the listener knows which tile to open once the data arrives.
 		mPosition = position;

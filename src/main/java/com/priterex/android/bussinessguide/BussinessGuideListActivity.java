@@ -155,6 +155,10 @@ public class BussinessGuideListActivity extends LockBaseActivity implements  Vie
 	@Override
 	protected void onDestroy() {
 		mLocationClient.stop();
+		if (mBussinessGuideLocationListAsyctask != null) {
+			mBussinessGuideLocationListAsyctask.cancel(true);
+		}
+		stopProgressDialog();
 		super.onDestroy();
 	}
 	
