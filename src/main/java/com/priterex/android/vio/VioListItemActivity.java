@@ -105,8 +105,9 @@ public class VioListItemActivity extends LockBaseFragmentActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			// Parsing and reformatting keeps only the yyyy-MM-dd date, so "2013-05-01 08:30"
-			// becomes "2013-05-01". On a parse failure the time is left unset.
-			vioEntity.setVioTime(formatter.format(formatter.parse(vehicleVio.getVioTime())));
+			// becomes "2013-05-01". On a parse failure or a missing time it is left unset.
+			if (vehicleVio.getVioTime() != null)
+				vioEntity.setVioTime(formatter.format(formatter.parse(vehicleVio.getVioTime())));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

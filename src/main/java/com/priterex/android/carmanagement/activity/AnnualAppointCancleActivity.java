@@ -176,7 +176,7 @@ public class AnnualAppointCancleActivity extends LockBaseActivity implements
 			switch (result) {
 			case OK:
 				stopProgressDialog();
-				mBtnAppoint.setClickable(true);
+				mBtnAppoint.setClickable(mBodyList.size() != 0);
 				// An empty list only builds the remind dialog here; its button dismisses it and
 				// finishes the activity.
 				if (mBodyList.size() == 0) {

@@ -48,6 +48,7 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 	private Button mBtnSave;
 
 	private Bitmap bitmap;
+	private boolean imageSaved = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,10 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 		case R.id.annual_appoint_save:
 			// 保存二维码图片
 			saveImage();
+			if (!imageSaved) {
+				Toast.makeText(this, "二维码保存失败！", Toast.LENGTH_LONG).show();
+				break;
+			}
 			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 					.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/AnnualAppoint.jpg"))));
 			Toast.makeText(this, "二维码保存成功！", Toast.LENGTH_LONG).show();
@@ -129,7 +134,9 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
+			imageSaved = true;
 		} catch (Exception e) {
+			imageSaved = false;
 			e.printStackTrace();
 		}
 	}

@@ -365,14 +365,15 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					// The previous thumbnail is recycled before loading a new one so repeated
+					// The previous thumbnail is recycled when a new one replaces it so repeated
 					// captures do not keep old bitmaps in memory.
-					if (protraitBitmap != null && !protraitBitmap.isRecycled()) {
-						protraitBitmap.recycle();
-					}
 					// Loads at 150x150 for display only; the full crop file is what gets uploaded.
-					protraitBitmap = FileHelper.loadImgThumbnail(ic.getCropFileAbsolutePath(), 150, 150);
-					if(protraitBitmap!=null){
+					Bitmap thumbnail = FileHelper.loadImgThumbnail(ic.getCropFileAbsolutePath(), 150, 150);
+					if(thumbnail!=null){
+						if (protraitBitmap != null && !protraitBitmap.isRecycled()) {
+							protraitBitmap.recycle();
+						}
+						protraitBitmap = thumbnail;
 						mImage.setImageBitmap(protraitBitmap);
 						imageType = 1;
 					}

@@ -516,7 +516,9 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             Vehicle v1 = vehiclePersister.read(cursor);
-            carefulDate = v1.getYxqz().substring(0, 10);
+            // A missing yxqz gives no date; otherwise at most its first 10 characters are kept.
+            String yxqz = v1.getYxqz();
+            carefulDate = yxqz == null ? "" : yxqz.substring(0, Math.min(10, yxqz.length()));
         }
         cursor.close();
         return carefulDate;
@@ -998,6 +1000,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 mBannerAsyctask.setListener(bannerInfo);
                 mBannerAsyctask.execute();
                 break;
+            case EXCEPTION:
             case FAILED:
                 mLinLoading.setVisibility(View.VISIBLE);
                 mImgLoading.setBackgroundResource(R.drawable.imgloading);
@@ -1398,6 +1401,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 excute();
 
                 break;
+            case EXCEPTION:
             case FAILED:
                 mLinLoading.setVisibility(View.VISIBLE);
                 mImgLoading.setBackgroundResource(R.drawable.imgloading);

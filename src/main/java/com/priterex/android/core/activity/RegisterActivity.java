@@ -407,9 +407,9 @@ private  OnClickListener mFailClickListener;
 			finish();
 			break;
 		case R.id.btnRegister:
-			// Position 0 is the placeholder, so registration needs a real office to be chosen,
-			// which also means Configuration has been set by the spinner listener.
-			if (mSpnResg.getSelectedItemPosition() == 0) {
+			// Position 0 is the placeholder and -1 an empty list, so registration needs a real
+			// office to be chosen, which also means Configuration has been set by the spinner listener.
+			if (mSpnResg.getSelectedItemPosition() <= 0) {
 				failDialog("注册失败", "请选择地区");
 			} else {
 

@@ -19,7 +19,7 @@ public class BussinessMapTransactionListAdapter extends ArrayAdapter<BussinessMa
 	private ListItem[] mListItems;
 
 	/**
-	 * Replaces only this field (distance filter, nearest); getCount and getView use it.
+	 * Replaces only this field (distance filter, nearest); getCount, getItem and getView use it.
 	 */
 	public void setListItems(ListItem[] listItems) {
 		this.mListItems = listItems;
@@ -54,6 +54,11 @@ public class BussinessMapTransactionListAdapter extends ArrayAdapter<BussinessMa
 	@Override
 	public int getCount() {
 		return this.mListItems.length;
+	}
+
+	@Override
+	public ListItem getItem(int position) {
+		return this.mListItems[position];
 	}
 
 	public static class ListItem {
