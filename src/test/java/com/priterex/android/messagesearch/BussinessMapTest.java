@@ -1,6 +1,7 @@
 package com.priterex.android.messagesearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 
 import java.util.Arrays;
@@ -153,6 +154,10 @@ public class BussinessMapTest {
 	@Test
 	public void noPositionYetListsNothing() {
 		openAt(null);
+		assertEquals(0, halls().size());
+		app.click("res_map_distance_btn");
+		app.click("res_map_distance_radio_2w"); // before any list: the choice just closes the dialog
+		assertNull(app.view("res_map_distance_radio_2w"));
 		assertEquals(0, halls().size());
 		app.click("map_btn");
 		assertEquals(BussinessMapMap.class, app.activity().getClass());

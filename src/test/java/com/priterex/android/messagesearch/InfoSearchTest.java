@@ -51,6 +51,15 @@ public class InfoSearchTest {
 	}
 
 	@Test
+	public void anApplicationUnderAFifteenDigitLicenceShowsItsLastFourDigits() {
+		app.addRow("business_progress", "token=token-zs-7f3a", "ywlx=驾驶证到期换证", "hm=330402850315456",
+				"ywlc=受理,审核", "zt=1");
+		start("330402198503154560", "zs123456");
+		menu(0);
+		assertEquals("驾驶证到期换证: | (驾驶证：5456)", app.items("lv_info").get(2));
+	}
+
+	@Test
 	public void noApplicationsIsSaid() {
 		start("330102199007207895", "ls123456");
 		menu(0);

@@ -36,6 +36,17 @@ public class FeedbackTest {
 		assertEquals(FeedBackActivity.class, app.activity().getClass());
 
 		app.type("edt_fedback", "希望增加夜间办理业务的提醒");
+		System.setProperty("vehiclemanage.http.proxyHost", "127.0.0.1"); // the first submission gets no answer
+		System.setProperty("vehiclemanage.http.proxyPort", "1");
+		try {
+			app.click("btnSearch");
+			app.click("android:button1");
+			assertEquals("网络连接失败，请稍后重试", app.toast());
+			assertEquals(FeedBackActivity.class, app.activity().getClass());
+		} finally {
+			System.clearProperty("vehiclemanage.http.proxyHost");
+			System.clearProperty("vehiclemanage.http.proxyPort");
+		}
 		app.click("btnSearch");
 		app.click("android:button1"); // 确定要提交反馈意见吗？
 		assertEquals("反馈提交成功！", app.toast());

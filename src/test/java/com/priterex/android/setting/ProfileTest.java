@@ -74,6 +74,15 @@ public class ProfileTest {
 		app.type("edOldpassword", "zs654321");
 		app.type("edNewpassword", "abc123");
 		app.type("edCheckpassword", "abc123");
+		System.setProperty("vehiclemanage.http.proxyHost", "127.0.0.1"); // the first save gets no answer
+		System.setProperty("vehiclemanage.http.proxyPort", "1");
+		try {
+			app.click("btSavepass");
+			assertEquals("网络连接失败，请稍后重试", app.toast());
+		} finally {
+			System.clearProperty("vehiclemanage.http.proxyHost");
+			System.clearProperty("vehiclemanage.http.proxyPort");
+		}
 		app.click("btSavepass");
 		assertTrue(app.dialogTexts().contains("旧密码错误，请重新输入！"));
 		app.click("remind_btn");

@@ -107,6 +107,22 @@ public class TheoryTest {
 	}
 
 	@Test
+	public void aFailedDownloadKeepsTheOldBankAndOffersTheNewOneAgain() throws Exception {
+		downloadBank();
+		app.back();
+		app.rows("question_banks").get(0).put("ver_code", "20150101");
+		app.rows("question_banks").get(0).put("download_url", "http://{server}/tk/question-20150101.db"); // not served
+		app.pick("gridView1", 5);
+		app.click("android:button1");
+		assertEquals("题库下载失败，请检查网络连接", app.toast());
+		assertTrue(app.dialogTexts().isEmpty());
+		assertArrayEquals(Files.readAllBytes(SERVED_BANK.toPath()), Files.readAllBytes(bank().toPath()));
+		app.back();
+		app.pick("gridView1", 5);
+		assertEquals("检测到您没有打开wifi", app.dialogTexts().get(0));
+	}
+
+	@Test
 	public void randomPracticeCountsTheSubjectsQuestionsAndStopsAtTheirText() {
 		downloadBank();
 		app.click("rel_subject_A");
