@@ -85,6 +85,23 @@ public class OwnVioTest {
 	}
 
 	@Test
+	public void aFailedLoadOffersARefreshThatLoadsTheList() {
+		login("330402198503154560", "zs123456");
+		System.setProperty("vehiclemanage.http.proxyHost", "127.0.0.1"); // the request gets no answer
+		System.setProperty("vehiclemanage.http.proxyPort", "1");
+		try {
+			app.pick("gridView1", 2);
+		} finally {
+			System.clearProperty("vehiclemanage.http.proxyHost");
+			System.clearProperty("vehiclemanage.http.proxyPort");
+		}
+		assertEquals("加载失败！", app.text("score_top_expire"));
+		app.click("activity_vio_btn_reflash");
+		assertEquals(5, app.items("activity_vio_listview").size());
+		assertNull(app.view("activity_vio_rela_show"));
+	}
+
+	@Test
 	public void anUnprocessedViolationIsProcessedOnlineAfterAVisitorSearch() {
 		login("330402198503154560", "zs123456");
 		// a visitor search first: it marks searches as for others, which hides the button

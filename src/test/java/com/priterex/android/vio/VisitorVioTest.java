@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +50,25 @@ public class VisitorVioTest {
 		app.pick("violation_list", 0);
 		assertEquals("未处理", app.text("headtext"));
 		assertNull(app.view("btn_deal")); // a visitor can't process it
+	}
+
+	@Test
+	public void aListWithAViolationWithoutATimeOpens() {
+		// 浙A12345 gets ten more violations; the last one has no time (it stays below the rows the list draws)
+		for (int i = 0; i < 10; i++) {
+			Map<String, String> row = new LinkedHashMap<String, String>(app.rows("violations").get(0));
+			row.put("xh", "33010016000" + i);
+			app.rows("violations").add(row);
+		}
+		app.rows("violations").get(app.rows("violations").size() - 1).remove("wfsj");
+		start(true);
+		app.pick("gridView1", 2);
+		app.type("vehicle_vio_search_other_plate_no_et", "a12345");
+		app.type("vehicle_vio_search_frame_no_et", "184470");
+		app.click("vehicle_vio_search_button");
+		app.pick("violation_list", 0);
+		assertEquals(VisitorVioListItemActivity.class, app.activity().getClass());
+		assertEquals("未处理", app.text("headtext"));
 	}
 
 	@Test

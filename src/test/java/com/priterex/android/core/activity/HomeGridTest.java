@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -148,6 +149,12 @@ public class HomeGridTest {
 		assertEquals("再按一次退出程序", app.toast());
 		app.back();
 		assertEquals(null, app.activity());
+
+		// The next start offers the region chosen on the home grid, not the one picked at login.
+		app.launch();
+		assertEquals(1, ((Spinner) app.view("activity_login_spinner_fzjg")).getSelectedItemPosition());
+		app.click("activity_login_btn_enter");
+		assertEquals("杭州", ((TextView) app.view("textFzjg")).getText().toString());
 	}
 
 	@Test

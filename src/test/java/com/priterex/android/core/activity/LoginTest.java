@@ -2,9 +2,12 @@ package com.priterex.android.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -76,6 +79,29 @@ public class LoginTest {
 		app.launch(); // the next start of the app offers the same region
 		assertEquals(LoginActivity.class, app.activity().getClass());
 		assertEquals(2, ((android.widget.Spinner) app.view("activity_login_spinner_fzjg")).getSelectedItemPosition());
+	}
+
+	@Test
+	public void aSpaceTypedAfterThePasswordIsDropped() {
+		app.launch();
+		app.click("welcome_btn_start");
+		app.logIn(1, "330402198503154560", "zs123456 ");
+		assertEquals(HomePageMainActivity.class, app.activity().getClass());
+	}
+
+	@Test
+	public void offlineStartOffersHangzhouAndLogsInOnceOnline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.launch();
+		app.click("welcome_btn_start");
+		assertEquals(Arrays.asList("请选择车管所", "杭州车管所"), app.items("activity_login_spinner_fzjg"));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		app.logIn(1, "330402198503154560", "zs123456");
+		assertEquals(HomePageMainActivity.class, app.activity().getClass());
 	}
 
 	@Test
