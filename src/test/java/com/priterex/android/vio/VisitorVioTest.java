@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,13 +52,7 @@ public class VisitorVioTest {
 
 	@Test
 	public void aListWithAViolationWithoutATimeOpens() {
-		// 浙A12345 gets ten more violations; the last one has no time (it stays below the rows the list draws)
-		for (int i = 0; i < 10; i++) {
-			Map<String, String> row = new LinkedHashMap<String, String>(app.rows("violations").get(0));
-			row.put("xh", "33010016000" + i);
-			app.rows("violations").add(row);
-		}
-		app.rows("violations").get(app.rows("violations").size() - 1).remove("wfsj");
+		app.rows("violations").get(0).remove("wfsj");
 		start(true);
 		app.pick("gridView1", 2);
 		app.type("vehicle_vio_search_other_plate_no_et", "a12345");

@@ -37,9 +37,9 @@ public class ViolationListItem extends LinearLayout {
 
 	public void updateView(String time, String address, String score, int headBg, String hphm, String dealMark) {
 
-		// time must have at least 19 characters, or substring throws. Anything after the first 19,
-		// such as a fraction of seconds, is cut off.
-		mTime.setText(time.substring(0, 19));
+		// A missing time shows nothing; otherwise it must have at least 19 characters, or substring
+		// throws. Anything after the first 19, such as a fraction of seconds, is cut off.
+		mTime.setText(time == null ? "" : time.substring(0, 19));
 		mAddress.setText(address);
 		// The points unit is appended to the score, so pass the bare number.
 		mScore.setText(score + "分");
