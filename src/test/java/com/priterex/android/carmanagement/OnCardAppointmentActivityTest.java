@@ -2,6 +2,7 @@ package com.priterex.android.carmanagement;
 
 import static com.priterex.android.carmanagement.ServiceSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -107,6 +108,36 @@ public class OnCardAppointmentActivityTest {
 		app.click("btSearch");
 		assertEquals(Arrays.asList("提示", "该手机号码已有上牌预约，请勿重复预约"), app.dialogTexts().subList(0, 2));
 		assertEquals(2, app.rows("oncard_bookings").size());
+	}
+
+	@Test
+	public void withOnlyThreeNoticesATransferIsBookedAndLookedUp() {
+		app.rows("oncard_notices").subList(3, 6).clear(); // the server sends the first three notices only
+		toPoints(3);
+		app.pick("sppsx", 1);
+		app.click("swsyme");
+		app.click("btSearch");
+		assertEquals("请确认您要在杭州车管所之江上牌点办理转移登记吗", app.text("dialog_tx_message"));
+		app.click("dialog_btn_register");
+		assertEquals(OnCardAppointBackActivity.class, app.activity().getClass());
+
+		app.click("btn_home");
+		app.click("onCard_btn_record");
+		app.type("onCard_appointSearch_edtsjhm", "13800001111");
+		app.click("onCard_appointsearch_btnnext");
+		assertEquals(Arrays.asList(last(app, "oncard_bookings").get("yyh"), "杭州车管所之江上牌点"),
+				Arrays.asList(app.text("tx_yyh"), app.text("tx_spzd")));
+		assertNull(app.view("tx_xh")); // no sixth notice: its line is hidden
+	}
+
+	@Test
+	public void withNoServicePointTheSearchIsRefused() {
+		app.rows("oncard_points").clear();
+		toPoints(1);
+		app.click("xwsyme");
+		app.click("btSearch");
+		assertEquals("该办理点不能预约", app.toast());
+		assertEquals(OnCardAppointSecondActivity.class, app.activity().getClass());
 	}
 
 	@Test

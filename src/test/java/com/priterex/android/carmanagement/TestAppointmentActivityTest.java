@@ -3,6 +3,10 @@ package com.priterex.android.carmanagement;
 import static com.priterex.android.carmanagement.ServiceSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -11,8 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.priterex.android.carmanagement.activity.TestAppointSureActivity;
+import com.priterex.android.carmanagement.activity.TestAppointmentActivity;
 import com.priterex.android.carmanagement.activity.TestSecurityActivity;
 import com.priterex.android.carmanagement.activity.TestStudentInfoActivity;
 import com.priterex.android.core.activity.HomePageMainActivity;
@@ -106,6 +112,20 @@ public class TestAppointmentActivityTest {
 		app.click("btn_next"); // 张三 holds a licence
 		assertEquals(Arrays.asList("预约失败", "您已取得驾驶证，没有需要预约的考试科目"), app.dialogTexts().subList(0, 2));
 		assertEquals("返回", app.text("btn_exam"));
+	}
+
+	@Test
+	public void offlineTheSessionsDontLoadAndTheBookingButtonDoesNothing() throws Exception {
+		toStudent(LI, "516273");
+		app.click("remind_btn");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null); // the device goes offline
+		clickWhenOpen("btn_exam");
+		assertEquals("请检查网络连接！！！！", app.toast());
+		app.click("btn_appoint");
+		assertEquals(TestAppointmentActivity.class, app.activity().getClass());
+		assertEquals(1, app.rows("test_bookings").size());
 	}
 
 	@Test

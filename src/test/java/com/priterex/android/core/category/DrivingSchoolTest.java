@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import java.util.Arrays;
@@ -13,7 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.priterex.android.core.category.activity.DrivingSchoolAnnounceDetailActivity;
 import com.priterex.android.launcher.AppDriver;
 
 /** 信息查询 → 驾校信息查询 (areas, schools, a school) and 驾校通报 (pages, refresh, a bulletin). */
@@ -76,5 +80,18 @@ public class DrivingSchoolTest {
 
 		app.pick("schoollist", 2);
 		assertTrue(page("web_index").contains("不得在公示之外另行收费"));
+	}
+
+	@Test
+	public void offlineAPullStopsAndTheBulletinsStillOpen() {
+		menu(8);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null); // the device goes offline
+		app.draw("schoollist", "147");
+		assertEquals("请检查网络连接！！！！", app.toast());
+		assertEquals("下拉刷新 | 最近更新：刚刚", app.items("schoollist").get(0)); // the pull indicator stops
+		app.pick("schoollist", 2);
+		assertEquals(DrivingSchoolAnnounceDetailActivity.class, app.activity().getClass());
 	}
 }
