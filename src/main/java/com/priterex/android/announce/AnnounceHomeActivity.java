@@ -191,7 +191,7 @@ public class AnnounceHomeActivity extends LockBaseActivity implements View.OnCli
 		ContentResolver table = getContentResolver();		
 		ArticlePersister mAnnouncePersister = new ArticlePersister(table);//公告业务表
 		Cursor cur = table.query(mAnnouncePersister.getContentUri(), ArtilceProvider.ArticleMessage.ALL_NEEDED_COLUMNS,
-				null, null, null);
+				"lbbh = ?", new String[]{mXlh}, null);
 		// The array is sized from the cursor count and filled row by row, so an empty table yields
 		// an empty array and a false result.
 		mListItems = new ListItem[cur.getCount()]; 
@@ -199,6 +199,7 @@ public class AnnounceHomeActivity extends LockBaseActivity implements View.OnCli
 			cur.moveToPosition(i);
 			mListItems[i] = decode(mAnnouncePersister.read(cur));
 		}
+		cur.close();
 		if(mListItems.length > 0){
 			return true;
 		}else{
@@ -220,6 +221,7 @@ public class AnnounceHomeActivity extends LockBaseActivity implements View.OnCli
 		if(cur.getCount() > 0){
 			table.delete(ArtilceProvider.ArticleMessage.CONTENT_URI, null, null);
 		}
+		cur.close();
 		// Rows are inserted whether or not anything was deleted above, so a first load with an
 		// empty table just adds the list.
 		for(Map<String,String> map : list ){

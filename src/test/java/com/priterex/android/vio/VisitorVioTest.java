@@ -51,6 +51,19 @@ public class VisitorVioTest {
 	}
 
 	@Test
+	public void aListWithAViolationWithoutATimeOpens() {
+		app.rows("violations").get(0).remove("wfsj");
+		start(true);
+		app.pick("gridView1", 2);
+		app.type("vehicle_vio_search_other_plate_no_et", "a12345");
+		app.type("vehicle_vio_search_frame_no_et", "184470");
+		app.click("vehicle_vio_search_button");
+		app.pick("violation_list", 0);
+		assertEquals(VisitorVioListItemActivity.class, app.activity().getClass());
+		assertEquals("未处理", app.text("headtext"));
+	}
+
+	@Test
 	public void aDriversViolationsAndTheEmptyAnswer() {
 		start(false);
 		app.pick("gridView1", 6);

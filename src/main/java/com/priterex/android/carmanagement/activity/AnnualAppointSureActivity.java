@@ -48,6 +48,7 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 	private Button mBtnSave;
 
 	private Bitmap bitmap;
+	private boolean imageSaved = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,12 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 		case R.id.annual_appoint_save:
 			// 保存二维码图片
 			saveImage();
-			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-					.parse("file://" + Environment.getExternalStorageDirectory())));
+			if (!imageSaved) {
+				Toast.makeText(this, "二维码保存失败！", Toast.LENGTH_LONG).show();
+				break;
+			}
+			this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+					.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/AnnualAppoint.jpg"))));
 			Toast.makeText(this, "二维码保存成功！", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, HomePageMainActivity.class)
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -129,7 +134,9 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
+			imageSaved = true;
 		} catch (Exception e) {
+			imageSaved = false;
 			e.printStackTrace();
 		}
 	}

@@ -192,6 +192,9 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 		case R.id.btn_appoint:
 			// The spinner position indexes the parallel code lists. The server gets the code, not
 			// the shown label.
+			if (mKskdNumList == null || mKsccNumList == null) {
+				break;
+			}
 			mTestAppointment.setKsdd(mKskdNumList.get(mSpnKskd.getSelectedItemPosition()));
 			mTestAppointment.setKscc(mKsccNumList.get(mSpnKscc.getSelectedItemPosition()));
 			mTestAppointment.setHphm(mSpnJlc.getSelectedItem().toString());
@@ -231,6 +234,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mKskdStatus = mVehicleManager.getStudentInfo(Preferences.getToken(TestAppointmentActivity.this),mSfzmmc,mSfzmhm);
 			} catch (AppException e) {
@@ -251,6 +255,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 
 		@Override
 		protected TaskResult _doInBackground(TaskParams... params) {
+			exception = null;
 			try {
 				mTestStatus = mVehicleManager.setTestAppoint(Preferences.getToken(TestAppointmentActivity.this),mTestAppointment);
 			} catch (AppException e) {

@@ -516,7 +516,9 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             Vehicle v1 = vehiclePersister.read(cursor);
-            carefulDate = v1.getYxqz().substring(0, 10);
+            // A missing yxqz gives no date; otherwise at most its first 10 characters are kept.
+            String yxqz = v1.getYxqz();
+            carefulDate = yxqz == null ? "" : yxqz.substring(0, Math.min(10, yxqz.length()));
         }
         cursor.close();
         return carefulDate;
@@ -548,6 +550,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         System.out.println("HomePageGrideActivity on destroy");
         super.onDestroy();
         mTimer.cancel();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRefreshBroadcastReceiver);
     }
 
     private String getWaitDealNum(Context context) {
@@ -997,6 +1000,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 mBannerAsyctask.setListener(bannerInfo);
                 mBannerAsyctask.execute();
                 break;
+            case EXCEPTION:
             case FAILED:
                 mLinLoading.setVisibility(View.VISIBLE);
                 mImgLoading.setBackgroundResource(R.drawable.imgloading);
@@ -1397,6 +1401,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 excute();
 
                 break;
+            case EXCEPTION:
             case FAILED:
                 mLinLoading.setVisibility(View.VISIBLE);
                 mImgLoading.setBackgroundResource(R.drawable.imgloading);
@@ -1446,7 +1451,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
     private OnItemClickListener provinceOnItemClick = new OnItemClickListener() {
 
         // Switches the endpoint to the chosen province, stores it and reloads the modules. The
-        // stored keys ("fzjg", "dwjcc") are the ones onCreate and the saved-choice path read.
+        // stored keys ("fzjg", "dwjcc", "dwjc") are the ones onCreate and the saved-choice path read.
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -1461,6 +1466,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
             Editor edit = sharePre.edit();
             edit.putString("fzjg", proInfoList.get(position).get("fzjg"));
             edit.putString("dwjcc", proInfoList.get(position).get("dwjc"));
+            edit.putInt("dwjc", position + 1);
             edit.commit();
 
             mGrideItems.clear();

@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
@@ -225,6 +226,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -240,6 +242,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 							// The result screen reads the error and right ids, the answered count,
 							// the time used, the drawn ids, the in-list and the answers, all under
 							// these keys. Type "2" opens it in review mode.
+							timer.cancel();
 							Intent intent = new Intent();
 							intent.putIntegerArrayListExtra("error", mErrors); // 错题的ID
 							intent.putExtra("dole",
@@ -296,6 +299,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							timer.cancel();
 							Intent intent = new Intent();
 							intent.putIntegerArrayListExtra("error", mErrors); // 错题的ID
 							intent.putExtra("dole",
@@ -362,6 +366,9 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 	public void bigImage() {
 		final PracticeTestFragment fragment = (PracticeTestFragment) mAdapter
 				.getItem(mPager.getCurrentItem());
+		if (fragment.getView() == null) {
+			return;
+		}
 		Question mQuestion = ((PracticeTestFragment) mAdapter.getItem(mPager
 				.getCurrentItem())).getQuestion();
 		// Only file type 1 carries image bytes. For other types no enlarge handler is attached.
@@ -370,8 +377,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 					mQuestion.getFile_content(), 0,
 					mQuestion.getFile_content().length, null);
 			final Drawable drawable = new BitmapDrawable(bitmap);
-			// The image view belongs to the current page's fragment, so that fragment's view must
-			// already exist.
+			// The image view belongs to the current page's fragment, whose view exists by now.
 			mImage = (ImageView) fragment.getView().findViewById(
 					R.id.question_image);
 			mImage.setOnClickListener(new OnClickListener() {
@@ -552,6 +558,14 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 			}
 			return f;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			PracticeTestFragment f = (PracticeTestFragment) super.instantiateItem(container, position);
+			mFragments[position] = f;
+			return f;
+		}
 	}
 
 	/**
@@ -682,6 +696,10 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This expects a result intent from the answer-sheet screen started with request code 0. A
 		// position of -1 means none was chosen.
+		if (data == null) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		mCheckAnsPosi = data.getIntExtra("position", -1);
 		mTextLable = (TextView) findViewById(R.id.num_tv);
 		mPager.setCurrentItem(mCheckAnsPosi);
@@ -710,6 +728,7 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 		public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 			mAdapter = new MyAdapter(getSupportFragmentManager(), c);
 			mPager.setAdapter(mAdapter);
+			stopProgressDialog();
 			// A position of -1 means no position was passed in, so the pager opens at the first
 			// question.
 			if (mCheckAnsPosi != -1) {

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
@@ -232,8 +233,8 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 					int answerListSize = mErrors.size() + mRights.size();
 					mBtnNum.setText((mPager.getCurrentItem() + 1) + "/"
 							+ 100);
-					// Runs on every page change and needs the current fragment's view, so it
-					// relies on the selected page already having been created.
+					// Runs on every page change and uses the current fragment's view once the
+					// selected page has been created.
 					bigImage();
 				}
 			});
@@ -267,6 +268,14 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 				mFragments[position] = f;
 			}
 
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			PracticeTestAnswerFragment f = (PracticeTestAnswerFragment) super.instantiateItem(container, position);
+			mFragments[position] = f;
 			return f;
 		}
 	}
@@ -367,6 +376,9 @@ public class PracticeTestLookAnswerActivity extends LockBaseFragmentActivity
 	public void bigImage() {
 		PracticeTestAnswerFragment f = (PracticeTestAnswerFragment) mAdapter
 				.getItem(mPager.getCurrentItem());
+		if (f.getView() == null) {
+			return;
+		}
 		final Question mQuestion = ((PracticeTestAnswerFragment) mAdapter
 				.getItem(mPager.getCurrentItem())).getQuestion();
 		if (mQuestion.getFile_type() == 1) {

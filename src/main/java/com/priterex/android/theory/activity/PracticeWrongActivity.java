@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -181,6 +182,9 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 	public void bigImage() {
 		ErrorsFragment fragment = (ErrorsFragment) mAdapter.getItem(mPager
 				.getCurrentItem());
+		if (fragment.getView() == null) {
+			return;
+		}
 		QuestionSave mQuestion = ((ErrorsFragment) mAdapter.getItem(mPager
 				.getCurrentItem())).getQuestion();
 		// Only file_type 1 carries image bytes that can be decoded into the enlarged picture.
@@ -594,6 +598,14 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			}
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Keeps the fragment actually attached (possibly restored by the FragmentManager).
+			ErrorsFragment fragment = (ErrorsFragment) super.instantiateItem(container, position);
+			mFragments[position] = fragment;
+			return fragment;
+		}
 	}
 
 	public String getRandomString() {
@@ -677,6 +689,7 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			qq = questionSavePersister.read(cursor);
 			ids.add(qq.getQuestion_id());
 		}
+		cursor.close();
 		return ids;
 	}
 }

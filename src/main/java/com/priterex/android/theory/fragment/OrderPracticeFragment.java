@@ -407,6 +407,7 @@ public class OrderPracticeFragment extends Fragment implements
 			mRadioBtn2.setClickable(false);
 			mRadioBtn3.setClickable(false);
 			mRadioBtn4.setClickable(false);
+			mRadioButtons[option - 1].setClickable(true);
 		} else {
 			mAddPracticeIdListener.addError(mPosition + 1);
 			Declare.isright = false;
@@ -565,9 +566,10 @@ public class OrderPracticeFragment extends Fragment implements
 				
 			}
 			// Each argument is 1 for a correct option, -1 for a wrongly chosen one, and 0 for an
-			// option that is neither chosen nor correct. After this the checkboxes are locked, so
-			// each question is submitted once.
+			// option that is neither chosen nor correct. After this the confirm button and the
+			// checkboxes are locked, so each question is submitted once.
 			mSaveresult.tosave(arg1,arg2,arg3,arg4);
+			tButton.setClickable(false);
 			mCheckBtn1.setClickable(false);
 			mCheckBtn2.setClickable(false);
 			mCheckBtn3.setClickable(false);
