@@ -388,7 +388,7 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 
 	/**
 	 * Builds a new reminder dialog on each call and keeps it in mRenmindAlertDialog, so the
-	 * dismiss listener closes the latest one. show() is not called in this method.
+	 * dismiss listener closes the latest one. RemindAlertDialog shows itself when built.
 	 */
 	public void dialogMsg(String msg) {
 		mRenmindAlertDialog = new RemindAlertDialog(this, mRemindClickListener);

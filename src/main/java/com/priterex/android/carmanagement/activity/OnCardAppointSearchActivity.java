@@ -82,7 +82,7 @@ public class OnCardAppointSearchActivity extends LockBaseActivity implements OnC
 	 * @param msg
 	 */
 	public void dialogMsg(String msg) {
-		// Each call replaces the previous dialog reference; nothing here calls show.
+		// Each call replaces the previous dialog reference; RemindAlertDialog shows itself when built.
 		mRenmindAlertDialog = new RemindAlertDialog(
 				OnCardAppointSearchActivity.this, mRemindClickListener);
 		mRenmindAlertDialog.setTitle("提示");

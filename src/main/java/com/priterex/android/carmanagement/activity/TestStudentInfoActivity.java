@@ -392,7 +392,7 @@ public class TestStudentInfoActivity extends LockBaseActivity implements View.On
 			switch (result) {
 			case OK:
 				stopProgressDialog();
-				// This reminder is built but never shown. It is also replaced when the row is not
+				// This reminder shows itself when built. It is replaced when the row is not
 				// usable.
 				mRenmindAlertDialog = new RemindAlertDialog(
 						TestStudentInfoActivity.this, mRemindClickListener);
