@@ -14,7 +14,7 @@ public class NotificationContentActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903109);
+		setContentView(R.layout.notification_content);
 		TextView topText = (TextView) findViewById(R.id.title);
         // A missing "title" extra leaves the title empty.
         topText.setText(getIntent().getStringExtra("title"));

@@ -40,10 +40,10 @@ public class BussinessMapProcessActivity extends LockBaseActivity implements
 	/**
 	 * These views are bound by numeric resource id rather than by R.id names.
 	 */
-	@InjectView(2131231186)
+	@InjectView(R.id.map_process_title)
 	private TextView mBussinessTitle;
 	
-	@InjectView(2131231187)
+	@InjectView(R.id.map_process_material)
 	private TextView mTxtProcess;
 	
 

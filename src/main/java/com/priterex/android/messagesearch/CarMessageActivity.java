@@ -56,7 +56,7 @@ public class CarMessageActivity extends LockBaseActivity implements
 	private ProgressDialog dialog;
 	private Spinner mSpinHpzl;
 	private Boolean mIsVehicleSaved = false;
-	@InjectView(2131231540)
+	@InjectView(R.id.carmsg_spn_plate)
 	private Spinner mSpnHphm;
 	private VehicleManager mVehicleManager = new VehicleManager();
 	private String mHpzl = "1";

@@ -403,14 +403,14 @@ public class DriverMessageActivity extends LockBaseActivity implements
 		 */
 		if ("正常".equals(driver.getZt())) {
 			mTextCardState
-					.setTextColor(getResources().getColor(2131099685));
+					.setTextColor(getResources().getColor(R.color.driver_state_normal));
 		}
 		/**
 		 * 第二部分****累积扣分的展示
 		 */
 		int ljjf = Integer.parseInt(driver.getLjjf());
 		if (ljjf <= 6) {
-			mTextPoints.setTextColor(getResources().getColor(2131099686));
+			mTextPoints.setTextColor(getResources().getColor(R.color.driver_points_low));
 
 		} else if (6 < ljjf && ljjf <= 11) {
 			mTextPoints.setTextColor(getResources().getColor(R.color.line));

@@ -329,7 +329,7 @@ public class AnnualAppointCancleActivity extends LockBaseActivity implements
 			// Confirmation dialog; only the positive button starts the cancel request, and a new
 			// task is created per confirmation.
 			AlertDialogHelper alertDialog = new AlertDialogHelper(
-					2131296265, 2131296279) {
+					R.string.prompt_title, R.string.annual_cancel_confirm) {
 
 				@Override
 				public void positiveEvent() {

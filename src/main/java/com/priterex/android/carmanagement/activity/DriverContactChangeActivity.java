@@ -60,17 +60,17 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 	private ScrollView mScrInfo;
 	@InjectView(R.id.edt_positine)
 	private EditText mEditPostCode;
-	@InjectView(2131231519)
+	@InjectView(R.id.dcc_edt_phone)
 	private EditText mEdtPhoneNum;
-	@InjectView(2131231522)
+	@InjectView(R.id.dcc_edt_email)
 	private EditText mEdtEmail;
-	@InjectView(2131231529)
+	@InjectView(R.id.dcc_edt_address)
 	private EditText mEdtLast;
 	@InjectView(R.id.edt_txt_tel)
 	private EditText mEditMobilePhoneNum;
 	@InjectView(R.id.edt_txt_contact_addr)
 	private EditText mEditAddr;
-	@InjectView(2131231537)
+	@InjectView(R.id.dcc_edt_idcard)
 	private EditText mEditIdCard;
 	@InjectView(R.id.btn_yes)
 	private Button mBtnYes;

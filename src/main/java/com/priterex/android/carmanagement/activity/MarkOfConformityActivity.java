@@ -395,7 +395,7 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 				mVehicle.setSjhm(mEditMobilePhoneNum.getText().toString());
 				mVehicle.setYzbm(mEditPostalCode.getText().toString());
 				AlertDialogHelper alertDialog1 = new AlertDialogHelper(
-				2131296265, 2131296276) {
+				R.string.prompt_title, R.string.mark_submit_confirm) {
 				@Override
 				public void positiveEvent() {
 				// The reason is read only when the user confirms, so a change on the spinner after

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priterex.android.R;
 import com.priterex.android.core.activity.LockBaseActivity;
 import com.priterex.android.core.model.Vehicle;
 import com.priterex.android.core.util.FileHelper;
@@ -65,20 +66,20 @@ import roboguice.inject.InjectView;
 
 public class ProxyAgentActivity extends LockBaseActivity implements OnClickListener, OnItemSelectedListener{
 	private static final String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ZSCG/Portrait/";
-	@InjectView(2131230729)private ImageButton mBtnBack;
-	@InjectView(2131230730)private TextView mTxtTitle;
-	@InjectView(2131231542)private EditText mEditDetailAddr;
-	@InjectView(2131231555)private EditText mEditMobileNum;
-	@InjectView(2131231538)private EditText mEditPostalCode;
-	@InjectView(2131231308)private EditText mEditRemark;
-	@InjectView(2131231557)private ImageView mImage;
-	@InjectView(2131231089)private Button mBtnSearch;
-	@InjectView(2131231544)private Spinner mSpnCarMsg;
-	@InjectView(2131231205)private Spinner mProvince;
-	@InjectView(2131231553)private Spinner mcgs;
-	@InjectView(2131231545)private RelativeLayout mReWtdcgs;
-	@InjectView(2131231547)private TextView mTxWtdcgs;
-	@InjectView(2131231549)private LinearLayout mLinSpn;
+	@InjectView(R.id.proxy_btn_back)private ImageButton mBtnBack;
+	@InjectView(R.id.proxy_txt_title)private TextView mTxtTitle;
+	@InjectView(R.id.proxy_edit_address)private EditText mEditDetailAddr;
+	@InjectView(R.id.proxy_edit_mobile)private EditText mEditMobileNum;
+	@InjectView(R.id.proxy_edit_postal_code)private EditText mEditPostalCode;
+	@InjectView(R.id.proxy_edit_remark)private EditText mEditRemark;
+	@InjectView(R.id.proxy_img_photo)private ImageView mImage;
+	@InjectView(R.id.proxy_btn_submit)private Button mBtnSearch;
+	@InjectView(R.id.proxy_spn_car_msg)private Spinner mSpnCarMsg;
+	@InjectView(R.id.proxy_spn_province)private Spinner mProvince;
+	@InjectView(R.id.proxy_spn_cgs)private Spinner mcgs;
+	@InjectView(R.id.proxy_rel_wtdcgs)private RelativeLayout mReWtdcgs;
+	@InjectView(R.id.proxy_txt_wtdcgs)private TextView mTxWtdcgs;
+	@InjectView(R.id.proxy_lin_spn)private LinearLayout mLinSpn;
 	private ProgressDialog dialog;
 	private String mHphm;
 	private String mHpzl;
@@ -109,7 +110,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903180);
+		setContentView(R.layout.proxy_agent);
 		mTxtTitle.setText("异地委托年检");
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -144,8 +145,8 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					mRenmindAlertDialog.setTitle("不能修改");
 					mRenmindAlertDialog.setMessage("\u4eb2\uff0c\u60a8\u662f\u901a\u8fc7\u624b\u673a\u5728\u7ebf\u6ce8\u518c\u7684\uff0c\u529e\u7406\u4e1a\u52a1\u65f6\u4e0d\u53ef\u4fee\u6539\u90ae\u653f\u7f16\u7801\uff0c\u82e5\u60a8\u60f3\u4fee\u6539\u90ae\u653f\u7f16\u7801\uff0c\u8bf7\u7ed1\u5b9a\u7545\u901a\u5361\u6216\u5230\u8f66\u7ba1\u6240\u5b9e\u540d\u8ba4\u8bc1\u3002");
 					mRenmindAlertDialog.setButtonText("确  定");
-					mRenmindAlertDialog.setCartoonImg(2130838071);
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_fail);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 				}
 			});
 			
@@ -158,8 +159,8 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					mRenmindAlertDialog.setTitle("不能修改");
 					mRenmindAlertDialog.setMessage("\u4eb2\uff0c\u60a8\u662f\u901a\u8fc7\u624b\u673a\u5728\u7ebf\u6ce8\u518c\u7684\uff0c\u529e\u7406\u4e1a\u52a1\u65f6\u4e0d\u53ef\u4fee\u6539\u624b\u673a\u53f7\u7801\uff0c\u82e5\u60a8\u60f3\u4fee\u6539\u624b\u673a\u53f7\u7801\uff0c\u8bf7\u7ed1\u5b9a\u7545\u901a\u5361\u6216\u5230\u8f66\u7ba1\u6240\u5b9e\u540d\u8ba4\u8bc1\u3002");
 					mRenmindAlertDialog.setButtonText("确  定");
-					mRenmindAlertDialog.setCartoonImg(2130838071);
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_fail);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 				}
 			});
 			
@@ -172,8 +173,8 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					mRenmindAlertDialog.setTitle("不能修改");
 					mRenmindAlertDialog.setMessage("\u4eb2\uff0c\u60a8\u662f\u901a\u8fc7\u624b\u673a\u5728\u7ebf\u6ce8\u518c\u7684\uff0c\u529e\u7406\u4e1a\u52a1\u65f6\u4e0d\u53ef\u4fee\u6539\u90ae\u5bc4\u5730\u5740\uff0c\u82e5\u60a8\u60f3\u4fee\u6539\u90ae\u5bc4\u5730\u5740\uff0c\u8bf7\u7ed1\u5b9a\u7545\u901a\u5361\u6216\u5230\u8f66\u7ba1\u6240\u5b9e\u540d\u8ba4\u8bc1\u3002");
 					mRenmindAlertDialog.setButtonText("确  定");
-					mRenmindAlertDialog.setCartoonImg(2130838071);
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_fail);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 				}
 			});
 		}
@@ -276,7 +277,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131231089:
+		case R.id.proxy_btn_submit:
 			// Emptiness is checked before format, so the user sees only the first problem found,
 			// postal code ahead of mobile number.
 			if(judgeNull()==true&&formatInput()==true){
@@ -290,8 +291,8 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 				// while its cropped file is there (a retake that is cancelled leaves none).
 				if(imageType==1&&new File(ic.getCropFileAbsolutePath()).exists()){
 					AlertDialogHelper alertDialogHelper = new AlertDialogHelper(
-							2131296265,
-							2131296275) {
+							R.string.prompt_title,
+							R.string.proxy_submit_confirm) {
 						@Override
 						public void positiveEvent() {
 							// The submit task's listener chains the photo upload on OK, so the two
@@ -307,11 +308,11 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 				}
 			}
 			break;
-		case 2131231557:
+		case R.id.proxy_img_photo:
 			imageChooseItem();
 			break;
 			
-		case 2131231545:
+		case R.id.proxy_rel_wtdcgs:
 			// flag2 mirrors whether the province/office spinner panel is visible; each tap on the
 			// row toggles both together.
 			if(flag2==true){
@@ -507,9 +508,9 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					mRenmindAlertDialog.setMessage(mStatus.getMessage());
 					mRenmindAlertDialog.setButtonText("确  定");
 					mRenmindAlertDialog
-							.setCartoonImg(2130838071);
+							.setCartoonImg(R.drawable.remind_cartoon_fail);
 					mRenmindAlertDialog
-							.setRemindImg(2130837511);
+							.setRemindImg(R.drawable.remind_img_warn);
 				}
 				break;
 			case LOAD_TIME_OUT:
@@ -554,9 +555,9 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 				mRenmindAlertDialog.setMessage(message[1]);
 				mRenmindAlertDialog.setButtonText("确  定");
 				mRenmindAlertDialog
-						.setCartoonImg(2130838230);
+						.setCartoonImg(R.drawable.remind_cartoon_success);
 				mRenmindAlertDialog
-						.setRemindImg(2130837512);
+						.setRemindImg(R.drawable.remind_img_success);
 				// On success the dialog opened for the submit step is closed here, after the
 				// upload finishes.
 				stopProgressDialog();
@@ -572,9 +573,9 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 					mRenmindAlertDialog.setMessage(mUploadPhotoStatus.getMessage());
 					mRenmindAlertDialog.setButtonText("确  定");
 					mRenmindAlertDialog
-							.setCartoonImg(2130838071);
+							.setCartoonImg(R.drawable.remind_cartoon_fail);
 					mRenmindAlertDialog
-							.setRemindImg(2130837511);
+							.setRemindImg(R.drawable.remind_img_warn);
 				}
 				break;
 			case LOAD_TIME_OUT:

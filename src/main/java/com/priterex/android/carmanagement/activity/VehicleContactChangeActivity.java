@@ -138,7 +138,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903175);
+		setContentView(R.layout.vehicle_contact_change);
 
 		mTxtTitle.setText("联系方式变更");
 
@@ -313,8 +313,8 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 				mVehicle.setDzyx(mEdtEmail.getText().toString());
 
 				AlertDialogHelper alertDialog = new AlertDialogHelper(
-						2131296265,
-						2131296270) {
+						R.string.prompt_title,
+						R.string.vehicle_change_confirm) {
 					@Override
 					public void positiveEvent() {
 						mContactChangeAsyctask = new ContactChangeAsyctask();
@@ -347,7 +347,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 
 		province_spinner.setPrompt("请选择省份");
 		province_adapter = ArrayAdapter.createFromResource(this,
-				2131034120, android.R.layout.simple_spinner_item);
+				R.array.spn_province, android.R.layout.simple_spinner_item);
 		province_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		province_spinner.setAdapter(province_adapter);
@@ -574,8 +574,8 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 				mRenmindAlertDialog.setTitle("申请成功");
 				mRenmindAlertDialog.setMessage(mStatus.getMessage());
 				mRenmindAlertDialog.setButtonText("确  定");
-				mRenmindAlertDialog.setCartoonImg(2130838230);
-				mRenmindAlertDialog.setRemindImg(2130837512);
+				mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_success);
+				mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_success);
 				stopProgressDialog();
 				break;
 			case FAILED:
@@ -588,8 +588,8 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 					mRenmindAlertDialog.setTitle("申请失败");
 					mRenmindAlertDialog.setMessage(mStatus.getMessage());
 					mRenmindAlertDialog.setButtonText("确  定");
-					mRenmindAlertDialog.setCartoonImg(2130838071);
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_fail);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 				}
 				exception = null;
 				break;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.priterex.android.R;
 import com.priterex.android.util.StringUtils;
 import com.priterex.android.ui.model.AnnounceListItem;
 
@@ -46,20 +47,20 @@ public class AnnounceListAdaptor extends ArrayAdapter<AnnounceListAdaptor.ListIt
 		// The first row gets its own background; a single-row list takes this branch and never
 		// uses the last-row style.
 		if (position == 0) {
-			((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), 2130837560);
+			((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), R.drawable.list_row_first);
 		} else if (position == mListItems.length - 1) {
 			// The last row picks one of two backgrounds by parity so that it still matches the
 			// alternation of the rows above it.
 			if (position % 2 == 0) {
-				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), 2130837562);
+				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), R.drawable.list_row_last_even);
 			} else {
-				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), 2130837563);
+				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), R.drawable.list_row_last_odd);
 			}
 		} else {
 			if (position % 2 == 0) {
-				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), 2130837559);
+				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), R.drawable.list_row_middle_even);
 			} else {
-				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), 2130837561);
+				((AnnounceListItem) convertView).updateView(StringUtils.isNotEmpty(item.getTime())?item.getTime().substring(0, 10):"", item.getTitle(), R.drawable.list_row_middle_odd);
 			}
 		}
 		return convertView;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.priterex.android.R;
 import com.priterex.android.ui.model.BussinessGuideListItem;
 
 public class BussinessGuideListAdaptor extends ArrayAdapter<BussinessGuideListAdaptor.ListItem> {
@@ -34,15 +35,15 @@ public class BussinessGuideListAdaptor extends ArrayAdapter<BussinessGuideListAd
 		// The last row gets a separate background pair, still alternated by even and odd position.
 		if (position == mListItems.length - 1) {
 			if (position % 2 == 0) {
-				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), 2130837562);
+				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), R.drawable.list_row_last_even);
 			} else {
-				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), 2130837563);
+				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), R.drawable.list_row_last_odd);
 			}
 		} else {
 			if (position % 2 == 0) {
-				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), 2130837559);
+				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), R.drawable.list_row_middle_even);
 			} else {
-				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), 2130837561);
+				((BussinessGuideListItem) convertView).updateView(item.getBussinessName(), R.drawable.list_row_middle_odd);
 			}
 		}
 		return convertView;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.priterex.android.R;
 import com.priterex.android.ui.model.BussinessGuideLocationListItem;
 
 /**
@@ -38,15 +39,15 @@ public class BussinessGuideLocationListAdaptor extends ArrayAdapter<BussinessGui
 		// alternating rows above it.
 		if (position == mListItems.length - 1) {
 			if (position % 2 == 0) {
-				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), 2130837562);
+				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), R.drawable.list_row_last_even);
 			} else {
-				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), 2130837563);
+				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), R.drawable.list_row_last_odd);
 			}
 		} else {
 			if (position % 2 == 0) {
-				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), 2130837559);
+				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), R.drawable.list_row_middle_even);
 			} else {
-				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), 2130837561);
+				((BussinessGuideLocationListItem) convertView).updateView(item.getTitle(), item.getAddress().trim(), R.drawable.list_row_middle_odd);
 			}
 		}
 			

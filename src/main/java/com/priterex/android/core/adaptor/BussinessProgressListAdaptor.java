@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.priterex.android.R;
 import com.priterex.android.ui.model.BussinessProgressListItem;
 
 public class BussinessProgressListAdaptor extends
@@ -34,9 +35,9 @@ public class BussinessProgressListAdaptor extends
 		// Even and odd rows alternate between two backgrounds; the current step index and the step
 		// array are passed through as they are.
 		if (position % 2 == 0) {
-			((BussinessProgressListItem) convertView).updateView(item.getProgressName(), item.getmProgressHm(), item.getProgressArray(),item.getCurrent(),2130837520);
+			((BussinessProgressListItem) convertView).updateView(item.getProgressName(), item.getmProgressHm(), item.getProgressArray(),item.getCurrent(),R.drawable.progress_row_even);
 		} else {
-			((BussinessProgressListItem) convertView).updateView(item.getProgressName(), item.getmProgressHm(), item.getProgressArray(),item.getCurrent(),2130837518);
+			((BussinessProgressListItem) convertView).updateView(item.getProgressName(), item.getmProgressHm(), item.getProgressArray(),item.getCurrent(),R.drawable.progress_row_odd);
 		}
 
 		return convertView;

@@ -1,5 +1,7 @@
 package com.priterex.android.core.adaptor;
 
+import com.priterex.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,14 +58,14 @@ public class CommonGrideViewAdapt extends ArrayAdapter<CommonGrideViewAdapt.Grid
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The cell is inflated with no parent, so layout parameters from the root of the
 			// layout file do not apply.
-			convertView = (LinearLayout) li.inflate(2130903069, null);
+			convertView = (LinearLayout) li.inflate(R.layout.gride_item, null);
 		}
 		
 		// Reads the field directly instead of calling getItem; both refer to the array given to
 		// the constructor.
 		GrideItem item = mGrideItems[position];
-		ImageView imageview = (ImageView) convertView.findViewById(2131230733);
-		TextView textView = (TextView) convertView.findViewById(2131230786);
+		ImageView imageview = (ImageView) convertView.findViewById(R.id.gride_item_img);
+		TextView textView = (TextView) convertView.findViewById(R.id.gride_item_text);
 
 		// A reused cell always has its image and text overwritten here, so no value from an
 		// earlier row stays visible.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.priterex.android.R;
 import com.priterex.android.ui.model.DrivingSchoolListItem;
 
 public class DrivingSchoolListAdaptor extends ArrayAdapter<DrivingSchoolListAdaptor.ListItem> {
@@ -32,19 +33,19 @@ public class DrivingSchoolListAdaptor extends ArrayAdapter<DrivingSchoolListAdap
 
 		// Position 0 always gets the first-row background, even when it is also the last row.
 		if (position == 0) {
-			((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), 2130837560);
+			((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), R.drawable.list_row_first);
 		} else if (position == mListItems.length - 1) {
 			if (position % 2 == 0) {
-				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), 2130837562);
+				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), R.drawable.list_row_last_even);
 			} else {
-				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), 2130837563);
+				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), R.drawable.list_row_last_odd);
 			}
 		} else {
 			// Middle rows alternate between two backgrounds on even and odd positions.
 			if (position % 2 == 0) {
-				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), 2130837559);
+				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), R.drawable.list_row_middle_even);
 			} else {
-				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), 2130837561);
+				((DrivingSchoolListItem) convertView).updateView(item.getName(), item.getNum(), item.getTotal(), R.drawable.list_row_middle_odd);
 			}
 		}
 		return convertView;

@@ -1,5 +1,7 @@
 package com.priterex.android.core.adaptor;
 
+import com.priterex.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,14 +64,14 @@ public class HomeGrideViewAdapt extends ArrayAdapter<HomeGrideViewAdapt.GrideIte
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The cell is inflated with no parent, so layout parameters from the root of the
 			// layout file do not apply.
-			convertView = (LinearLayout) li.inflate(2130903069, null);
+			convertView = (LinearLayout) li.inflate(R.layout.gride_item, null);
 		}
 		
 		// Indexes the list given to the constructor; changes made to that list appear here on the
 		// next redraw.
 		GrideItem item = mGrideItems.get(position);
-		ImageView imageview = (ImageView) convertView.findViewById(2131230733);
-		TextView textView = (TextView) convertView.findViewById(2131230786);
+		ImageView imageview = (ImageView) convertView.findViewById(R.id.gride_item_img);
+		TextView textView = (TextView) convertView.findViewById(R.id.gride_item_text);
 
 		imageview.setImageResource(item.getImgRes());
 		textView.setText(item.getTxt());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.priterex.android.R;
 import com.priterex.android.ui.model.LawsAndRegulationListItem;
 
 public class LawsAndRegulationListAdaptor extends ArrayAdapter<LawsAndRegulationListAdaptor.ListItem> {
@@ -32,21 +33,21 @@ public class LawsAndRegulationListAdaptor extends ArrayAdapter<LawsAndRegulation
 			if (position % 2 == 0) {
 				((LawsAndRegulationListItem) convertView)
 						.updateView(item.getTime().substring(0, 10),
-								item.getTitle(), 2130837562);
+								item.getTitle(), R.drawable.list_row_last_even);
 			} else {
 				((LawsAndRegulationListItem) convertView)
 						.updateView(item.getTime().substring(0, 10),
-								item.getTitle(), 2130837563);
+								item.getTitle(), R.drawable.list_row_last_odd);
 			}
 		} else {
 			if (position % 2 == 0) {
 				((LawsAndRegulationListItem) convertView)
 						.updateView(item.getTime().substring(0, 10),
-								item.getTitle(), 2130837559);
+								item.getTitle(), R.drawable.list_row_middle_even);
 			} else {
 				((LawsAndRegulationListItem) convertView)
 						.updateView(item.getTime().substring(0, 10),
-								item.getTitle(), 2130837561);
+								item.getTitle(), R.drawable.list_row_middle_odd);
 			}
 		}
 

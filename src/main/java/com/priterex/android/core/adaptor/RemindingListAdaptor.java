@@ -1,5 +1,7 @@
 package com.priterex.android.core.adaptor;
 
+import com.priterex.android.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +35,11 @@ public class RemindingListAdaptor extends
 		if (position % 2 == 0) {
 			((RemindingListItem) convertView).updateView(
 					item.getItemTitle1(), item.getItemTitle2(),
-					item.getItemTitle3(), 2130837617);
+					item.getItemTitle3(), R.drawable.remind_row_even);
 		} else {
 			((RemindingListItem) convertView).updateView(
 					item.getItemTitle1(), item.getItemTitle2(),
-					item.getItemTitle3(), 2130837618);
+					item.getItemTitle3(), R.drawable.remind_row_odd);
 		}
 
 		return convertView;

@@ -1,5 +1,7 @@
 package com.priterex.android.core.adaptor;
 
+import com.priterex.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -27,13 +29,13 @@ public class RemindingListItem extends RelativeLayout {
 	public void init(Context androidContext) {
 		LayoutInflater layoutInflator = (LayoutInflater) androidContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		layoutInflator.inflate(2130903124, this, true);
-		mTitle1 = (TextView) findViewById(2131231259);
-		mTitle2 = (TextView) findViewById(2131231260);
-		mTitle3 = (TextView) findViewById(2131231261);
+		layoutInflator.inflate(R.layout.reminding_list_item, this, true);
+		mTitle1 = (TextView) findViewById(R.id.remind_item_title1);
+		mTitle2 = (TextView) findViewById(R.id.remind_item_title2);
+		mTitle3 = (TextView) findViewById(R.id.remind_item_title3);
 
 		mRelativeLayout = (RelativeLayout) this
-				.findViewById(2131231258);
+				.findViewById(R.id.remind_item_layout);
 	}
 
 	/**

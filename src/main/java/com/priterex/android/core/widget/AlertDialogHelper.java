@@ -1,5 +1,7 @@
 package com.priterex.android.core.widget;
 
+import com.priterex.android.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,11 +30,11 @@ public abstract class AlertDialogHelper {
 	public Dialog createDialog(Context context) { 
 		AlertDialog dialog = new AlertDialog.Builder(context)
 			.setTitle(mTitle) 
-			.setNegativeButton(2131296259, new DialogInterface.OnClickListener() {
+			.setNegativeButton(R.string.dialog_negative, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			})
-			.setPositiveButton(2131296258,
+			.setPositiveButton(R.string.dialog_positive,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {

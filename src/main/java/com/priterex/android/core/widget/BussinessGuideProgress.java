@@ -1,5 +1,7 @@
 package com.priterex.android.core.widget;
 
+import com.priterex.android.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -194,9 +196,9 @@ public class BussinessGuideProgress extends View {
 	 */
 	private void init() {
 		// 绑定图片资源
-		mProgressIconOk = BitmapFactory.decodeResource(getResources(),2130837660);
-		mProgressIconNormal = BitmapFactory.decodeResource(getResources(),2130837659);
-		mProgressIconTriangle = BitmapFactory.decodeResource(getResources(),2130837673);
+		mProgressIconOk = BitmapFactory.decodeResource(getResources(),R.drawable.guide_step_done);
+		mProgressIconNormal = BitmapFactory.decodeResource(getResources(),R.drawable.guide_step_normal);
+		mProgressIconTriangle = BitmapFactory.decodeResource(getResources(),R.drawable.guide_step_triangle);
 
 		// 获取图片宽高
 		mProgressIconOkHeight = mProgressIconOk.getHeight();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.priterex.android.R;
 import com.priterex.android.core.util.DateUtils;
 
 public class BussinessMapDistanceDialog extends Dialog {
@@ -12,8 +13,8 @@ public class BussinessMapDistanceDialog extends Dialog {
 	private WindowManager.LayoutParams lp;
 	
 	public BussinessMapDistanceDialog(Context context) {
-		super(context, 2131361811);
-		setContentView(2130903057);
+		super(context, R.style.oncard_dialog_style);
+		setContentView(R.layout.bussiness_map_distance_dialog);
 
 		// 顶部弹出提示框
 		int dialogHeight = DateUtils.dip2px(context,  90);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.priterex.android.R;
 import com.priterex.android.core.util.DateUtils;
 
 public class BussinessMapTypeDialog extends Dialog {
@@ -12,8 +13,8 @@ public class BussinessMapTypeDialog extends Dialog {
 	private WindowManager.LayoutParams lp;
 	
 	public BussinessMapTypeDialog(Context context) {
-		super(context, 2131361811);
-		setContentView(2130903055);
+		super(context, R.style.oncard_dialog_style);
+		setContentView(R.layout.bussiness_map_type_dialog);
 		
 		// Offsets the dialog 90 dp down from the top, the same as the distance dialog.
 		int dialogHeight = DateUtils.dip2px(context,  90);

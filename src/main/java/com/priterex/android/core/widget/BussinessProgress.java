@@ -1,5 +1,7 @@
 package com.priterex.android.core.widget;
 
+import com.priterex.android.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,11 +59,11 @@ public class BussinessProgress extends View {
 
 	private void init(){
 		mProgressIconOk = BitmapFactory.decodeResource(getResources(),
-				2130837671);
+				R.drawable.progress_step_ok);
 		mProgressIconError = BitmapFactory.decodeResource(getResources(),
-				2130837669);
+				R.drawable.progress_step_error);
 		mProgressIconNormal = BitmapFactory.decodeResource(getResources(),
-				2130837670);
+				R.drawable.progress_step_normal);
 		
 		// Icon sizes are cached here because the drawing code centers each icon on its step
 		// position using them.

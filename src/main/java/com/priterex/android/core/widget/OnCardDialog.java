@@ -25,9 +25,9 @@ public class OnCardDialog extends Dialog {
 		}
 	};
 	public OnCardDialog(Context context,View.OnClickListener listener) {
-		super(context,2131361811);
+		super(context,R.style.oncard_dialog_style);
 		mContext = context;
-		this.setContentView(2130903205);
+		this.setContentView(R.layout.oncard_dialog);
 		// Tapping outside dismisses the dialog just as cancel does, so the confirm listener is
 		// never called.
 		this.setCanceledOnTouchOutside(true);

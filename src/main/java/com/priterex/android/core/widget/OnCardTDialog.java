@@ -30,9 +30,9 @@ public class OnCardTDialog extends Dialog {
 	};
 
 	public OnCardTDialog(Context context, View.OnClickListener listener) {
-		super(context, 2131361811);
+		super(context, R.style.oncard_dialog_style);
 		mContext = context;
-		this.setContentView(2130903110);
+		this.setContentView(R.layout.oncard_t_dialog);
 		this.setCanceledOnTouchOutside(true);
 
 		lp = this.getWindow().getAttributes();
@@ -49,7 +49,7 @@ public class OnCardTDialog extends Dialog {
 		mEdtZj = (EditText) findViewById(R.id.dialog_edt_username);
 		mEdtZjh = (EditText) findViewById(R.id.dialog_edt_uid);
 		mBtnCancle.setOnClickListener(cancleListener);
-		mTitle = (TextView) findViewById(2131230978);
+		mTitle = (TextView) findViewById(R.id.dialog_tx_title);
 		mBtnRegister.setOnClickListener(listener);
 	}
 

@@ -40,7 +40,7 @@ public class SetPasswordActivity extends Activity{
 		setContentView(R.layout.set_password);
 		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
 		lpwvm = (LocusPassWordViewMin) findViewById(R.id.locuspass_container);
-		mText = (TextView) findViewById(2131231309);
+		mText = (TextView) findViewById(R.id.set_password_text);
 		 // Marks the pattern as not ready on entry, so leaving before confirming never leaves a
 		 // half-set pattern flagged ready.
 		 updateUserInfoPref();

@@ -92,9 +92,9 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 							mRemindClickListener);
 					mRenmindAlertDialog.setMessage(textMsg);
 					mRenmindAlertDialog.setButtonText("确定");
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 					mRenmindAlertDialog
-							.setCartoonImg(2130837510);
+							.setCartoonImg(R.drawable.remind_cartoon_warn);
 					edOldpassword.setText("");
 					edOldpassword.requestFocus();
 				}
@@ -108,8 +108,8 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 						mRemindOKClickListener);
 				mRenmindAlertDialog.setMessage(textMsg);
 				mRenmindAlertDialog.setButtonText("确定");
-				mRenmindAlertDialog.setRemindImg(2130837512);
-				mRenmindAlertDialog.setCartoonImg(2130838230);
+				mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_success);
+				mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_success);
 
 				// Runs before the user dismisses the success dialog, so it happens even if the app
 				// is left without pressing the button.
@@ -156,7 +156,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		setContentView(2130903137);
+		setContentView(R.layout.setting_password_modify);
 		txToptitle.setText("密码修改");
 
 		btBack.setOnClickListener(this);
@@ -231,24 +231,24 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (edNewpassword.getText().toString().length() == 0) {
 			textMsg = "请输入新密码！";
 			mRenmindAlertDialog = new RemindAlertDialog(this,
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (edCheckpassword.getText().toString().length() == 0) {
 			textMsg = "请再次输入密码！";
 			mRenmindAlertDialog = new RemindAlertDialog(this,
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else {
 			valid = true;
 		}
@@ -270,16 +270,16 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (!isPassword(edNewpassword.getText().toString())) {
 			textMsg = "新密码格式不正确！";
 			mRenmindAlertDialog = new RemindAlertDialog(this,
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (!isSamePassword(edNewpassword.getText().toString(),
 				edCheckpassword.getText().toString())) {
 			textMsg = "两次填写的密码不一致，请重新输入！";
@@ -290,8 +290,8 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 			edCheckpassword.setText("");
 			edNewpassword.requestFocus();
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else {
 			valid = true;
 		}
@@ -316,7 +316,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		// Passing 0 as the enter animation leaves only the exit animation for the closing screen.
-		overridePendingTransition(0, 2130968586);
+		overridePendingTransition(0, R.anim.slide_out_right);
 		finish();
 	}
 

@@ -48,21 +48,21 @@ public class SettingRemindListAdaptor extends ArrayAdapter<SettingRemindListAdap
 			if (position % 2 == 0) {
 				((SettingRemindListItem) convertView).updateView(
 						listItem.getCodename(), listItem.getCodevalue(),
-						2130838073);
+						R.drawable.remind_set_row_even);
 			} else {
 				((SettingRemindListItem) convertView).updateView(
 						listItem.getCodename(), listItem.getCodevalue(),
-						2130838074);
+						R.drawable.remind_set_row_odd);
 			}
 		} else {
 			if (position % 2 == 0) {
 				((SettingRemindListItem) convertView).updateView(
 						listItem.getCodename(), listItem.getCodevalue(),
-						2130838073);
+						R.drawable.remind_set_row_even);
 			} else {
 				((SettingRemindListItem) convertView).updateView(
 						listItem.getCodename(), listItem.getCodevalue(),
-						2130838074);
+						R.drawable.remind_set_row_odd);
 			}
 		}
 

@@ -75,7 +75,7 @@ public class PracticeTestAnswerActivity extends LockBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903083);
+		setContentView(R.layout.practice_test_answer);
 		mLoginIdentity = ((VehicleManageApplication) getApplication())
 				.getIdentity();
 
@@ -235,7 +235,7 @@ public class PracticeTestAnswerActivity extends LockBaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Inflates a fresh view on every call; convertView is never reused.
 			LayoutInflater mInflater = getLayoutInflater();
-			View view = mInflater.inflate(2130903084, null);
+			View view = mInflater.inflate(R.layout.practice_test_answer_item, null);
 			TextView numTxt = (TextView) view.findViewById(R.id.tv_bt);
 			numTxt.setText(String.valueOf(position + 1));
 			// Cell height is a fifth of the screen width, e.g. 1080 px wide gives 216 px cells.
@@ -246,25 +246,25 @@ public class PracticeTestAnswerActivity extends LockBaseActivity implements
 			// 没有答题
 			case 0:
 				if (mType.equals("2")) {
-					numTxt.setBackgroundResource(2130837721);
+					numTxt.setBackgroundResource(R.drawable.answer_cell_type2_wrong);
 				} else {
-					numTxt.setBackgroundResource(2130837719);
+					numTxt.setBackgroundResource(R.drawable.answer_cell_type1_empty);
 				}
 				break;
 			// 正确的
 			case 1:
 				if (mType.equals("2")) {
-					numTxt.setBackgroundResource(2130837720);
+					numTxt.setBackgroundResource(R.drawable.answer_cell_type2_right);
 				} else {
-					numTxt.setBackgroundResource(2130837718);
+					numTxt.setBackgroundResource(R.drawable.answer_cell_type1_done);
 				}
 				break;
 			// 错误的
 			case 2:
 				if (mType.equals("2")) {
-					numTxt.setBackgroundResource(2130837721);
+					numTxt.setBackgroundResource(R.drawable.answer_cell_type2_wrong);
 				} else {
-					numTxt.setBackgroundResource(2130837718);
+					numTxt.setBackgroundResource(R.drawable.answer_cell_type1_done);
 				}
 				break;
 			}

@@ -69,7 +69,7 @@ public class PracticeTestHandActivity extends LockBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903082);
+		setContentView(R.layout.practice_test_hand);
 		mLoginIdentity = ((VehicleManageApplication) getApplication())
 				.getIdentity();
 
@@ -107,15 +107,15 @@ public class PracticeTestHandActivity extends LockBaseActivity implements
 			mExamText.setText("恭喜您顺利通过考试，再接再厉");
 			mExamPoint.setTextColor(Color.GREEN);
 			if (Integer.parseInt(mExamPoint.getText().toString()) == 100) {
-				mImgXiao.setBackgroundResource(2130838226);
+				mImgXiao.setBackgroundResource(R.drawable.test_face_full);
 			} else {
-				mImgXiao.setBackgroundResource(2130838227);
+				mImgXiao.setBackgroundResource(R.drawable.test_face_pass);
 			}
 
 		} else {
 			mExamText.setText("请您继续努力学习理论知识！");
 			mExamPoint.setTextColor(Color.RED);
-			mImgXiao.setBackgroundResource(2130838228);
+			mImgXiao.setBackgroundResource(R.drawable.test_face_fail);
 		}
 
 	}

@@ -56,7 +56,7 @@ public class DrivingSchoolListActivity extends LockBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903079);
+		setContentView(R.layout.driving_school_list);
 		mTxtTopTitle.setText("驾校信息");
 		mBtnBack.setOnClickListener(this);
 		// Must run before excute(), because the background task reads mAreaCode when it starts.

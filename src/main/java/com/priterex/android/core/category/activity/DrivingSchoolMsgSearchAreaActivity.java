@@ -55,7 +55,7 @@ public class DrivingSchoolMsgSearchAreaActivity extends LockBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903079);
+		setContentView(R.layout.driving_school_list);
 		mTxtTopTitle.setText("区域");
 		mBtnBack.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);

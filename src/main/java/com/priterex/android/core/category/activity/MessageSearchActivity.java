@@ -43,7 +43,7 @@ public class MessageSearchActivity extends LockBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903074);
+		setContentView(R.layout.message_search_grid);
 		mBtnBack.setOnClickListener(this);
 		mTxtTopTitel.setText("办事指南");
 		mLoginIdentity = ((VehicleManageApplication) getApplication())
@@ -51,11 +51,11 @@ public class MessageSearchActivity extends LockBaseActivity implements
 		// Five tiles, positions 0 to 4, in the same order as mClasses and the switch cases in
 		// getXlh and getTitle.
 		mGrideItems = createGrideItems(
-				createGrideItem(2130837960, "最新公告"),
-				createGrideItem(2130837971, "法律法规"),
-				createGrideItem(2130837974, "收费标准查询"),
-				createGrideItem(2130837970, "考试指南"),
-				createGrideItem(2130837962, "流程资料"));
+				createGrideItem(R.drawable.icon_latest_announce, "最新公告"),
+				createGrideItem(R.drawable.icon_laws, "法律法规"),
+				createGrideItem(R.drawable.icon_charge_standard, "收费标准查询"),
+				createGrideItem(R.drawable.icon_exam_guide, "考试指南"),
+				createGrideItem(R.drawable.icon_process_material, "流程资料"));
 		mAdapt = new CommonGrideViewAdapt(this, 0, mGrideItems);
 		mGridView.setAdapter(mAdapt);
 		mGridView.setOnItemClickListener(this);
