@@ -542,7 +542,7 @@ public class CarMessageActivity extends LockBaseActivity implements
 	private class VehicleAsyctask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("CarMessageFragment", "_doInBackground");
 			// 通过Status中的code判断返回结果
 			try {

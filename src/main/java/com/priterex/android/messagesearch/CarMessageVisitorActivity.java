@@ -136,7 +136,7 @@ public class CarMessageVisitorActivity extends LockBaseActivity implements View.
 		 * Status code 1 gives OK and stores the body, 8888 gives EXCEPTION, and any other code
 		 * gives FAILED.
 		 */
-		protected TaskResult _doInBackground(TaskParams... args) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			TaskResult result = null;
 			Log.d("CarMessageVisitorActivity", "_doInBackground");
 			try {

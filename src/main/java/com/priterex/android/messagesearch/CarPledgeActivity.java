@@ -164,7 +164,7 @@ public class CarPledgeActivity extends LockBaseActivity implements
 	 * 异步加载的线程
 	 */
 	private class VehicleAsyctask extends GenericTask {
-		protected TaskResult _doInBackground(TaskParams... args) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("CarPledgeActivity", "_doInBackground");
 			try {
 				// 获取车辆抵押信息

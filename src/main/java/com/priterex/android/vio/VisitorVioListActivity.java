@@ -223,7 +223,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
     private class VisitorVehicleViolationAsyctask extends GenericTask {
 
         @Override
-        protected TaskResult _doInBackground(TaskParams... arg0) {
+        protected TaskResult _doInBackground(TaskParams... params) {
             Log.d("VisitorVioListActivity", "_doInBackground");
             getIntent().getExtras();
             mVehicleManager = new VehicleManager();

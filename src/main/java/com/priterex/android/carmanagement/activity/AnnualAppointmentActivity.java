@@ -674,7 +674,7 @@ public class AnnualAppointmentActivity extends LockBaseActivity implements OnCli
 	private class AnnualAppointmentAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			exception = null;
 			try {
 				mAppointmentStatus = mVehicleManager.getAnnualStation(Preferences.getToken(AnnualAppointmentActivity.this),
@@ -723,7 +723,7 @@ public class AnnualAppointmentActivity extends LockBaseActivity implements OnCli
 	private class AppointmentDateAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			exception = null;
 			try {
 				mAppointDateStatus = mVehicleManager.getAppointDate(Preferences.getToken(AnnualAppointmentActivity.this),

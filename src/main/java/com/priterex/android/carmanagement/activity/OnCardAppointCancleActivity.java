@@ -386,7 +386,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	private class OnCardYwlxAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardYwlxStatus = mVehicleManager.getOnCardBusiness();
 			} catch (AppException e) {
@@ -476,7 +476,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	private class OnCardCancleAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardCancleStatus = mVehicleManager
 						.getOnCardCancleInfo(mTxSjhm.getText().toString());
@@ -578,7 +578,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	private class OnCardSureAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardSureStatus = mVehicleManager
 						.getOnCardCancleSure(mTxSjhm.getText().toString());

@@ -489,7 +489,7 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 	private class OnCardYwlxAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardYwlxStatus = mVehicleManager.getOnCardBusiness();
 			} catch (AppException e) {

@@ -465,7 +465,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 	public class GetProCityAsyctask extends GenericTask{
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mGetProCityAsyStatus = mVehicleManager.getAllFzjg();
 			} catch (AppException e) {
@@ -608,7 +608,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 	private class ProxtAgentAsyctask extends GenericTask{
 		
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d(TAG, "_doInBackground");
 			try {
 				mStatus = mVehicleManager.replaceConformityInspectionMark(Preferences.getToken(ProxyAgentActivity.this), 
@@ -637,7 +637,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 	private class ProxyUploadPhotoAsyctask extends GenericTask{
 		
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d(TAG, "_doInBackground");
 			try {
 				// Runs only after ProxtAgentAsyctask returned OK, so message is already filled

@@ -304,7 +304,7 @@ public class SelfSelectionHpActivity extends LockBaseActivity implements
     private class SelfSelectionHpAsycTask extends GenericTask {
 
         @Override
-        protected TaskResult _doInBackground(TaskParams... arg0) {
+        protected TaskResult _doInBackground(TaskParams... params) {
             try {
                 // A thrown AppException is stored in exception so onPostExecute can show it in
                 // place of the server message.

@@ -355,7 +355,7 @@ public void getHmhm(ArrayList<Map<String, String>> list) {
 private class SelfSelectionQueryAsycTask extends GenericTask {
 
 	@Override
-	protected TaskResult _doInBackground(TaskParams... arg0) {
+	protected TaskResult _doInBackground(TaskParams... params) {
 		exception = null;
 		try {
 			
@@ -386,7 +386,7 @@ private class SelfSelectionQueryAsycTask extends GenericTask {
 private class SelfSelectionSureAsycTask extends GenericTask {
 
     @Override
-    protected TaskResult _doInBackground(TaskParams... arg0) {
+    protected TaskResult _doInBackground(TaskParams... params) {
             exception = null;
             try {
                     mSelfSelectionSureStatus = mVehicleManager

@@ -112,7 +112,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	private class TestQuestionAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... values) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mQuestionStatus = mVehicleManager.getXztk();
 			} catch (AppException e) {
