@@ -64,7 +64,7 @@ public class ClsbdhTextNumber implements TextWatcher {
 		if (!strClsbdh.substring(8, 9).equals(strCheckValue)) {
 			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.mContext,
-					"车辆识别代号校验不符合规则！", 1).show();
+					"车辆识别代号校验不符合规则！", Toast.LENGTH_LONG).show();
 			return false;
 		} else {
 			return true;
@@ -91,7 +91,7 @@ public class ClsbdhTextNumber implements TextWatcher {
 				// through this loop.
 				if (strLetter.indexOf(tempStr) == -1) {
 					Toast.makeText(this.mContext,
-							"车辆识别代号含有非法字符‘" + tempStr + "’! ", 1).show();
+							"车辆识别代号含有非法字符‘" + tempStr + "’! ", Toast.LENGTH_LONG).show();
 					return false;
 				}
 			}
@@ -103,7 +103,7 @@ public class ClsbdhTextNumber implements TextWatcher {
 				// More than 15 copies of one character is rejected, e.g. sixteen "A" plus one "B".
 				if (getWordsCount(strClsbdh, tempStr) > 15) {
 					Toast.makeText(this.mContext,
-							"-3:车辆识别代号校验不符合规则！", 1).show();
+							"-3:车辆识别代号校验不符合规则！", Toast.LENGTH_LONG).show();
 					return false;
 				}
 			}
@@ -111,18 +111,18 @@ public class ClsbdhTextNumber implements TextWatcher {
 			// 检查输入的车辆识别代号长度是否为17位。
 			if (strClsbdh.length() != 17) {
 				Toast.makeText(this.mContext,
-						"您输入的长度长度不是17位！", 1).show();
+						"您输入的长度长度不是17位！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 			if (strClsbdh.indexOf("×") >= 0) {
 				Toast.makeText(this.mContext,
-						"含有x！", 1).show();
+						"含有x！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 			return true;
 		} else {
 			Toast.makeText(this.mContext,
-					"车辆识别号不能为空！", 1).show();
+					"车辆识别号不能为空！", Toast.LENGTH_LONG).show();
 			return false;
 		}
 	}

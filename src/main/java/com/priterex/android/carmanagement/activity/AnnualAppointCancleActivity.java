@@ -3,6 +3,7 @@ package com.priterex.android.carmanagement.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.drawable.BitmapDrawable;
@@ -485,9 +486,9 @@ public class AnnualAppointCancleActivity extends LockBaseActivity implements
 						if (m.get(x, y)) {
 							// Set modules are opaque black, others opaque white, to suit
 							// ARGB_8888.
-							pixels[y * 200 + x] = 0xff000000;
+							pixels[y * 200 + x] = Color.BLACK;
 						} else {
-							pixels[y * 200 + x] = 0xffffffff;
+							pixels[y * 200 + x] = Color.WHITE;
 						}
 					}
 				}

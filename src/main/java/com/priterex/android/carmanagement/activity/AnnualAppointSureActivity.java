@@ -1,6 +1,7 @@
 package com.priterex.android.carmanagement.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.net.Uri;
@@ -107,7 +108,7 @@ public class AnnualAppointSureActivity extends LockBaseActivity implements
 			int[] pixels = new int[200 * 200];
 			for (int y = 0; y < 200; y++) {
 				for (int x = 0; x < 200; x++) {
-					pixels[y * 200 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * 200 + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
 				}
 			}
 			Bitmap qr = Bitmap.createBitmap(200, 200, Config.ARGB_8888);

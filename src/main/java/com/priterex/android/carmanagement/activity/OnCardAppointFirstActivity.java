@@ -140,7 +140,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 		mTxZzjg.setFilters(new InputFilter[] {new InputFilter.AllCaps(),new InputFilter.LengthFilter(20)});
 		mTxZjh.setFilters(new InputFilter[] {new InputFilter.AllCaps(),new InputFilter.LengthFilter(20)});
 
-		SharedPreferences settings = this.getSharedPreferences("com.priterex.android_preferences", 0);
+		SharedPreferences settings = this.getSharedPreferences("com.priterex.android_preferences", MODE_PRIVATE);
 		String oncardmsgsh =  settings.getString("oncardmsg", "");
 		// The stored value is read as '#'-separated parts. Parts 1 and 2 fill the two vehicle-type
 		// texts.
@@ -709,7 +709,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 				// The progress dialog is closed before the spinners are filled. That filling
 				// happens only on OK, so after a failure the spinners have no adapter.
 				stopProgressDialog();
-				SharedPreferences settings = OnCardAppointFirstActivity.this.getSharedPreferences("com.priterex.android_preferences", 0);
+				SharedPreferences settings = OnCardAppointFirstActivity.this.getSharedPreferences("com.priterex.android_preferences", MODE_PRIVATE);
 				SharedPreferences.Editor edit = settings.edit();
 				String ywlxlistshare = "";
 				String ywlxvalueshare = "";
@@ -813,7 +813,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			switch (result) {
 			case OK:
-				SharedPreferences settings = OnCardAppointFirstActivity.this.getSharedPreferences("com.priterex.android_preferences", 0);
+				SharedPreferences settings = OnCardAppointFirstActivity.this.getSharedPreferences("com.priterex.android_preferences", MODE_PRIVATE);
 				SharedPreferences.Editor edit = settings.edit();
 				String oncardmsg = mBodyList.get(0).get("0");
 				for (int i = 1; i < mBodyList.size(); i++) {

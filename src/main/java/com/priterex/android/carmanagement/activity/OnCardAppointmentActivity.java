@@ -237,7 +237,7 @@ public class OnCardAppointmentActivity extends LockBaseActivity implements
 				stopProgressDialog();
 				// 保存数据值
 				SharedPreferences settings = getSharedPreferences(
-						"com.priterex.android_preferences", 0);
+						"com.priterex.android_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = settings.edit();
 				// Joins every "content" value with '#'. For example, "A", "B" and "C" are stored
 				// as "A#B#C". The body list must have at least one entry.
@@ -265,14 +265,14 @@ public class OnCardAppointmentActivity extends LockBaseActivity implements
 					exception.makeToast(OnCardAppointmentActivity.this);
 				} else {
 					Toast.makeText(OnCardAppointmentActivity.this,
-							mOnCardXhStatus.getMessage(), 1).show();
+							mOnCardXhStatus.getMessage(), Toast.LENGTH_LONG).show();
 				}
 
 				break;
 			case EXCEPTION:
 
 				Toast.makeText(OnCardAppointmentActivity.this,
-						mOnCardXhStatus.getMessage(), 1).show();
+						mOnCardXhStatus.getMessage(), Toast.LENGTH_LONG).show();
 				stopProgressDialog();
 				break;
 			}
@@ -324,7 +324,7 @@ public class OnCardAppointmentActivity extends LockBaseActivity implements
 			case EXCEPTION:
 
 				Toast.makeText(OnCardAppointmentActivity.this,
-						mOnCardMsgStatus.getMessage(), 1).show();
+						mOnCardMsgStatus.getMessage(), Toast.LENGTH_LONG).show();
 				break;
 			}
 
@@ -509,7 +509,7 @@ public class OnCardAppointmentActivity extends LockBaseActivity implements
 		boolean connected = true;
 
 		if (!isInternetConnection()) {
-			Toast.makeText(this, "请检查网络连接！！！！", 1).show();
+			Toast.makeText(this, "请检查网络连接！！！！", Toast.LENGTH_LONG).show();
 			connected = false;
 		}
 		return connected;

@@ -125,7 +125,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	    // toast and sends no request. With "1" the page number goes up before the query; with any
 	    // other value the same page is requested again.
 	    if (mSelfSelectionQueryStatus.getMessage().equals("0")) {
-		Toast.makeText(SelfHpSearchActivity.this, "亲，这是最后一页了哦！", 1)
+		Toast.makeText(SelfHpSearchActivity.this, "亲，这是最后一页了哦！", Toast.LENGTH_LONG)
 			.show();
 	    } else {
 		if (mSelfSelectionQueryStatus.getMessage().equals("1")) {
@@ -138,7 +138,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	    break;
 	case R.id.btn_self_back_search:
 	    if (pagenum == 1) {
-		Toast.makeText(SelfHpSearchActivity.this, "亲，这是第一页哦！", 1)
+		Toast.makeText(SelfHpSearchActivity.this, "亲，这是第一页哦！", Toast.LENGTH_LONG)
 			.show();
 	    } else {
 		// The page number goes down only when the last reply carried "1" or "0". With any other
@@ -231,7 +231,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		    exception.makeToast(SelfHpSearchActivity.this);
 		} else {
 		    Toast.makeText(SelfHpSearchActivity.this,
-			    mSelfSelectionStatus.getMessage(), 1).show();
+			    mSelfSelectionStatus.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		mNext.setClickable(false);
 		mBtnSearch.setClickable(false);
@@ -248,7 +248,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	    case EXCEPTION:
 		stopProgressDialog();
 		Toast.makeText(SelfHpSearchActivity.this,
-			mSelfSelectionStatus.getMessage(), 1).show();
+			mSelfSelectionStatus.getMessage(), Toast.LENGTH_LONG).show();
 		mNext.setClickable(false);
 		mBtnSearch.setClickable(false);
 		break;
@@ -334,7 +334,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		    exception.makeToast(SelfHpSearchActivity.this);
 		} else {
 		    Toast.makeText(SelfHpSearchActivity.this,
-			    mSelfSelectionHpStatus.getMessage(), 1).show();
+			    mSelfSelectionHpStatus.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		mNext.setClickable(false);
 		mBtnSearch.setClickable(false);
@@ -385,7 +385,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	// Returns false after showing a toast when no connection is detected.
 	boolean flag = true;
 	    if (!isInternetConnection()) {
-		Toast.makeText(SelfHpSearchActivity.this, "请检查网络连接！！！！", 1)
+		Toast.makeText(SelfHpSearchActivity.this, "请检查网络连接！！！！", Toast.LENGTH_LONG)
 			.show();
 		flag = false;
 
@@ -470,7 +470,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		    exception.makeToast(SelfHpSearchActivity.this);
 		} else {
 		    Toast.makeText(SelfHpSearchActivity.this,
-			    mSelfSelectionQueryStatus.getMessage(), 1).show();
+			    mSelfSelectionQueryStatus.getMessage(), Toast.LENGTH_LONG).show();
 		    // Buttons are disabled only when the server itself reported a failure. After an
 		    // exception they keep their previous state.
 		    mNext.setClickable(false);

@@ -147,7 +147,7 @@ public class SelfSelectionActivity extends LockBaseActivity implements View.OnCl
 		mBtnQuery.setOnClickListener(this);
 		// Mode 0 is MODE_PRIVATE. If no province has been saved, the defaults "杭州" and "浙A" are
 		// used.
-		SharedPreferences sharePre = getSharedPreferences("com.priterex.province", 0);
+		SharedPreferences sharePre = getSharedPreferences("com.priterex.province", MODE_PRIVATE);
 		cgsdz = sharePre.getString("dwjcc", "杭州");
 		fzjg = sharePre.getString("fzjg", "浙A");
 		// fzjg is copied into the model once at creation, so later preference changes are not seen

@@ -298,7 +298,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 					// An OK result with no rows leaves the spinners empty and the countdown
 					// unstarted.
 					if (mBodyList.size() <= 0) {
-						Toast.makeText(TestAppointmentActivity.this, "预约信息获取不成功", 1).show();
+						Toast.makeText(TestAppointmentActivity.this, "预约信息获取不成功", Toast.LENGTH_LONG).show();
 					}else {
 						mSpnKskd.setClickable(true);
 						getKskdMsg(mBodyList);
@@ -338,7 +338,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 					break;
 				case EXCEPTION:
 					stopProgressDialog();
-					Toast.makeText(TestAppointmentActivity.this, mKskdStatus.getMessage(), 1).show();
+					Toast.makeText(TestAppointmentActivity.this, mKskdStatus.getMessage(), Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;
@@ -402,7 +402,7 @@ public class TestAppointmentActivity extends LockBaseActivity  implements OnClic
 					break;
 				case EXCEPTION:
 					stopProgressDialog();
-					Toast.makeText(TestAppointmentActivity.this, mTestStatus.getMessage(), 1).show();;
+					Toast.makeText(TestAppointmentActivity.this, mTestStatus.getMessage(), Toast.LENGTH_LONG).show();;
 					break;	
 				default:
 					break;

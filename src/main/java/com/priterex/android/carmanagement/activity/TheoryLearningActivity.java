@@ -221,7 +221,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 										public boolean onKey(
 												DialogInterface dialog,
 												int keyCode, KeyEvent event) {
-											if (keyCode == 84) {
+											if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 												// 屏蔽搜索的响应
 												return true;
 											}
@@ -282,7 +282,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 										public boolean onKey(
 												DialogInterface dialog,
 												int keyCode, KeyEvent event) {
-											if (keyCode == 84) {
+											if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 												// 屏蔽搜索的响应
 												return true;
 											}
@@ -402,7 +402,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					if (keyCode == 84) {
+					if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						// 屏蔽搜索的响应
 						return true;
 					}
@@ -455,7 +455,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					if (keyCode == 84) {
+					if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						// 屏蔽搜索的响应
 						return true;
 					}

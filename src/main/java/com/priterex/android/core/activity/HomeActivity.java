@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					String.valueOf(pointsnum - 12));
 			int lenghtNum=String.valueOf(pointsnum - 12).length();
 			 string = changeTextSizeAndColor(aaa, 7, 8+lenghtNum,
-						0xFFFF0000);
+						Color.RED);
 		}
 
 		return string;

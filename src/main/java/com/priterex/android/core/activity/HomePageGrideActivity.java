@@ -299,7 +299,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         intentFilter.addAction("action.refreshCarefulDate");
         if (mLoginIdentity == LoginIdentity.NET_REGISTER || mLoginIdentity == LoginIdentity.OFFICE_REGISTER) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshBroadcastReceiver, intentFilter);
-            SharedPreferences sharePre = getSharedPreferences("com.priterex.province", 0);
+            SharedPreferences sharePre = getSharedPreferences("com.priterex.province", Context.MODE_PRIVATE);
             mTextFzjg.setText(sharePre.getString("dwjcc", "杭州"));
         }
         // Visitors load provinces first. provinceInfo then calls excute() for the modules, so
@@ -315,7 +315,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
 
         mViewPager.setAdapter(mPageAdapter);// 绑定适配器
         mViewPager.setOnPageChangeListener(new GuidePageChangeListener());// 绑定监听器
-        usertype = getSharedPreferences("com.priterex.android_preferences", 0).getString("usertype", "");
+        usertype = getSharedPreferences("com.priterex.android_preferences", Context.MODE_PRIVATE).getString("usertype", "");
         // Creates mTimer. The touch listener and onDestroy cancel it, so this call must come
         // before either can run.
         startThread();
@@ -577,7 +577,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         } else {
             str = String.format("您的驾驶证已超 %s 分", String.valueOf(p - 12));
             length = String.valueOf(p - 12).length();
-            changeTextSizeAndColor = changeTextSizeAndColor(str, 7, 8 + length, 0xFFFF0000);
+            changeTextSizeAndColor = changeTextSizeAndColor(str, 7, 8 + length, Color.RED);
 
         }
         return changeTextSizeAndColor;
@@ -1369,7 +1369,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                         mProvinceChooseDialog.show();
                     }
                 });
-                SharedPreferences sharePre = getSharedPreferences("com.priterex.province", 0);
+                SharedPreferences sharePre = getSharedPreferences("com.priterex.province", Context.MODE_PRIVATE);
                 int dwjc = sharePre.getInt("dwjc", 1);
                 // Converts the 1-based stored choice to an index. A stored 0 is used as index 0.
                 if (dwjc != 0) {
@@ -1462,7 +1462,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
             WebAddr.SECRET = proInfoList.get(position).get("agreement_url");// 协议
             WebAddr.OPTIONAPP = proInfoList.get(position).get("recommend_url_android");// 应用推荐
 
-            SharedPreferences sharePre = getSharedPreferences("com.priterex.province", 0);
+            SharedPreferences sharePre = getSharedPreferences("com.priterex.province", Context.MODE_PRIVATE);
             Editor edit = sharePre.edit();
             edit.putString("fzjg", proInfoList.get(position).get("fzjg"));
             edit.putString("dwjcc", proInfoList.get(position).get("dwjc"));
@@ -1506,7 +1506,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         protected TaskResult _doInBackground(TaskParams... params) {
             Log.d("HomePageGrideActivity", "_doInBackground");
             try {
-                SharedPreferences sharePreferences = getSharedPreferences("com.priterex.android_preferences", 0);
+                SharedPreferences sharePreferences = getSharedPreferences("com.priterex.android_preferences", Context.MODE_PRIVATE);
                 mVehicleStatus = mVehicleManager.getVehiclesMessage(Preferences.getToken(HomePageGrideActivity.this),
                         sharePreferences.getString("sfzmmc", ""), sharePreferences.getString("sfzmhm", ""));
             } catch (AppException e) {
@@ -1536,7 +1536,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         protected TaskResult _doInBackground(TaskParams... params) {
             Log.d("HomePageGrideActivity", "_doInBackground");
             try {
-                SharedPreferences sharePreferences = getSharedPreferences("com.priterex.android_preferences", 0);
+                SharedPreferences sharePreferences = getSharedPreferences("com.priterex.android_preferences", Context.MODE_PRIVATE);
                 mDriverStatus = mVehicleManager.getDriverMessage(Preferences.getToken(HomePageGrideActivity.this),
                         sharePreferences.getString("sfzmmc", ""), sharePreferences.getString("sfzmhm", ""));
             } catch (AppException e) {

@@ -772,7 +772,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 				}
 				createSpn();
 				SharedPreferences userInfo = getSharedPreferences(
-						"com.priterex.province", 0);
+						"com.priterex.province", MODE_PRIVATE);
 				// This restores the saved selection. The default of 1 selects the first real
 				// office rather than the placeholder. A saved value beyond the list size is passed
 				// to setSelection unchanged.

@@ -317,7 +317,7 @@ public class ResetPasswordActivity extends RoboActivity implements View.OnClickL
 					proInfoList.add(proMap);
 				}
 				createSpn();
-				int dwjc = getSharedPreferences("com.priterex.province", 0).getInt(
+				int dwjc = getSharedPreferences("com.priterex.province", MODE_PRIVATE).getInt(
 						"dwjc", 1);
 				// The stored "dwjc" value is one-based, so it is shifted by one to get the spinner
 				// index; the default of 1 selects the first entry (index 0). A stored value larger

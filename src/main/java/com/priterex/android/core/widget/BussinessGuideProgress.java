@@ -3,6 +3,7 @@ package com.priterex.android.core.widget;
 import com.priterex.android.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -231,7 +232,7 @@ public class BussinessGuideProgress extends View {
 		
 		mProgressTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mProgressTextPaint.setStyle(Paint.Style.FILL);
-		mProgressTextPaint.setColor(0xFFFFFFFF);
+		mProgressTextPaint.setColor(Color.WHITE);
 		mProgressTextPaint.setTextSize(30);
 		mFontMetrics = mProgressTextPaint.getFontMetrics();
 		// ascent is negative, so this is usually negative or near zero; the text baseline below

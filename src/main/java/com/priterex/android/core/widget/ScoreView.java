@@ -1,6 +1,7 @@
 package com.priterex.android.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -142,13 +143,13 @@ public class ScoreView extends View {
 
 		mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mTextPaint.setStyle(Paint.Style.FILL);
-		mTextPaint.setColor(0xFFFFFFFF);
+		mTextPaint.setColor(Color.WHITE);
 		mTextPaint.setTextSize(mScoreTextSize);
 		mFontMetrics = mTextPaint.getFontMetrics();
 		mFontHeight = (int) (mFontMetrics.ascent + mFontMetrics.descent);
 
 		mLinePaint = new Paint();
-		mLinePaint.setColor(0xFFFFFFFF);
+		mLinePaint.setColor(Color.WHITE);
 		mLinePaint.setAlpha(180);
 		mLinePaint.setStrokeWidth(3.0f);
 		mLinePaint.setAntiAlias(true);

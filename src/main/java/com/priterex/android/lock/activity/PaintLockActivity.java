@@ -80,7 +80,7 @@ public class PaintLockActivity extends BaseActivity implements View.OnClickListe
 			public void onComplete(String mPassword) {
 				if (lpwv.verifyPassword(mPassword)) {
 					SharedPreferences sharePreferences = getSharedPreferences(
-							"com.priterex.android_preferences", 0);
+							"com.priterex.android_preferences", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharePreferences.edit();
 					// Clears the "isHome" flag so the lock is not shown again until something sets
 					// it back.

@@ -74,7 +74,7 @@ public class SetPasswordActivity extends Activity{
 									lpwv.clearPassword();
 									showToast("密码设置成功，请记住密码！");
 									SharedPreferences sharePreferences = getSharedPreferences(
-											"com.priterex.android_preferences", 0);
+											"com.priterex.android_preferences", MODE_PRIVATE);
 									SharedPreferences.Editor editor = sharePreferences.edit();
 									// Both flags switch to "1" only after a matching confirmation.
 									editor.putString("isPicPass", "1");

@@ -167,7 +167,7 @@ public class AboutActivity extends LockBaseActivity implements
 		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				// Only mVehicleManager.getCopyRight() feeds mInfoStatus.
-				getSharedPreferences("com.priterex.android_preferences", 0);
+				getSharedPreferences("com.priterex.android_preferences", MODE_PRIVATE);
 				mInfoStatus = mVehicleManager.getCopyRight();
 			} catch (AppException e) {
 				// This is kept for onPostExecute, so a FAILED result caused by an exception shows

@@ -270,7 +270,7 @@ public class SettingUserinfoActivity extends BaseActivity implements
 				String flag1 = loginIdpf.getString("isPassReady", "0");
 				String sfzh = loginIdpf.getString("sfzmhm", "");
 				
-				SharedPreferences sf = this.getSharedPreferences("com.priterex.android.lock.activity.LocusPassWordView", 0);
+				SharedPreferences sf = this.getSharedPreferences("com.priterex.android.lock.activity.LocusPassWordView", Context.MODE_PRIVATE);
 				String getsfzh = sf.getString(sfzh, "");
 
 				// Pattern unlock is switched on directly only when a password flag is "1" and a

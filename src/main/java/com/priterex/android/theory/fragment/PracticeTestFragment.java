@@ -147,21 +147,21 @@ public class PracticeTestFragment extends Fragment implements
 	}
 
 	/**
-	 * Visibility 8 is View.GONE and 0 is View.VISIBLE. An answer above 10 marks a multi-select
-	 * question, whose value lists the correct option numbers as digits.
+	 * An answer above 10 marks a multi-select question, whose value lists the correct option
+	 * numbers as digits.
 	 */
 	public void updateUIFromItem(Question question) {
 
 		// 答案大于10表示多选题，显示复选框
 		if (mQuestion.getAnswer() > 10) {
-			mAnswerGroup.setVisibility(8);
-			mLinCheck.setVisibility(0);
-			dButton.setVisibility(0);
+			mAnswerGroup.setVisibility(View.GONE);
+			mLinCheck.setVisibility(View.VISIBLE);
+			dButton.setVisibility(View.VISIBLE);
 		}
 
 		else {
-			mAnswerGroup.setVisibility(0);
-			mLinCheck.setVisibility(8);
+			mAnswerGroup.setVisibility(View.VISIBLE);
+			mLinCheck.setVisibility(View.GONE);
 		}
 
 		// The radio buttons are gathered in option order A to D.
@@ -188,8 +188,8 @@ public class PracticeTestFragment extends Fragment implements
 	 */
 	public void updateQuestionImage() {
 		if (mQuestion.getFile_type() == 0) {
-			mQestionImage.setVisibility(8);
-			mQestionVideoView.setVisibility(8);
+			mQestionImage.setVisibility(View.GONE);
+			mQestionVideoView.setVisibility(View.GONE);
 		}
 
 		else if (mQuestion.getFile_type() == 1) {
@@ -203,7 +203,7 @@ public class PracticeTestFragment extends Fragment implements
 		}
 
 		else {
-			mQestionImage.setVisibility(8);
+			mQestionImage.setVisibility(View.GONE);
 			// The video is written to external storage as "<localId>.mp4" and then played from
 			// that same path. The write must therefore come before setVideoPath.
 			String mp4Path = Environment.getExternalStorageDirectory()

@@ -2,6 +2,7 @@ package com.priterex.android.ui.model;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class BussinessTransactionListItem extends LinearLayout
 
 		case STOP: // 停办
 			mTxtBusyState.setText("停办");
-			mTxtBusyState.setTextColor(0xFFFF0000);
+			mTxtBusyState.setTextColor(Color.RED);
 			mTxtBusyState.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.red_circle, 0, 0, 0);
 			break;
