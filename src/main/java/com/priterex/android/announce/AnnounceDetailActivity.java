@@ -50,7 +50,7 @@ public class AnnounceDetailActivity extends LockBaseActivity implements View.OnC
 	private VehicleManager mVehicleManager = new VehicleManager();
 	private Status mAnnounceDtailStatus;
 	private Map<String, String> mBody;
-	private int i = 0;
+	private int progressCallbacks = 0;
 	private ProgressDialog dialog;
 	private AnnouceDetailInfoAsyctask mAnnouceDetailAsyctask;
 	private AppException exception = null;
@@ -77,8 +77,8 @@ public class AnnounceDetailActivity extends LockBaseActivity implements View.OnC
 				// The first progress callback is skipped and every later one dismisses the dialog.
 				// The counter is never reset, so reloads after the first page dismiss the dialog
 				// on their first callback.
-				if(i == 0){
-					i++;
+				if(progressCallbacks == 0){
+					progressCallbacks++;
 				}else{
 					stopProgressDialog();
 				}

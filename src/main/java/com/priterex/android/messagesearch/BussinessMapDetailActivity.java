@@ -246,13 +246,13 @@ public class BussinessMapDetailActivity extends LockBaseActivity implements
 	 * @return true 有网络连接 false 网络未连接
 	 */
 	public boolean internetCon() {
-		boolean bb = true;
+		boolean connected = true;
 		if (!isInternetConnection()) {
 			Toast.makeText(this, "网络没有连接上，请检查网络连接！", Toast.LENGTH_LONG).show();
-			bb = false;
-			return bb;
+			connected = false;
+			return connected;
 		}
-		return bb;
+		return connected;
 	}
 
 	/**

@@ -71,8 +71,6 @@ public class CarMessageActivity extends LockBaseActivity implements
 	private VehicleAsyctask mVehicleAsyctask;
 	Vehicle mVehicle;
 	Vehicle[] mVehicles;
-	private String sss = "11";
-	private int xx = 2;
 	@InjectView(R.id.title_bar_back)
 	private ImageButton mBtnBack;
 

@@ -46,12 +46,12 @@ public class ClsbdhTextNumber implements TextWatcher {
 		// Needs at least 17 characters, each in strLetter; otherwise substring or the array lookup
 		// throws, so call checkClsbdh first.
 		for (int i = 0; i < 17; i++) {
-			String s2 = strClsbdh.substring(i, i + 1);
+			String ch = strClsbdh.substring(i, i + 1);
 			// Position in strLetter picks the character's value from arrayValue; both have 33
 			// entries.
-			int i2 = strLetter.indexOf(s2);
-			int i3 = arrayValue[i2];
-			iSum = iSum + i3 * arrayIndex[i];
+			int charIndex = strLetter.indexOf(ch);
+			int charValue = arrayValue[charIndex];
+			iSum = iSum + charValue * arrayIndex[i];
 		}
 
 		// Remainder 0 to 9 is compared as a digit and remainder 10 as "X", against the ninth

@@ -34,9 +34,9 @@ public final class IDUtil implements TextWatcher {
 			for (int i = 0; i < 17; i++) {
 
 				// Assumes ASCII digits; other characters give wrong values and no error.
-				int kk = sfz17Number.charAt(i) - '0';
+				int digit = sfz17Number.charAt(i) - '0';
 
-				int jqcj = jqyz[i] * kk;
+				int jqcj = jqyz[i] * digit;
 				jqjg += jqcj;
 			}
 			int jqmod = jqjg % 11;

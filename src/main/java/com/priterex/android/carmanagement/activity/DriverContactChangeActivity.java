@@ -318,7 +318,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 										case 3:
 											select(county_spinner,
 													county_adapter,
-													CityUtils.countyOfShanXi1[cityId]);
+													CityUtils.countyOfShanXi[cityId]);
 											break;
 										case 4:
 											select(county_spinner,
@@ -433,7 +433,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 										case 26:
 											select(county_spinner,
 													county_adapter,
-													CityUtils.countyOfShanXi2[cityId]);
+													CityUtils.countyOfShaanXi[cityId]);
 											break;
 										case 27:
 											select(county_spinner,

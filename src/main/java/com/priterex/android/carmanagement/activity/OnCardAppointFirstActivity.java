@@ -85,7 +85,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 	 * These are built in createlistener, which onCreate calls before any dialog can be opened.
 	 */
 	private View.OnClickListener mOnCardClickListener,mRemindClickListener,mOnCardTClickListener;
-	private int x =0;
+	private int extraFrameCount =0;
 	private ArrayList<Map<String, String>> mBodyList = null;
 	private com.priterex.android.core.vehiclemanage.Status mOnCardMsgStatus,mOnCardYwlxStatus;
 	private VehicleManager mVehicleManager = new VehicleManager();
@@ -236,10 +236,10 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 						String clsbh = "";
 						String ywlx = "";
 						String gcjk = "";
-						// x is 0, 1 or 2 for one, two or three frame numbers. Each field sent to
-						// the second screen joins one value per frame with '#', so for x == 1
+						// extraFrameCount is 0, 1 or 2 for one, two or three frame numbers. Each field sent to
+						// the second screen joins one value per frame with '#', so for extraFrameCount == 1
 						// clsbh looks like "ABC123#DEF456", ywlx like "v1#v2" and gcjk like "A#B".
-						if(x==0){
+						if(extraFrameCount==0){
 							clsbh = mTxCjh1.getText().toString();
 							// The spinner position indexes ywlxValueList directly. This works
 							// because both lists got the same " " entry at index 0, so their
@@ -252,7 +252,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 							}else{
 								gcjk = "B";
 							}
-						}else if(x==1){
+						}else if(extraFrameCount==1){
 							clsbh = mTxCjh1.getText().toString()+"#"+mTxCjh2.getText().toString();
 							ywlx = ywlxValueList.get(mSpnYzlx1.getSelectedItemPosition())+"#"+ywlxValueList.get(mSpnYzlx2.getSelectedItemPosition());
 							if(mRadGc1.isChecked()){
@@ -342,7 +342,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 	}
 
 	/**
-	 * Choosing one, two or three frames shows the matching rows and sets x, which validation and
+	 * Choosing one, two or three frames shows the matching rows and sets extraFrameCount, which validation and
 	 * the intent extras depend on.
 	 */
 	private RadioGroup.OnCheckedChangeListener mChangeRadioCar=new RadioGroup.OnCheckedChangeListener() {
@@ -351,19 +351,19 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 			case R.id.rad_yl_cjh1:
 				mLinDel1.setVisibility(View.GONE);
 				mLinDel2.setVisibility(View.GONE);
-				x = 0;
+				extraFrameCount = 0;
 				break;
 
 			case R.id.rad_yl_cjh2:
 				mLinDel1.setVisibility(View.VISIBLE);
 				mLinDel2.setVisibility(View.GONE);
-				x = 1;
+				extraFrameCount = 1;
 				break;
 
 			case R.id.rad_yl_cjh3:
 				mLinDel1.setVisibility(View.VISIBLE);
 				mLinDel2.setVisibility(View.VISIBLE);
-				x = 2;
+				extraFrameCount = 2;
 				break;
 			default:
 				break;
@@ -462,34 +462,34 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 			// dialog and the second screen use.
 			if(isSfzmhmOk()&&isCjhOK()){
 				// '|' marks line breaks. It is replaced with "\n" before the text is shown.
-				String xx = "请确认您的信息|"+zj+"："+xm+"|"+zjhm+"："+sfzmhm;
-				// x is never below 0, so the first frame is always listed. Each further block adds
+				String confirmText = "请确认您的信息|"+zj+"："+xm+"|"+zjhm+"："+sfzmhm;
+				// extraFrameCount is never below 0, so the first frame is always listed. Each further block adds
 				// one more frame, matching the count chosen in mRadCar.
-				if(x>=0){
-					xx += "|车架号："+mTxCjh1.getText().toString();
-					xx +="(";
-					xx +=mSpnYzlx1.getSelectedItem().toString();
-					xx +=",";
-					xx +=mTxGcjk1.getText().toString();
-					xx +=")";
+				if(extraFrameCount>=0){
+					confirmText += "|车架号："+mTxCjh1.getText().toString();
+					confirmText +="(";
+					confirmText +=mSpnYzlx1.getSelectedItem().toString();
+					confirmText +=",";
+					confirmText +=mTxGcjk1.getText().toString();
+					confirmText +=")";
 				}
-				if(x>=1){
-					xx +="|车架号："+mTxCjh2.getText().toString();
-					xx +="(";
-					xx +=mSpnYzlx2.getSelectedItem().toString();
-					xx +=",";
-					xx +=mTxGcjk2.getText().toString();
-					xx +=")";
+				if(extraFrameCount>=1){
+					confirmText +="|车架号："+mTxCjh2.getText().toString();
+					confirmText +="(";
+					confirmText +=mSpnYzlx2.getSelectedItem().toString();
+					confirmText +=",";
+					confirmText +=mTxGcjk2.getText().toString();
+					confirmText +=")";
 				}
-				if(x>=2){
-					xx +="|车架号："+mTxCjh3.getText().toString();
-					xx +="(";
-					xx +=mSpnYzlx3.getSelectedItem().toString();
-					xx +=",";
-					xx +=mTxGcjk3.getText().toString();
-					xx +=")";
+				if(extraFrameCount>=2){
+					confirmText +="|车架号："+mTxCjh3.getText().toString();
+					confirmText +="(";
+					confirmText +=mSpnYzlx3.getSelectedItem().toString();
+					confirmText +=",";
+					confirmText +=mTxGcjk3.getText().toString();
+					confirmText +=")";
 				}
-				handDialogMsg(xx.replace("|", "\n"));
+				handDialogMsg(confirmText.replace("|", "\n"));
 			}			
 			break;
 		case R.id.head_back:	
@@ -614,7 +614,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 	}
 
 	public boolean isCjhOK(){
-		if(x==0){
+		if(extraFrameCount==0){
 			// Each frame number in use must be exactly 6 characters, and its business type must
 			// not be the placeholder at position 0.
 			if(mTxCjh1.getText().length()!=6){
@@ -625,7 +625,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 				return false;
 			}
 		}
-		if(x==1){
+		if(extraFrameCount==1){
 			if(mTxCjh1.getText().length()!=6||mTxCjh2.getText().length()!=6){
 				dialogMsg("请正确填写车架号");
 				return false;
@@ -634,7 +634,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 				return false;
 			}
 		}
-		if(x==2){
+		if(extraFrameCount==2){
 			if(mTxCjh1.getText().length()!=6||mTxCjh2.getText().length()!=6||mTxCjh3.getText().length()!=6){
 				dialogMsg("请正确填写车架号");
 				return false;
@@ -644,8 +644,8 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 			}
 		}
 		// When more than one frame is used, all three pairs of boxes are compared, whatever the
-		// value of x. Any two equal texts are reported as a repeat.
-		if(x!=0){
+		// value of extraFrameCount. Any two equal texts are reported as a repeat.
+		if(extraFrameCount!=0){
 			if(mTxCjh1.getText().toString().equals(mTxCjh2.getText().toString())||mTxCjh1.getText().toString().equals(mTxCjh3.getText().toString())||mTxCjh3.getText().toString().equals(mTxCjh2.getText().toString())){
 				dialogMsg("车架号不能重复");
 				return false;

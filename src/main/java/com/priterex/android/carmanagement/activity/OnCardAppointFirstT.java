@@ -203,7 +203,7 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 				clsbdh = "";
 				ywlxb = "";
 
-				String xx = "请确认您的信息：|"
+				String confirmText = "请确认您的信息：|"
 						+ "姓名："
 						+ xm
 						+ "|"
@@ -219,10 +219,10 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 					clsbdh += (String) mTxCjh1.getText();
 					ywlxb += ywlx1;
 
-					xx += "|车辆一：";
-					xx += (String) mTxCjh1.getText();
-					xx += "|业务类型：";
-					xx += cjh1;
+					confirmText += "|车辆一：";
+					confirmText += (String) mTxCjh1.getText();
+					confirmText += "|业务类型：";
+					confirmText += cjh1;
 				}
 
 				if (mTxCjh2.getText().length() != 0) {
@@ -233,10 +233,10 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 					ywlxb += "#";
 					ywlxb += ywlx2;
 
-					xx += "|车辆二：";
-					xx += (String) mTxCjh2.getText();
-					xx += "|业务类型：";
-					xx += cjh2;
+					confirmText += "|车辆二：";
+					confirmText += (String) mTxCjh2.getText();
+					confirmText += "|业务类型：";
+					confirmText += cjh2;
 				}
 				if (mTxCjh3.getText().length() != 0) {
 
@@ -246,17 +246,17 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 					ywlxb += "#";
 					ywlxb += ywlx3;
 
-					xx += "|车辆三：";
-					xx += (String) mTxCjh3.getText();
-					xx += "|业务类型：";
-					xx += cjh3;
+					confirmText += "|车辆三：";
+					confirmText += (String) mTxCjh3.getText();
+					confirmText += "|业务类型：";
+					confirmText += cjh3;
 				}
 				// The text is built with "|" as the line separator and turned into newlines at the
 				// end. A "|" inside a name or an entered value therefore also becomes a line
 				// break.
-				xx = xx.replace("|", "\n");
+				confirmText = confirmText.replace("|", "\n");
 
-				handDialogMsg(xx);
+				handDialogMsg(confirmText);
 
 			}
 			break;

@@ -217,7 +217,6 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		// number-range request is chained.
 		mFzjg = mBodyList.get(0).get("fzjg");
 		mSelfSelection.setFzjg(mFzjg);
-		String xc = mBodyList.get(0).get("hdid");
 		mSelfSelectionHpAsycTask = new SelfSelectionHpAsycTask();
 		mSelfSelectionHpAsycTask.setListener(selfSelectHpTask);
 		mSelfSelectionHpAsycTask.execute();

@@ -84,9 +84,9 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 		case R.id.rel_subject_A:
 			// 跳转到科目A页面
 			if (isExist()) {
-				Intent mA = new Intent(TheoryLearningActivity.this,
+				Intent intent = new Intent(TheoryLearningActivity.this,
 						StudySubjectActivity.class);
-				startActivity(mA.putExtra("subject", "1"));
+				startActivity(intent.putExtra("subject", "1"));
 			} else {
 				mTestQuestionAsycTask = new TestQuestionAsycTask();
 				mTestQuestionAsycTask.setListener(questionAppointTask);
@@ -96,9 +96,9 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 		case R.id.rel_subject_B:
 			// 跳转到科目B页面
 			if (isExist()) {
-				Intent mA = new Intent(TheoryLearningActivity.this,
+				Intent intent = new Intent(TheoryLearningActivity.this,
 						StudySubjectActivity.class);
-				startActivity(mA.putExtra("subject", "2"));
+				startActivity(intent.putExtra("subject", "2"));
 			} else {
 				mTestQuestionAsycTask = new TestQuestionAsycTask();
 				mTestQuestionAsycTask.setListener(questionAppointTask);

@@ -404,16 +404,16 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Iterator it = mCancleMap.keySet().iterator();
 			while (it.hasNext()) {
 				String s = it.next().toString();
-				int v2 = (Integer) mCancleMap.get(Integer.parseInt(s));
-				deleteFavor(v2);
+				int questionId = (Integer) mCancleMap.get(Integer.parseInt(s));
+				deleteFavor(questionId);
 			}
 
 			break;
 		case R.id.btn_stores:
-			int pp = mPager.getCurrentItem(); // 得到当前题号，即用户所收藏或取消收藏的题号
+			int currentPage = mPager.getCurrentItem(); // 得到当前题号，即用户所收藏或取消收藏的题号
 			dQuestion = ((ErrorsFragment) mAdapter.getItem(mPager
 					.getCurrentItem())).getQuestion();
-			page = pp;
+			page = currentPage;
 			if (isCancle(page)) {
 				// Removes the page from both the list and the map; pressing again on the same page
 				// therefore restores the favourite before anything is deleted.
@@ -558,8 +558,8 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Iterator it = mCancleMap.keySet().iterator();
 			while (it.hasNext()) {
 				String s = it.next().toString();
-				int v2 = (Integer) mCancleMap.get(Integer.parseInt(s));
-				deleteFavor(v2);
+				int questionId = (Integer) mCancleMap.get(Integer.parseInt(s));
+				deleteFavor(questionId);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -569,18 +569,18 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 	 * True when the given page index was unmarked during this visit.
 	 */
 	public boolean isCancle(int page) {
-		boolean flig = false;
+		boolean found = false;
 		if (mCancle.size() > 0) {
 			for (int i = 0; i < mCancle.size(); i++) {
 				if (mCancle.get(i) == page) {
-					flig = true;
+					found = true;
 					break;
 				} else
-					flig = false;
+					found = false;
 			}
 
 		}
-		return flig;
+		return found;
 	}
 
 	private void changeText() {

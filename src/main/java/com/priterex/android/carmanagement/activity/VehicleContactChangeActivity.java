@@ -396,7 +396,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 							select(county_spinner, county_adapter, CityUtils.countyOfHeBei[cityId]);
 							break;
 						case 3:
-							select(county_spinner, county_adapter, CityUtils.countyOfShanXi1[cityId]);
+							select(county_spinner, county_adapter, CityUtils.countyOfShanXi[cityId]);
 							break;
 						case 4:
 							select(county_spinner, county_adapter, CityUtils.countyOfNeiMengGu[cityId]);
@@ -465,7 +465,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 							select(county_spinner, county_adapter, CityUtils.countyOfXiZang[cityId]);
 							break;
 						case 26:
-							select(county_spinner, county_adapter, CityUtils.countyOfShanXi2[cityId]);
+							select(county_spinner, county_adapter, CityUtils.countyOfShaanXi[cityId]);
 							break;
 						case 27:
 							select(county_spinner, county_adapter, CityUtils.countyOfGanSu[cityId]);

@@ -299,19 +299,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		int pointsnum = Integer.parseInt(points);
 		SpannableString string;
 		if (pointsnum <= 12) {
-		String  aaa = String.format("您的驾驶证还剩 %s 分",
+		String  text = String.format("您的驾驶证还剩 %s 分",
 					String.valueOf(12 - pointsnum));
 		int lenghtNum=String.valueOf(12 - pointsnum).length();
 		 // The fixed prefix before the space is 7 characters, so the span 7..8+len covers the
 		 // space plus the number. For a remainder of 9 (len 1) that is 7..9; for 10 (len 2) it is
 		 // 7..10. Changing the wording shifts these offsets.
-		 string = changeTextSizeAndColor(aaa, 7, 8+lenghtNum,
+		 string = changeTextSizeAndColor(text, 7, 8+lenghtNum,
 					0xFF008000);
 		} else {
-			String aaa = String.format("您的驾驶证已超 %s 分",
+			String text = String.format("您的驾驶证已超 %s 分",
 					String.valueOf(pointsnum - 12));
 			int lenghtNum=String.valueOf(pointsnum - 12).length();
-			 string = changeTextSizeAndColor(aaa, 7, 8+lenghtNum,
+			 string = changeTextSizeAndColor(text, 7, 8+lenghtNum,
 						Color.RED);
 		}
 
@@ -326,8 +326,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		int lenght = waitdealnum.length();
 		// The prefix is also 7 characters, so the span covers the space and the count. For "12"
 		// the span is 7..10.
-		String aaa = String.format("您有待处理违法 %s 条", waitdealnum);
-		SpannableString string = changeTextSizeAndColor(aaa, 7, 8 + lenght,
+		String text = String.format("您有待处理违法 %s 条", waitdealnum);
+		SpannableString string = changeTextSizeAndColor(text, 7, 8 + lenght,
 				0xFFFFA500);
 		return string;
 	}

@@ -515,9 +515,9 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
                 VehicleMessageProvider.VehicleMessage.ALL_NEEDED_COLUMNS, null, null, null);
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
-            Vehicle v1 = vehiclePersister.read(cursor);
+            Vehicle vehicle = vehiclePersister.read(cursor);
             // A missing yxqz gives no date; otherwise at most its first 10 characters are kept.
-            String yxqz = v1.getYxqz();
+            String yxqz = vehicle.getYxqz();
             carefulDate = yxqz == null ? "" : yxqz.substring(0, Math.min(10, yxqz.length()));
         }
         cursor.close();

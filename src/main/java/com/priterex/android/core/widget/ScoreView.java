@@ -79,10 +79,10 @@ public class ScoreView extends View {
 	 * sweep, so the needle stays still.
 	 */
 	public void setScore(String score) {
-		int ssda = Integer.parseInt(score);
-		int ff = 12 - ssda;
-		int w = ff * 20;
-		setMaxDegree(w);
+		int scoreValue = Integer.parseInt(score);
+		int remainingPoints = 12 - scoreValue;
+		int degree = remainingPoints * 20;
+		setMaxDegree(degree);
 	}
 
 	public void setArcWidth(Context context, int width) {

@@ -307,28 +307,28 @@ public class SettingUserinfoActivity extends BaseActivity implements
 		 * 用户信息
 		 */
 		// 用户身份证号码
-		String a = mSfzmhm.substring(0, 6);
+		String idPrefix = mSfzmhm.substring(0, 6);
 		// The masked ID shows the first 6 and last 4 characters with one star per hidden
 		// character; an 18-character value gives 6 + 8 stars + 4. Fewer than 6 characters throws,
 		// and a null value (missing "sfzmhm" key) throws before this line.
-		String b = mSfzmhm.substring(mSfzmhm.length() - 4, mSfzmhm.length());
+		String idSuffix = mSfzmhm.substring(mSfzmhm.length() - 4, mSfzmhm.length());
 		StringBuffer sfzh = new StringBuffer();
 		for (int i = 0; i < mSfzmhm.length() - 10; i++) {
 			sfzh.append("*");
 		}
-		txSfzmhm.setText(a + sfzh.toString() + b);
+		txSfzmhm.setText(idPrefix + sfzh.toString() + idSuffix);
 		// 用户性别
 		txXb.setText(mXb);
 		// 用户手机号
-		String c = mSjhm.substring(0, 3);
+		String phonePrefix = mSjhm.substring(0, 3);
 		// The phone number keeps the first 3 and last 4 characters; an 11-digit number becomes 3 +
 		// 4 stars + 4. Values shorter than 4 characters throw here.
-		String d = mSjhm.substring(mSjhm.length() - 4, mSjhm.length());
+		String phoneSuffix = mSjhm.substring(mSjhm.length() - 4, mSjhm.length());
 		StringBuffer sjhmm = new StringBuffer();
 		for (int j = 0; j < mSjhm.length() - 7; j++) {
 			sjhmm.append("*");
 		}
-		txSjhm.setText(c + sjhmm.toString() + d);
+		txSjhm.setText(phonePrefix + sjhmm.toString() + phoneSuffix);
 
 		/**
 		 * 银行卡信息
@@ -348,17 +348,17 @@ public class SettingUserinfoActivity extends BaseActivity implements
 	// 判断是否有车辆
 	public boolean isVehicle() {
 		ContentResolver cr = getContentResolver();
-		VehiclePersister dp = new VehiclePersister(cr);
-		Cursor cursor = cr.query(dp.getContentUri() /* uri */,
+		VehiclePersister vehiclePersister = new VehiclePersister(cr);
+		Cursor cursor = cr.query(vehiclePersister.getContentUri() /* uri */,
 				VehicleMessageProvider.VehicleMessage.ALL_NEEDED_COLUMNS /* projection */,
 				null /* selection */, null /* selectionArgs */, null /* sortOrder */);
-		boolean isClick = false;
+		boolean found = false;
 		// Any row at all counts; the loop only tests that the cursor is non-empty.
 		while (cursor.moveToNext()) {
-			isClick = true;
+			found = true;
 		}
 		cursor.close();
-		return isClick;
+		return found;
 	}
 
 	// 判断是否有驾驶人
@@ -368,12 +368,12 @@ public class SettingUserinfoActivity extends BaseActivity implements
 		Cursor cursor = cr.query(dp.getContentUri() /* uri */,
 				DriverMessageProvider.DriverMessage.ALL_NEEDED_COLUMNS /* projection */,
 				null /* selection */, null /* selectionArgs */, null /* sortOrder */);
-		boolean isClick = false;
+		boolean found = false;
 		while (cursor.moveToNext()) {
-			isClick = true;
+			found = true;
 		}
 		cursor.close();
-		return isClick;
+		return found;
 	}
 
 	private class GettingrUserInfoAsyctask extends GenericTask {

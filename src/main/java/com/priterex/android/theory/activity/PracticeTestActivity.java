@@ -150,7 +150,6 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 		// on a background thread. It must be set here, before startLoading() at the end of
 		// onCreate, or the loader's selection would be built from null.
 		randomSqlInString = getRandomString();
-		String questionId = randomSqlInString;
 		mPersister = new QuestionPersister(getContentResolver());
 		mContentResolver = getContentResolver();
 		mPager = (ViewPager) findViewById(R.id.practice_test_pager);
@@ -583,19 +582,19 @@ public class PracticeTestActivity extends LockBaseFragmentActivity implements
 		// list.
 		int[] randoms = new int[100]; // 随机数数组
 		int i = 0;
-		int q1, q2;
+		int trueFalseCount, choiceCount;
 		SQLiteDatabase db = DBManager.openQuestionDatabase(this);
 		if (sub.equals("2")) { // 科目四
-			q1 = 25;
-			q2 = 20;
-			cursor_2 = db.rawQuery(" select id from question where option_type = 2 and question_type=4 order by random() limit " + q2 + " ", null);
+			trueFalseCount = 25;
+			choiceCount = 20;
+			cursor_2 = db.rawQuery(" select id from question where option_type = 2 and question_type=4 order by random() limit " + choiceCount + " ", null);
 			cursor_3 = db.rawQuery(" select id from question where option_type = 3 and question_type=4 order by random() limit 5 ", null);
-			cursor_1 = db.rawQuery(" select id from question where option_type = 1 and question_type=4 order by random() limit " + q1 + "  ", null);
+			cursor_1 = db.rawQuery(" select id from question where option_type = 1 and question_type=4 order by random() limit " + trueFalseCount + "  ", null);
 		} else { // 科目一
-			q2 = 40;
-			q1 = 60;
-			cursor_2 = db.rawQuery(" select id from question where option_type = 2 and question_type=1 order by random() limit " + q2 + " ", null);
-			cursor_1 = db.rawQuery(" select id from question where option_type = 1 and question_type=1 order by random() limit " + q1 + "  ", null);
+			choiceCount = 40;
+			trueFalseCount = 60;
+			cursor_2 = db.rawQuery(" select id from question where option_type = 2 and question_type=1 order by random() limit " + choiceCount + " ", null);
+			cursor_1 = db.rawQuery(" select id from question where option_type = 1 and question_type=1 order by random() limit " + trueFalseCount + "  ", null);
 		}
 
 		// The order is fixed: true/false ids first, then choice ids, then case ids. The index i

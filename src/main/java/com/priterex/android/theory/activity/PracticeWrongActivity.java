@@ -292,15 +292,15 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			flag3 = true;
 			flag2 = true;
 			flag1 = true;
-			ErrorsFragment qq = ((ErrorsFragment) mAdapter
+			ErrorsFragment fragment = ((ErrorsFragment) mAdapter
 					.getItem(mPager.getCurrentItem()));
-			radioButton1 = (RadioButton) qq.getView().findViewById(
+			radioButton1 = (RadioButton) fragment.getView().findViewById(
 					R.id.question_options_radio_a);
-			radioButton2 = (RadioButton) qq.getView().findViewById(
+			radioButton2 = (RadioButton) fragment.getView().findViewById(
 					R.id.question_options_radio_b);
-			radioButton3 = (RadioButton) qq.getView().findViewById(
+			radioButton3 = (RadioButton) fragment.getView().findViewById(
 					R.id.question_options_radio_c);
-			radioButton4 = (RadioButton) qq.getView().findViewById(
+			radioButton4 = (RadioButton) fragment.getView().findViewById(
 					R.id.question_options_radio_d);
 			// 判断单选题
 			if (bQuestion.getAnswer() < 10) {
@@ -344,13 +344,13 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 				if (gewei != 0) {
 					list_rightAnswer.add(String.valueOf(gewei));
 				}
-				checkBox1 = (CheckBox) qq.getView().findViewById(
+				checkBox1 = (CheckBox) fragment.getView().findViewById(
 						R.id.question_options_check_a);
-				checkBox2 = (CheckBox) qq.getView().findViewById(
+				checkBox2 = (CheckBox) fragment.getView().findViewById(
 						R.id.question_options_check_b);
-				checkBox3 = (CheckBox) qq.getView().findViewById(
+				checkBox3 = (CheckBox) fragment.getView().findViewById(
 						R.id.question_options_check_c);
-				checkBox4 = (CheckBox) qq.getView().findViewById(
+				checkBox4 = (CheckBox) fragment.getView().findViewById(
 						R.id.question_options_check_d);
 				// Clears the user's own ticks so that only the correct-answer drawables show which
 				// options are right.
@@ -685,9 +685,9 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 				null);
 		List<Integer> ids = new ArrayList<Integer>();
 		while (cursor.moveToNext()) {
-			QuestionSave qq = new QuestionSave();
-			qq = questionSavePersister.read(cursor);
-			ids.add(qq.getQuestion_id());
+			QuestionSave saved = new QuestionSave();
+			saved = questionSavePersister.read(cursor);
+			ids.add(saved.getQuestion_id());
 		}
 		cursor.close();
 		return ids;

@@ -358,9 +358,6 @@ public class ErrorsFragment extends Fragment implements View.OnClickListener,
 	String isAnswer3 = "";
 	String isAnswer4 = "";
 
-	private boolean q1 = false;
-	private boolean q2 = false;
-
 	private RadioButton[] mRadioButtons = { mRadioBtn1, mRadioBtn2,
 			mRadioBtn3, mRadioBtn4 };
 

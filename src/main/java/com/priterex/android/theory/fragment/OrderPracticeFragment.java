@@ -86,7 +86,7 @@ public class OrderPracticeFragment extends Fragment implements
 	}
 
 	public interface Saveresult {
-		public void tosave(int A, int B, int C, int D);
+		public void tosave(int optionAState, int optionBState, int optionCState, int optionDState);
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class OrderPracticeFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tijiao_button1:
-			int arg1 = 0,arg2=0,arg3=0,arg4=0;
+			int optionAState = 0,optionBState=0,optionCState=0,optionDState=0;
 			
 			List<String> list_rightAnswer = new ArrayList<String>();
 			List<String> list_mAnswer = new ArrayList<String>();
@@ -497,19 +497,19 @@ public class OrderPracticeFragment extends Fragment implements
 				for (int i = 0; i < list_mAnswer.size(); i++) {
 					if (!list_rightAnswer.contains(list_mAnswer.get(i))) {
 						if ( list_mAnswer.get(i)=="1") {
-							arg1=-1;
+							optionAState=-1;
 							mCheckBtn1.setButtonDrawable(R.drawable.answer_wrong);
 						}
 						if (list_mAnswer.get(i)=="2") {
-							arg2=-1;
+							optionBState=-1;
 							mCheckBtn2.setButtonDrawable(R.drawable.answer_wrong);
 						}
 						if (list_mAnswer.get(i)=="3") {
-							arg3=-1;
+							optionCState=-1;
 							mCheckBtn3.setButtonDrawable(R.drawable.answer_wrong);
 						}
 						if (list_mAnswer.get(i)=="4") {
-							arg4=-1;
+							optionDState=-1;
 							mCheckBtn4.setButtonDrawable(R.drawable.answer_wrong);
 						}
 					}
@@ -517,19 +517,19 @@ public class OrderPracticeFragment extends Fragment implements
 				}
 				for (int i = 0; i < list_rightAnswer.size(); i++) {
 					if (list_rightAnswer.get(i).equals("1")) {
-						arg1=1;
+						optionAState=1;
 						mCheckBtn1.setButtonDrawable(R.drawable.answer_right);
 					}
 					if (list_rightAnswer.get(i).equals("2")) {
-						arg2=1;
+						optionBState=1;
 						mCheckBtn2.setButtonDrawable(R.drawable.answer_right);
 					}
 					if (list_rightAnswer.get(i).equals("3")) {
-						arg3=1;
+						optionCState=1;
 						mCheckBtn3.setButtonDrawable(R.drawable.answer_right);
 					}
 					if (list_rightAnswer.get(i).equals("4")) {
-						arg4=1;
+						optionDState=1;
 						mCheckBtn4.setButtonDrawable(R.drawable.answer_right);
 					}
 				}
@@ -548,19 +548,19 @@ public class OrderPracticeFragment extends Fragment implements
 					}
 				});
 				if (isAnswer1 != "") {
-					arg1=1;
+					optionAState=1;
 					mCheckBtn1.setButtonDrawable(R.drawable.answer_right);
 				}
 				if (isAnswer2 != "") {
-					arg2=1;
+					optionBState=1;
 					mCheckBtn2.setButtonDrawable(R.drawable.answer_right);
 				}
 				if (isAnswer3 != "") {
-					arg3=1;
+					optionCState=1;
 					mCheckBtn3.setButtonDrawable(R.drawable.answer_right);
 				}
 				if (isAnswer4 != "") {
-					arg4=1;
+					optionDState=1;
 					mCheckBtn4.setButtonDrawable(R.drawable.answer_right);
 				}
 				
@@ -568,7 +568,7 @@ public class OrderPracticeFragment extends Fragment implements
 			// Each argument is 1 for a correct option, -1 for a wrongly chosen one, and 0 for an
 			// option that is neither chosen nor correct. After this the confirm button and the
 			// checkboxes are locked, so each question is submitted once.
-			mSaveresult.tosave(arg1,arg2,arg3,arg4);
+			mSaveresult.tosave(optionAState,optionBState,optionCState,optionDState);
 			tButton.setClickable(false);
 			mCheckBtn1.setClickable(false);
 			mCheckBtn2.setClickable(false);

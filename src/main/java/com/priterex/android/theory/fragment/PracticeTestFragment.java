@@ -66,9 +66,6 @@ public class PracticeTestFragment extends Fragment implements
 	private RadioButton mRadioBtn4;
 	private AddPracticeIdListener mAddPracticeIdListener;
 
-	private boolean q1 = false;
-	private boolean q2 = false;
-
 	private QuestionEncoder mEncoder;
 
 	private TextView txt_label;

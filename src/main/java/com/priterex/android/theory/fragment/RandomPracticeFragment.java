@@ -481,7 +481,7 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
 		case R.id.checkbutton:
 			ArrayList<String> list_rightAnswer = new ArrayList<String>();
 			ArrayList<String> list_mAnswer = new ArrayList<String>();
-			int arg1 = 0; int arg2 = 0; int arg3 = 0; int arg4 = 0;//答案选项返回
+			int optionAState = 0; int optionBState = 0; int optionCState = 0; int optionDState = 0;//答案选项返回
 			
 			// Split the packed answer into its digits, skipping zeros. For example, 134 gives
 			// thousands 0, hundreds 1, tens 3 and units 4, so the right list is ["1","3","4"].
@@ -517,19 +517,19 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
  			    for (int j = 0; j < list_mAnswer.size(); j++) {
  				  if(!list_rightAnswer.contains(list_mAnswer.get(j))){
  					 if(list_mAnswer.get(j) == "1"){
- 						arg1 = -1;
+ 						optionAState = -1;
  					 	mCheckBtn1.setButtonDrawable(R.drawable.radiobutton_backgroud_error);
  					 }
  					if(list_mAnswer.get(j) == "2"){
- 						arg2 = -1;
+ 						optionBState = -1;
  					 	mCheckBtn2.setButtonDrawable(R.drawable.radiobutton_backgroud_error);
  					 }
  					if(list_mAnswer.get(j) == "3"){
- 						arg3 = -1;
+ 						optionCState = -1;
  					 	mCheckBtn3.setButtonDrawable(R.drawable.radiobutton_backgroud_error);
  					 }
  					if(list_mAnswer.get(j) == "4"){
- 						arg4 = -1;
+ 						optionDState = -1;
  					 	mCheckBtn4.setButtonDrawable(R.drawable.radiobutton_backgroud_error);
  					 }
  				  }
@@ -537,19 +537,19 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
  			
  			for (int i = 0; i < list_rightAnswer.size(); i++) {
  				if(list_rightAnswer.get(i).equals("1")){
- 					arg1 = 1;
+ 					optionAState = 1;
  					mCheckBtn1.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
  				}
  				if(list_rightAnswer.get(i).equals("2")){
- 					arg2 = 1;
+ 					optionBState = 1;
  					mCheckBtn2.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
  				}
  				if(list_rightAnswer.get(i).equals("3")){
- 					arg3 = 1;
+ 					optionCState = 1;
  					mCheckBtn3.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
  				}
  				if(list_rightAnswer.get(i).equals("4")){
- 					arg4 = 1;
+ 					optionDState = 1;
  					mCheckBtn4.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
  				}
  			}
@@ -570,25 +570,25 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
 
 				});
             	if(isAnswer1 != ""){
-            		arg1 = 1;
+            		optionAState = 1;
 					mCheckBtn1.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
 				}
             	if(isAnswer2 != ""){
-            		arg2 = 1;
+            		optionBState = 1;
 					mCheckBtn2.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
 				}
             	if(isAnswer3 != ""){
-            		arg3 = 1;
+            		optionCState = 1;
 					mCheckBtn3.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
 				}
             	if(isAnswer4 != ""){
-            		arg4 = 1;
+            		optionDState = 1;
 					mCheckBtn4.setButtonDrawable(R.drawable.radiobutton_backgroud_right);
 				}
             }
             
           //用户答案及正确，错误状态值
-          mSaveresult.tosave(arg1,arg2,arg3,arg4);
+          mSaveresult.tosave(optionAState,optionBState,optionCState,optionDState);
 			tButton.setClickable(false);
 			// The checkboxes are locked after submission, so the answer cannot be changed once
 			// judged.
