@@ -203,9 +203,9 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 			mScrChoose.setVisibility(View.GONE);
 			break;
 		case R.id.btn_head_search:
-			// judgeNull checks the required fields first, so formatInput only runs on a non-empty
+			// allFilled checks the required fields first, so formatInput only runs on a non-empty
 			// postcode, mobile number and address.
-			if (judgeNull() && formatInput()) {
+			if (allFilled() && formatInput()) {
 				mDriver = new Driver();
 				mDriver.setSfzmhm(mSfzmhm);
 				mDriver.setXm(mXm);
@@ -604,7 +604,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 		dialog.dismiss();
 	}
 
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean result = false;
 		if (mEditPostCode.getText().length() == 0) {
 			Toast.makeText(this, "请输入邮政编码", Toast.LENGTH_LONG).show();

@@ -385,7 +385,7 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 			mRenmindAlertDialog.setButtonText("确  定");
 			mRenmindAlertDialog.setCartoonImg(R.drawable.rounded_alert1);
 			mRenmindAlertDialog.setRemindImg(R.drawable.window_remind_red);
-			} else if (judgeNull() && formatInput()) {
+			} else if (allFilled() && formatInput()) {
 				// This is a fresh Vehicle holding only plate, plate type and contact fields. It
 				// replaces the last row read by getVehicles in the shared mVehicle field.
 				mVehicle = new Vehicle();
@@ -498,7 +498,7 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 	}
 	/**
 	 * 
-	 * <li>函数名称: judgeNull<li>
+	 * <li>函数名称: allFilled<li>
 	 * 
 	 * <li>功能说明：判断每项是否为空<li>
 	 * 
@@ -508,7 +508,7 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 	 * 
 	 * <li>参数说明<li>
 	 */
-	public boolean judgeNull()
+	public boolean allFilled()
 	{
 		boolean success=false;
 

@@ -280,7 +280,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 		case R.id.proxy_btn_submit:
 			// Emptiness is checked before format, so the user sees only the first problem found,
 			// postal code ahead of mobile number.
-			if(judgeNull()==true&&formatInput()==true){
+			if(allFilled()==true&&formatInput()==true){
 				mVehicle = new Vehicle();
 				mVehicle.setHphm(mHphm);
 				mVehicle.setHpzl(mHpzl);
@@ -424,7 +424,7 @@ public class ProxyAgentActivity extends LockBaseActivity implements OnClickListe
 		
 	}
 	
-	public boolean judgeNull(){
+	public boolean allFilled(){
 		boolean flag = false;
 		if(mEditPostalCode.getText().length()==0){
 			Toast.makeText(this, "请输入邮政编码", Toast.LENGTH_LONG).show();

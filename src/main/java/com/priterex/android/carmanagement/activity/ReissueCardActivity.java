@@ -294,7 +294,7 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 				mRenmindAlertDialog
 						.setRemindImg(R.drawable.toast_yellow);
 			
-			}else  if (judgeNull()==true&&formatInput()==true) {	     //输入检测
+			}else  if (allFilled()==true&&formatInput()==true) {	     //输入检测
 				mVehicle = new Vehicle();
 				mVehicle.setHphm(mHphm);
 				mVehicle.setHpzl(mHpzl);
@@ -646,7 +646,7 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 		}
 	};
 	
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean result = false;
 		if (mEditPostalCode.getText().length() == 0) {
 			Toast.makeText(this, "请输入邮政编码", Toast.LENGTH_LONG).show();

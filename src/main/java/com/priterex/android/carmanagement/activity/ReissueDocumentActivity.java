@@ -365,7 +365,7 @@ public class ReissueDocumentActivity extends LockBaseFragmentActivity implements
                     mRenmindAlertDialog.setCartoonImg(R.drawable.share_cartoon_1);
                     mRenmindAlertDialog.setRemindImg(R.drawable.remind_minus);
                 } else {
-                    if (judgeNull() && formatInput()) {
+                    if (allFilled() && formatInput()) {
                         // A fresh Vehicle is built from the current fields instead of the provider
                         // copy. Edits made on this screen are what gets submitted.
                         mVehicle = new Vehicle();
@@ -491,11 +491,11 @@ public class ReissueDocumentActivity extends LockBaseFragmentActivity implements
 
     /**
      * 
-     * @Title: judgeNull
+     * @Title: allFilled
      * @Description: 判读输入框是否为空
      * @return boolean 返回类型
      */
-    public boolean judgeNull() {
+    public boolean allFilled() {
         boolean isContinue = false;
 
         if (mEditMobileNum.getText().length() == 0) {

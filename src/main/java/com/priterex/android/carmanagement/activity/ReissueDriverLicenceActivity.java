@@ -609,7 +609,7 @@ public class ReissueDriverLicenceActivity extends LockBaseFragmentActivity imple
 			}
 			// Empty-field checks run before format checks, so only the first problem found is
 			// reported.
-			if (judgeNull() && formatInput()) {
+			if (allFilled() && formatInput()) {
 				mDriver.setSfzmhm(mSfzmhm);
 				mDriver.setYzbm(mEditPostalCode.getText().toString());
 				mDriver.setLxdz(mEditPostalAddr.getText().toString());
@@ -699,7 +699,7 @@ public class ReissueDriverLicenceActivity extends LockBaseFragmentActivity imple
 		return sfzh;
 	}
 	
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean b = false;
 		if(mEditPostalCode.getText().length() == 0) {
 			Toast.makeText(this, "请输入邮政编码", Toast.LENGTH_LONG).show();

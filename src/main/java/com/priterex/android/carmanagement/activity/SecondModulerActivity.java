@@ -121,7 +121,7 @@ public class SecondModulerActivity extends LockBaseActivity implements View.OnCl
 				// when driver data exists, and are routed through noDriverMessage when it does
 				// not.
 				if (mMkxlh.get(position) == 101) {
-					if (getDriverMsg()) {
+					if (hasDriver()) {
 						mUnBankAlertDialog = new UnBankAlertDialog(SecondModulerActivity.this);
 						mUnBankAlertDialog
 								.setTextMessage("\u4eb2\uff0c\u60a8\u662f\u901a\u8fc7\u624b\u673a\u5728\u7ebf\u6ce8\u518c\u7684\uff0c\u4e0d\u53ef\u5728\u7ebf\u66f4\u6539\u60a8\u7684\u9a7e\u9a76\u8bc1\u7684\u8054\u7cfb\u65b9\u5f0f\uff0c\u82e5\u60a8\u60f3\u5728\u7ebf\u66f4\u6539\u60a8\u7684\u9a7e\u9a76\u8bc1\u8054\u7cfb\u65b9\u5f0f\uff0c\u8bf7\u7ed1\u5b9a\u7545\u901a\u5361\u6216\u5230\u8f66\u7ba1\u6240\u5b9e\u540d\u8ba4\u8bc1\u3002");
@@ -161,7 +161,7 @@ public class SecondModulerActivity extends LockBaseActivity implements View.OnCl
 				// Module 201 is the vehicle counterpart of 101 and follows the same rule, using
 				// vehicle records.
 				if (mMkxlh.get(position) == 201) {
-					if (getVehicles()) {
+					if (hasVehicles()) {
 						mUnBankAlertDialog = new UnBankAlertDialog(SecondModulerActivity.this);
 						mUnBankAlertDialog.setTextMessage("\u4eb2\uff0c\u60a8\u662f\u901a\u8fc7\u624b\u673a\u5728\u7ebf\u6ce8\u518c\u7684\uff0c\u4e0d\u53ef\u5728\u7ebf\u66f4\u6539\u60a8\u7684\u673a\u52a8\u8f66\u6240\u6709\u4eba\u7684\u8054\u7cfb\u65b9\u5f0f\uff0c\u82e5\u60a8\u60f3\u5728\u7ebf\u66f4\u6539\u60a8\u7684\u673a\u52a8\u8f66\u6240\u6709\u4eba\u8054\u7cfb\u65b9\u5f0f\uff0c\u8bf7\u7ed1\u5b9a\u7545\u901a\u5361\u6216\u5230\u8f66\u7ba1\u6240\u5b9e\u540d\u8ba4\u8bc1\u3002");
 						mUnBankAlertDialog.show();
@@ -480,7 +480,7 @@ public class SecondModulerActivity extends LockBaseActivity implements View.OnCl
 	 * 
 	 * @return 如果为true，则有驾驶人信息，否则没有
 	 */
-	public boolean getDriverMsg() {
+	public boolean hasDriver() {
 		ContentResolver resolver = getContentResolver();
 		DriverPersister mDriverPersister = new DriverPersister(resolver);
 		// The query returns all driver rows, and only whether the count is zero matters. A null
@@ -502,10 +502,10 @@ public class SecondModulerActivity extends LockBaseActivity implements View.OnCl
 	 * 
 	 * @return 如果为true，则有车辆信息，否则没有
 	 */
-	public boolean getVehicles() {
+	public boolean hasVehicles() {
 		ContentResolver resolver = getContentResolver();
 		VehiclePersister mVehiclePersister = new VehiclePersister(resolver);
-		// The vehicle check works the same way as getDriverMsg, against the vehicle provider.
+		// The vehicle check works the same way as hasDriver, against the vehicle provider.
 		Cursor msgCursor = resolver.query(mVehiclePersister.getContentUri(),
 				VehicleMessageProvider.VehicleMessage.ALL_NEEDED_COLUMNS, null, null, null);
 		// 未搜索到数据

@@ -380,7 +380,7 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 						.getItem(mPager.getCurrentItem())).getQuestion();
 			// Favorites are keyed by the hash code of the question's local id; deleteFavor matches
 			// on the same value, so both sides must derive it the same way.
-			if(!isSaveError(String
+			if(!isFavorite(String
 					.valueOf(xQuestion.getLocalId().hashCode()))){
 				
 				updateFavor();
@@ -463,7 +463,7 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 	 * Returns true when a row exists for this id with in_favor set to '1', which keeps updateFavor
 	 * from inserting the same favorite twice.
 	 */
-	public boolean isSaveError(String questionId) {
+	public boolean isFavorite(String questionId) {
 		boolean result = false;
 		ContentResolver contentResolver = getContentResolver();
 		QuestionSavePersister questionPersister = new QuestionSavePersister(

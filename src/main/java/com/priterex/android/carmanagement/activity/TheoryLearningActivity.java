@@ -165,7 +165,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				} else if (isExist()) {
 					// Both this branch and downloadDb read index 0, so the body must hold at least
 					// one map with "ver_code" and "download_url".
-					if (isVerCode((String) mBodyList.get(0).get("ver_code"))) {
+					if (isNewVersion((String) mBodyList.get(0).get("ver_code"))) {
 						boolean networkConnectionGet = checkNetworkConnection((Context) TheoryLearningActivity.this);
 						if (networkConnectionGet) {
 							// wifi is connected
@@ -488,7 +488,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	 * Returns true when the stored "ver_code" differs from the one given, which is the signal to
 	 * offer a new download. Returns false only when the two strings are equal.
 	 */
-	public boolean isVerCode(String ver_code) {
+	public boolean isNewVersion(String ver_code) {
 		boolean flag = true;
 		SharedPreferences settings = getSharedPreferences(
 				"com.priterex.android_preferences", MODE_PRIVATE);

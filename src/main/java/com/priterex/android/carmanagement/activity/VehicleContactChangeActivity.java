@@ -294,9 +294,9 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 			break;
 
 		case R.id.vcc_btn_ensure:
-			// judgeNull runs first so empty required fields get a "please enter" toast before any
+			// allFilled runs first so empty required fields get a "please enter" toast before any
 			// format check. && stops at the first failure, so only one toast is shown.
-			if (judgeNull() && formatInput()) {
+			if (allFilled() && formatInput()) {
 
 				// A fresh Vehicle is built from the form plus the plate values from the current
 				// spinner selection. The background task sends mVehicle, so it must be set before
@@ -679,7 +679,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 	 * Postal code, mobile number and address are required; landline and email are optional.
 	 * Returns false after showing a toast for the first empty required field.
 	 */
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean flg = false;
 		if (mEdtPostCode.getText().length() == 0) {
 			Toast.makeText(VehicleContactChangeActivity.this, "请输入邮政编码",

@@ -134,7 +134,7 @@ public class FeedBackActivity extends LockBaseActivity implements
 		case R.id.btnSearch:
 			// The confirm dialog appears only for non-empty input; the task starts only when its
 			// positive button is pressed.
-			if (judgeNull()) {
+			if (allFilled()) {
 				AlertDialogHelper alertDialog = new AlertDialogHelper(R.string.title_alert, R.string.app_feedback){
 
 					@Override
@@ -269,7 +269,7 @@ public class FeedBackActivity extends LockBaseActivity implements
 		return str;
 	}
 
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		if (mEdtFeedBack.getText().length() == 0) {
 			Toast.makeText(FeedBackActivity.this, "请输入反馈意见", Toast.LENGTH_LONG)
 					.show();

@@ -207,7 +207,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 		case R.id.btSavepass:
 			// Emptiness is checked before format so the user is told which field is missing rather
 			// than that its format is wrong.
-			if (judgeNull()) {
+			if (allFilled()) {
 				if (fromatInput()) {
 					mChangePasswordAsycTask = new ChangePasswordAsycTask();
 					mChangePasswordAsycTask.setListener(changePasswordTask);
@@ -222,7 +222,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 	 * Returns true only when all three fields are non-empty; otherwise it builds a reminder for
 	 * the first empty field, checked in the order old, new, confirm.
 	 */
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean valid = false;
 
 		if (edOldpassword.getText().toString().length() == 0) {
@@ -257,7 +257,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 	}
 
 	/**
-	 * Assumes judgeNull already passed. Checks, in order: new password at least 6 characters,
+	 * Assumes allFilled already passed. Checks, in order: new password at least 6 characters,
 	 * allowed characters only, and the confirmation equals it; on mismatch both new fields are
 	 * cleared.
 	 */
