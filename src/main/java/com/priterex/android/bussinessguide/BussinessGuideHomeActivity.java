@@ -145,8 +145,8 @@ public class BussinessGuideHomeActivity extends LockBaseActivity implements View
 					// to the same row.
 					mBodyList = (ArrayList<Map<String, String>>) mStatus.getBody();
 					for (int i = 0; i < mBodyList.size(); i++) {
-						mChildrenList.add((String)mBodyList.get(i).get("ywmc"));
-						mLxChildList.add((String)mBodyList.get(i).get("ywlx"));
+						mChildrenList.add(mBodyList.get(i).get("ywmc"));
+						mLxChildList.add(mBodyList.get(i).get("ywlx"));
 					}
 					if (mBodyList.size() > 0) {
 						// The tapped grid position is used as the index into the row lists and

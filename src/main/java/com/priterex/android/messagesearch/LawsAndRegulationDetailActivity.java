@@ -143,7 +143,7 @@ public class LawsAndRegulationDetailActivity extends LockBaseActivity implements
 			if (mAnnounceDtailStatus.getCode() != 1) {
 				return TaskResult.FAILED;
 			} else {
-				mBody = (Map<String, String>) mAnnounceDtailStatus.getBody().get(0);
+				mBody = mAnnounceDtailStatus.getBody().get(0);
 				return TaskResult.OK;
 			}
 		}

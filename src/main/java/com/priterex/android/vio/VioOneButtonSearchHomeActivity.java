@@ -339,7 +339,7 @@ public class VioOneButtonSearchHomeActivity extends LockBaseActivity implements 
 		// points are read.
 		if(!isDriver())
 		{
-			View view = (View) findViewById(R.id.score_top_vio_separator);
+			View view = findViewById(R.id.score_top_vio_separator);
 			view.setVisibility(View.GONE);
 			mLayoutLowTwelve.setVisibility(View.GONE);
 		}

@@ -440,7 +440,7 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 					Intent intent=new Intent(ReissueCardActivity.this, PayActivity.class);
 					// This expects the first body row of a successful reply to carry an "html"
 					// entry, which is passed on to PayActivity.
-					intent.putExtra("html", (String) mStatus.getBody().get(0).get("html"));
+					intent.putExtra("html", mStatus.getBody().get(0).get("html"));
 					startActivity(intent);
 					break;
 				case FAILED:
@@ -590,10 +590,10 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 				// contributes one photo name (zpmc) and its business type.
 				tblName = mBodyList.get(0).get("tbl_name");
 				for (int i = 0; i < mBodyList.size(); i++) {
-					zpmcList.add((String) mBodyList.get(i).get("zpmc"));
-					ywlxList.add((String) mBodyList.get(i).get("ywlx"));
+					zpmcList.add(mBodyList.get(i).get("zpmc"));
+					ywlxList.add(mBodyList.get(i).get("ywlx"));
 				}
-				imgWidth = Integer.parseInt((String)mBodyList.get(0).get("img_width"));
+				imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
 				// This check comes after get(0) has already been called, so an empty body fails
 				// before reaching it.
 				if (mBodyList.size() > 0) {

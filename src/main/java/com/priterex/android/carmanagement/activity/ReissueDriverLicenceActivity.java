@@ -149,7 +149,7 @@ public class ReissueDriverLicenceActivity extends LockBaseFragmentActivity imple
 			case OK:
 				stopProgressDialog();
 				startActivity(new Intent(ReissueDriverLicenceActivity.this, PayActivity.class).putExtra("html",
-						(String) mStatus.getBody().get(0).get("html")));
+						mStatus.getBody().get(0).get("html")));
 				break;
 			case FAILED:
 				// A caught AppException takes priority over the server message; it is cleared

@@ -145,7 +145,7 @@ public class SelfSelectionAgreementActivity extends LockBaseActivity implements 
 					stopProgressDialog();
 					// This runs only on OK, which needs a status code of 1; the notice text is
 					// read from the "notify" key of the first body entry.
-					Map<String, String> map = (Map<String, String>) mStatus
+					Map<String, String> map = mStatus
 							.getBody().get(0);
 					
 					 mTx1.setText(map.get("notify")); 

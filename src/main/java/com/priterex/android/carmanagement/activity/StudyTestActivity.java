@@ -612,7 +612,7 @@ public class StudyTestActivity extends LockBaseFragmentActivity
 			if (fragment == null) {
 				// The cursor is moved to the row first, so each page reads its own question.
 				mCursor.moveToPosition(position);
-				Question question = (Question) mPersister.read(mCursor);
+				Question question = mPersister.read(mCursor);
 
 				Bundle args = new Bundle();
 				args.putInt("RandomPracticeFragment.index", position);

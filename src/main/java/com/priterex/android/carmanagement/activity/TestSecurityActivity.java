@@ -265,7 +265,7 @@ public class TestSecurityActivity extends LockBaseActivity implements View.OnCli
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			switch (result) {
 			case OK:
-				byte[] decode = Base64.decode(((ArrayList<Map<String, String>>) mPicStatus.getBody()).get(0).get("yzm"),
+				byte[] decode = Base64.decode(mPicStatus.getBody().get(0).get("yzm"),
 						Base64.DEFAULT);
 				Bitmap mBitMap = Bytes2Bimap(decode);
 				BitmapDrawable bd = new BitmapDrawable(getResources(), mBitMap);

@@ -165,8 +165,8 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				} else if (isExist()) {
 					// Both this branch and downloadDb read index 0, so the body must hold at least
 					// one map with "ver_code" and "download_url".
-					if (isNewVersion((String) mBodyList.get(0).get("ver_code"))) {
-						boolean networkConnectionGet = checkNetworkConnection((Context) TheoryLearningActivity.this);
+					if (isNewVersion(mBodyList.get(0).get("ver_code"))) {
+						boolean networkConnectionGet = checkNetworkConnection(TheoryLearningActivity.this);
 						if (networkConnectionGet) {
 							// wifi is connected
 							AlertDialog.Builder mBuilder = new AlertDialog.Builder(
@@ -189,15 +189,15 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 															.edit();
 													editor.putString(
 															"ver_code",
-															(String) mBodyList
+															mBodyList
 																	.get(0)
 																	.get("ver_code"));
 													editor.commit();
 													TestQuestion mTestQuestion = new TestQuestion();
 													mTestQuestion
 															.showDownloadDialog(
-																	(Context) TheoryLearningActivity.this,
-																	(String) mBodyList
+																	TheoryLearningActivity.this,
+																	mBodyList
 																			.get(0).get("download_url"));
 												}
 											})
@@ -252,15 +252,15 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 															.edit();
 													editor.putString(
 															"ver_code",
-															(String) mBodyList
+															mBodyList
 																	.get(0)
 																	.get("ver_code"));
 													editor.commit();
 													TestQuestion mTestQuestion = new TestQuestion();
 													mTestQuestion
 															.showDownloadDialog(
-																	(Context) TheoryLearningActivity.this,
-																	(String) mBodyList
+																	TheoryLearningActivity.this,
+																	mBodyList
 																			.get(0).get("download_url"));
 												}
 											})
@@ -354,7 +354,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	}
 
 	public void downloadDb() {
-		boolean networkConnectionGet = checkNetworkConnection((Context) TheoryLearningActivity.this);
+		boolean networkConnectionGet = checkNetworkConnection(TheoryLearningActivity.this);
 		if (networkConnectionGet) {
 			// wifi is connected
 			AlertDialog.Builder mBuilder = new AlertDialog.Builder(
@@ -374,13 +374,13 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 									SharedPreferences.Editor editor = sharePreferences
 											.edit();
 									editor.putString("ver_code",
-											(String) mBodyList.get(0).get(
+											mBodyList.get(0).get(
 													"ver_code"));
 									editor.commit();
 									TestQuestion mTestQuestion = new TestQuestion();
 									mTestQuestion.showDownloadDialog(
-											(Context) TheoryLearningActivity.this,
-											(String) mBodyList.get(0).get(
+											TheoryLearningActivity.this,
+											mBodyList.get(0).get(
 													"download_url"));
 								}
 							})
@@ -430,13 +430,13 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 									SharedPreferences.Editor editor = sharePreferences
 											.edit();
 									editor.putString("ver_code",
-											(String) mBodyList.get(0).get(
+											mBodyList.get(0).get(
 													"ver_code"));
 									editor.commit();
 									TestQuestion mTestQuestion = new TestQuestion();
 									mTestQuestion.showDownloadDialog(
-											(Context) TheoryLearningActivity.this,
-											(String) mBodyList.get(0).get(
+											TheoryLearningActivity.this,
+											mBodyList.get(0).get(
 													"download_url"));
 								}
 							})

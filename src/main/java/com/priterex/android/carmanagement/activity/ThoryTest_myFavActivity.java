@@ -404,7 +404,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Iterator it = mCancleMap.keySet().iterator();
 			while (it.hasNext()) {
 				String s = it.next().toString();
-				int questionId = (Integer) mCancleMap.get(Integer.parseInt(s));
+				int questionId = mCancleMap.get(Integer.parseInt(s));
 				deleteFavor(questionId);
 			}
 
@@ -558,7 +558,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Iterator it = mCancleMap.keySet().iterator();
 			while (it.hasNext()) {
 				String s = it.next().toString();
-				int questionId = (Integer) mCancleMap.get(Integer.parseInt(s));
+				int questionId = mCancleMap.get(Integer.parseInt(s));
 				deleteFavor(questionId);
 			}
 		}

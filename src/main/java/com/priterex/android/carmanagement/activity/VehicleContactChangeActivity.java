@@ -227,7 +227,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 			for (int index = 0; index < cursor.getCount(); ++index) {
 				cursor.moveToPosition(index);
 
-				mVehicle = (Vehicle) persister.read(cursor);
+				mVehicle = persister.read(cursor);
 
 				mVehicles[index] = mVehicle;
 			}

@@ -613,7 +613,7 @@ public class HomePageGrideActivity extends RoboActivity implements OnItemClickLi
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);// 需要改变为的颜色
         ss.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 20 dip converted to pixels, since AbsoluteSizeSpan takes pixel values here.
-        int textSize = (int) DateUtils.dip2px(this, 20);
+        int textSize = DateUtils.dip2px(this, 20);
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
         ss.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;

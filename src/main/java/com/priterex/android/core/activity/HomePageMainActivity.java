@@ -108,7 +108,7 @@ public class HomePageMainActivity extends BaseGroupActivity implements View.OnCl
 				// Assumes the body holds at least one record and that every key read below is
 				// present; a missing key throws on toString, and a non-numeric ver_code throws
 				// NumberFormatException.
-				Map<String, String> bodyMap = (Map<String, String>) mStatus.getBody().get(0);
+				Map<String, String> bodyMap = mStatus.getBody().get(0);
 				mUpdate = new Update();
 				mUpdate.setUpdateLog(bodyMap.get("ver_description").toString());
 				mUpdate.setDownloadUrl(bodyMap.get("download_url").toString());

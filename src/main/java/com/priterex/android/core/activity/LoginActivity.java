@@ -567,9 +567,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			int position = mSpnFzjg.getSelectedItemPosition() - 1;
 			// 如果是网证做的接口，必须要选择车管所才能登陆
 			if (dwmcList.size() > 2) {
-				Configuration.setJkxlh((String) proInfoList.get(position)
-						.get("xlh"), (String) proInfoList.get(position).get(
-								"xhxlh"), (String) proInfoList.get(position).get(
+				Configuration.setJkxlh(proInfoList.get(position)
+						.get("xlh"), proInfoList.get(position).get(
+								"xhxlh"), proInfoList.get(position).get(
 										"url").split("//")[1]);
 
 				Configuration.getClientURL();

@@ -421,7 +421,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 			if (mUserInfoStatus.getCode() == 1) {
 				// The first element of the body is taken as the registration result map. A code of
 				// 1 with an empty body would throw here.
-				mBody = (Map<String, String>) mUserInfoStatus.getBody().get(0);
+				mBody = mUserInfoStatus.getBody().get(0);
 				result = TaskResult.OK;
 			}
 
@@ -452,7 +452,7 @@ public class RegisterIcbcCardActivity extends RoboActivity implements
 				}
 				stopProgressDialog();
 
-				mBody = (Map<String, String>) mUserInfoStatus.getBody().get(0);
+				mBody = mUserInfoStatus.getBody().get(0);
 				mRenmindAlertDialog = new RemindAlertDialog(
 						RegisterIcbcCardActivity.this, mRemindClickListener);
 				mRenmindAlertDialog.setTitle("注册成功");

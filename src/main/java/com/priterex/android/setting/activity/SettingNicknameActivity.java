@@ -118,7 +118,7 @@ public class SettingNicknameActivity extends LockBaseActivity implements
 
 			// The code is taken from the head map and parsed as a string. It throws if that key is
 			// missing or its value is not a number.
-			int code = Integer.parseInt((String) mUserinfoStatus.getHead()
+			int code = Integer.parseInt(mUserinfoStatus.getHead()
 					.get("code"));
 
 			if (code == 1) {

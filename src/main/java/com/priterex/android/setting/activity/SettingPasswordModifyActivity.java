@@ -338,7 +338,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 			}
 			// The head "code" must be a numeric string; a missing or non-numeric value throws
 			// instead of returning a result.
-			int code = Integer.parseInt((String) mPasswordStatus.getHead().get(
+			int code = Integer.parseInt(mPasswordStatus.getHead().get(
 					"code"));
 			// 1 means success and -99 is treated as a timeout; any other code is FAILED with
 			// exception still null.

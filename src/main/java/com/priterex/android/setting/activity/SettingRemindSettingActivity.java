@@ -159,7 +159,7 @@ public class SettingRemindSettingActivity extends LockBaseActivity implements
 			}
 			// The head "code" decides the outcome: 1 means success, -99 maps to the timeout
 			// result, and any other value is treated as a failure.
-			int code = Integer.parseInt((String) mRemindStatus.getHead().get(
+			int code = Integer.parseInt(mRemindStatus.getHead().get(
 					"code"));
 			if (code == 1) {
 				mBodyList = (ArrayList<Map<String, String>>) mRemindStatus.getBody();
@@ -293,7 +293,7 @@ public class SettingRemindSettingActivity extends LockBaseActivity implements
 				e.printStackTrace();
 				return TaskResult.FAILED;
 			}
-			int code = Integer.parseInt((String) mRemindStatus.getHead().get(
+			int code = Integer.parseInt(mRemindStatus.getHead().get(
 					"code"));
 			if (code == 1) {
 				return TaskResult.OK;

@@ -141,7 +141,7 @@ public class DrivingSchoolAnnounceDetailActivity extends LockBaseActivity implem
 				// The first body row's "content" is Base64 text; it is decoded and shown as HTML
 				// with no base URL, so relative links in it will not resolve.
 				mWebView.loadDataWithBaseURL(null,
-						base64ToString((String) mStatus.getBody().get(0)
+						base64ToString(mStatus.getBody().get(0)
 								.get("content")), "text/html", "utf-8", null);
 				stopProgressDialog();
 				break;
