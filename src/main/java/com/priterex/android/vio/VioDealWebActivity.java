@@ -211,8 +211,7 @@ public class VioDealWebActivity extends LockBaseActivity implements View.OnClick
 	 */
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(VioDealWebActivity.this);
-		boolean connectionJudge = con.juageConnection();
-		return connectionJudge;
+		return con.juageConnection();
 
 	}
 

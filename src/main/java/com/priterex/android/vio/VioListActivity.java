@@ -167,8 +167,7 @@ public class VioListActivity extends LockBaseActivity implements View.OnClickLis
 	 */
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(this);
-		boolean flag = con.juageConnection();
-		return flag;
+		return con.juageConnection();
 	}
 	/**
 	 * Shows a toast when there is no connection, so callers only need to act on the false result.

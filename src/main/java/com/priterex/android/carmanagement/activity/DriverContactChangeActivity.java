@@ -580,11 +580,9 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 	}
 
 	public boolean isInternetConnection() {
-		boolean internetOnOff = false;
 		ConnectionJudge connectionJudge = new ConnectionJudge(
 				DriverContactChangeActivity.this);
-		internetOnOff = connectionJudge.juageConnection();
-		return internetOnOff;
+		return connectionJudge.juageConnection();
 	}
 
 	public boolean internetCon() {

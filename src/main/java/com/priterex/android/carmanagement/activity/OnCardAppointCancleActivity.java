@@ -361,8 +361,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(
 				OnCardAppointCancleActivity.this);
-		boolean connetcon = con.juageConnection();
-		return connetcon;
+		return con.juageConnection();
 	}
 
 	/**

@@ -666,8 +666,7 @@ public class OnCardAppointFirstActivity extends LockBaseActivity implements View
 
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(this);
-		boolean connection = con.juageConnection();
-		return connection;
+		return con.juageConnection();
 	}
 
 	/**

@@ -526,8 +526,7 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 	public boolean isInternetConnection() {
 
 		ConnectionJudge con = new ConnectionJudge(this);
-		boolean juage = con.juageConnection();
-		return juage;
+		return con.juageConnection();
 
 	}
 

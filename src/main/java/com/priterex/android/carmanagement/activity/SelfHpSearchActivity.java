@@ -370,10 +370,8 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
      * @return
      */
     public boolean isInternetConnection(){
-	boolean isInternet = false;
 	ConnectionJudge con = new ConnectionJudge(SelfHpSearchActivity.this);
-	isInternet = con.juageConnection();
-	return isInternet;
+	return con.juageConnection();
     }
     
     /**

@@ -274,8 +274,7 @@ public class SelfSelectionActivity extends LockBaseActivity implements View.OnCl
 	 */
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(this);
-		boolean b = con.juageConnection();
-		return b;
+		return con.juageConnection();
 	}
 	
 	/**

@@ -178,8 +178,7 @@ public class StudyTestorderActivity extends LockBaseFragmentActivity implements 
         if (mQuestion.getFile_type()==1) {
             Bitmap bitmap = BitmapFactory.
                     decodeByteArray(mQuestion.getFile_content(), 0, mQuestion.getFile_content().length, null);
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-            final  Drawable mDrawable = bitmapDrawable;
+            final  Drawable mDrawable = new BitmapDrawable(bitmap);
             
                 mImage = (ImageView) fragment.getView().findViewById(R.id.small_image1);
                 mImage.setOnClickListener(new 

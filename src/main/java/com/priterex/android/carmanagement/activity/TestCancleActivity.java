@@ -418,8 +418,7 @@ public class TestCancleActivity extends LockBaseActivity implements
 				mBtnClose = (ImageButton) window
 						.findViewById(R.id.btn_mine_barcode_close);
 				mImageView = (ImageView) window.findViewById(R.id.appoint_image);
-				BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-				Drawable drawable = bitmapDrawable;
+				Drawable drawable = new BitmapDrawable(bitmap);
 				mImageView.setBackgroundDrawable(drawable);
 				dlg.setCanceledOnTouchOutside(true);
 				WindowManager.LayoutParams lp = window.getAttributes();

@@ -500,10 +500,8 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	}
 
 	public boolean isInternetConnection() {
-		boolean flag = true;
 		ConnectionJudge con = new ConnectionJudge(this);
-		flag = con.juageConnection();
-		return flag;
+		return con.juageConnection();
 	}
 
 	/**

@@ -272,8 +272,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Bitmap bitmap = BitmapFactory.decodeByteArray(
 					mQuestion.getFile_content(), 0,
 					mQuestion.getFile_content().length, null);
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
-			Drawable drawable = bd;
+			Drawable drawable = new BitmapDrawable(bitmap);
 			// The fragment's view exists by now; pages not laid out yet returned above.
 			mImage = (ImageView) f.getView().findViewById(R.id.question_image);
 			mImage.setOnClickListener(new View.OnClickListener() {
@@ -597,8 +596,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 		ContentResolver cr = this.getContentResolver();
 		QuestionSavePersister persister = new QuestionSavePersister(cr);
 		String where = "question_id=? and in_favor = '1'";
-		String ss = String.valueOf(id);
-		String[] selection = { ss };
+		String[] selection = { String.valueOf(id) };
 		cr.delete(persister.getContentUri(), where, selection);
 		Toast.makeText(getApplicationContext(), "取消收藏成功", 1000).show();
 	}

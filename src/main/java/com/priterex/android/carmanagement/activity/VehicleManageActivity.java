@@ -136,8 +136,7 @@ public class VehicleManageActivity extends LockBaseActivity implements
 	 */
 	public GrideItem[] createGrideItems(GrideItem... args) {
 		// Returns the varargs array itself, without copying it.
-		GrideItem[] items = args;
-		return items;
+		return args;
 	}
 
 	/**

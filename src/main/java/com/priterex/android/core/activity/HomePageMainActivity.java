@@ -352,8 +352,7 @@ public class HomePageMainActivity extends BaseGroupActivity implements View.OnCl
 	}
 
 	public boolean internetCon() {
-		Boolean isConnecting = isInternetConnection();
-		return isConnecting;
+		return isInternetConnection();
 	}
 
 	private void execute() {

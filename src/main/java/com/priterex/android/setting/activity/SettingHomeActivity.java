@@ -406,10 +406,8 @@ public class SettingHomeActivity extends BaseActivity implements
 	 * 判断是否有网络
 	 */
 	public boolean isInternetConnection() {
-		boolean flag = false;
 		ConnectionJudge con = new ConnectionJudge(this);
-		flag = con.juageConnection();
-		return flag;
+		return con.juageConnection();
 	}
 
 	/**

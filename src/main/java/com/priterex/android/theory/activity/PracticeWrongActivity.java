@@ -192,8 +192,7 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 			Bitmap bitmap = BitmapFactory.decodeByteArray(
 					mQuestion.getFile_content(), 0, mQuestion.getFile_content().length,
 					null);
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-			final Drawable drawable = bitmapDrawable;
+			final Drawable drawable = new BitmapDrawable(bitmap);
 			mImage = (ImageView) fragment.getView().findViewById(
 					com.priterex.android.theory.R.id.question_image);
 			mImage.setOnClickListener( new View.OnClickListener() {
@@ -559,11 +558,10 @@ public class PracticeWrongActivity extends LockBaseFragmentActivity
 					mBtnprogress.setText((arg0 + 1) + "/"
 							+ MyAdapter.this.getCount());
 					mBtnstore_questions.setText("移除此题");
-					int page = arg0;
 					// Restores the button label for the newly selected page from the marks kept in
 					// mCancle.
 					for (int i = 0; i < mCancle.size(); i++) {
-						if (mCancle.get(i) == page) {
+						if (mCancle.get(i) == arg0) {
 							mBtnstore_questions.setText("添加错题");
 						}
 					}

@@ -90,8 +90,7 @@ public class ErrorsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_errors, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_errors, container, false);
 	}
 
 	@Override

@@ -78,8 +78,7 @@ public class PracticeTestAnswerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_practice_answer, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_practice_answer, container, false);
     }
 
     @Override

@@ -193,8 +193,7 @@ public class PracticeTestFragment extends Fragment implements
 			Bitmap bitmap = BitmapFactory.decodeByteArray(mQuestion
 					.getFile_content(), 0, mQuestion.getFile_content().length,
 					null);
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-			Drawable drawable = bitmapDrawable;
+			Drawable drawable = new BitmapDrawable(bitmap);
 			mQestionImage.setImageDrawable(drawable);
 			mQestionImage.setVisibility(View.VISIBLE);
 		}

@@ -52,9 +52,7 @@ public class PracticeWrongFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_view_theory, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_view_theory, container, false);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -113,8 +111,7 @@ public class PracticeWrongFragment extends Fragment {
 		if(mQuestion.getFile_content() != null){
 			Bitmap bitmap = BitmapFactory.decodeByteArray(mQuestion.getFile_content(), 0,
 	                mQuestion.getFile_content().length, null);
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-			Drawable drawable = bitmapDrawable;
+			Drawable drawable = new BitmapDrawable(bitmap);
 			mQestionImage.setImageDrawable(drawable);
 			mQestionImage.setVisibility(View.VISIBLE);
 		}else{

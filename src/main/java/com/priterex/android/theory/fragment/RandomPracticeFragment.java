@@ -201,8 +201,7 @@ public class RandomPracticeFragment extends Fragment implements View.OnClickList
 			Bitmap bitmap = BitmapFactory.decodeByteArray(
 					mQuestion.getFile_content(), 0,
 					mQuestion.getFile_content().length, null);
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-			Drawable drawable = bitmapDrawable;
+			Drawable drawable = new BitmapDrawable(bitmap);
 			mQestionImage.setImageDrawable(drawable);
 			mQestionImage.setVisibility(View.VISIBLE);
 		}else {
