@@ -40,10 +40,10 @@ public class BussinessMapProcessActivity extends LockBaseActivity implements
 	/**
 	 * These views are bound by numeric resource id rather than by R.id names.
 	 */
-	@InjectView(2131231186)
+	@InjectView(R.id.map_process_title)
 	private TextView mBussinessTitle;
 	
-	@InjectView(2131231187)
+	@InjectView(R.id.map_process_material)
 	private TextView mTxtProcess;
 	
 
@@ -194,13 +194,13 @@ public class BussinessMapProcessActivity extends LockBaseActivity implements
 	 * @return true 有网络连接 false 网络未连接
 	 */
 	public boolean internetCon() {
-		boolean bb = true;
+		boolean connected = true;
 		if (!isInternetConnection()) {
 			Toast.makeText(this, "网络没有连接上，请检查网络连接！", Toast.LENGTH_LONG).show();
-			bb = false;
-			return bb;
+			connected = false;
+			return connected;
 		}
-		return bb;
+		return connected;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class CarMessageActivity extends LockBaseActivity implements
 	private ProgressDialog dialog;
 	private Spinner mSpinHpzl;
 	private Boolean mIsVehicleSaved = false;
-	@InjectView(2131231540)
+	@InjectView(R.id.carmsg_spn_plate)
 	private Spinner mSpnHphm;
 	private VehicleManager mVehicleManager = new VehicleManager();
 	private String mHpzl = "1";
@@ -71,8 +71,6 @@ public class CarMessageActivity extends LockBaseActivity implements
 	private VehicleAsyctask mVehicleAsyctask;
 	Vehicle mVehicle;
 	Vehicle[] mVehicles;
-	private String sss = "11";
-	private int xx = 2;
 	@InjectView(R.id.title_bar_back)
 	private ImageButton mBtnBack;
 
@@ -542,7 +540,7 @@ public class CarMessageActivity extends LockBaseActivity implements
 	private class VehicleAsyctask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			Log.d("CarMessageFragment", "_doInBackground");
 			// 通过Status中的code判断返回结果
 			try {

@@ -3,6 +3,7 @@ package com.priterex.android.carmanagement.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.drawable.BitmapDrawable;
@@ -329,7 +330,7 @@ public class AnnualAppointCancleActivity extends LockBaseActivity implements
 			// Confirmation dialog; only the positive button starts the cancel request, and a new
 			// task is created per confirmation.
 			AlertDialogHelper alertDialog = new AlertDialogHelper(
-					2131296265, 2131296279) {
+					R.string.prompt_title, R.string.annual_cancel_confirm) {
 
 				@Override
 				public void positiveEvent() {
@@ -485,9 +486,9 @@ public class AnnualAppointCancleActivity extends LockBaseActivity implements
 						if (m.get(x, y)) {
 							// Set modules are opaque black, others opaque white, to suit
 							// ARGB_8888.
-							pixels[y * 200 + x] = 0xff000000;
+							pixels[y * 200 + x] = Color.BLACK;
 						} else {
-							pixels[y * 200 + x] = 0xffffffff;
+							pixels[y * 200 + x] = Color.WHITE;
 						}
 					}
 				}

@@ -60,17 +60,17 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 	private ScrollView mScrInfo;
 	@InjectView(R.id.edt_positine)
 	private EditText mEditPostCode;
-	@InjectView(2131231519)
+	@InjectView(R.id.dcc_edt_phone)
 	private EditText mEdtPhoneNum;
-	@InjectView(2131231522)
+	@InjectView(R.id.dcc_edt_email)
 	private EditText mEdtEmail;
-	@InjectView(2131231529)
+	@InjectView(R.id.dcc_edt_address)
 	private EditText mEdtLast;
 	@InjectView(R.id.edt_txt_tel)
 	private EditText mEditMobilePhoneNum;
 	@InjectView(R.id.edt_txt_contact_addr)
 	private EditText mEditAddr;
-	@InjectView(2131231537)
+	@InjectView(R.id.dcc_edt_idcard)
 	private EditText mEditIdCard;
 	@InjectView(R.id.btn_yes)
 	private Button mBtnYes;
@@ -203,9 +203,9 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 			mScrChoose.setVisibility(View.GONE);
 			break;
 		case R.id.btn_head_search:
-			// judgeNull checks the required fields first, so formatInput only runs on a non-empty
+			// allFilled checks the required fields first, so formatInput only runs on a non-empty
 			// postcode, mobile number and address.
-			if (judgeNull() && formatInput()) {
+			if (allFilled() && formatInput()) {
 				mDriver = new Driver();
 				mDriver.setSfzmhm(mSfzmhm);
 				mDriver.setXm(mXm);
@@ -318,7 +318,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 										case 3:
 											select(county_spinner,
 													county_adapter,
-													CityUtils.countyOfShanXi1[cityId]);
+													CityUtils.countyOfShanXi[cityId]);
 											break;
 										case 4:
 											select(county_spinner,
@@ -433,7 +433,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 										case 26:
 											select(county_spinner,
 													county_adapter,
-													CityUtils.countyOfShanXi2[cityId]);
+													CityUtils.countyOfShaanXi[cityId]);
 											break;
 										case 27:
 											select(county_spinner,
@@ -580,11 +580,9 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 	}
 
 	public boolean isInternetConnection() {
-		boolean internetOnOff = false;
 		ConnectionJudge connectionJudge = new ConnectionJudge(
 				DriverContactChangeActivity.this);
-		internetOnOff = connectionJudge.juageConnection();
-		return internetOnOff;
+		return connectionJudge.juageConnection();
 	}
 
 	public boolean internetCon() {
@@ -604,7 +602,7 @@ public class DriverContactChangeActivity extends LockBaseActivity implements
 		dialog.dismiss();
 	}
 
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean result = false;
 		if (mEditPostCode.getText().length() == 0) {
 			Toast.makeText(this, "请输入邮政编码", Toast.LENGTH_LONG).show();

@@ -361,8 +361,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(
 				OnCardAppointCancleActivity.this);
-		boolean connetcon = con.juageConnection();
-		return connetcon;
+		return con.juageConnection();
 	}
 
 	/**
@@ -386,7 +385,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	private class OnCardYwlxAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardYwlxStatus = mVehicleManager.getOnCardBusiness();
 			} catch (AppException e) {
@@ -476,7 +475,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	private class OnCardCancleAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardCancleStatus = mVehicleManager
 						.getOnCardCancleInfo(mTxSjhm.getText().toString());
@@ -578,7 +577,7 @@ public class OnCardAppointCancleActivity extends LockBaseActivity implements
 	private class OnCardSureAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... arg0) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mOnCardSureStatus = mVehicleManager
 						.getOnCardCancleSure(mTxSjhm.getText().toString());

@@ -125,7 +125,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	    // toast and sends no request. With "1" the page number goes up before the query; with any
 	    // other value the same page is requested again.
 	    if (mSelfSelectionQueryStatus.getMessage().equals("0")) {
-		Toast.makeText(SelfHpSearchActivity.this, "亲，这是最后一页了哦！", 1)
+		Toast.makeText(SelfHpSearchActivity.this, "亲，这是最后一页了哦！", Toast.LENGTH_LONG)
 			.show();
 	    } else {
 		if (mSelfSelectionQueryStatus.getMessage().equals("1")) {
@@ -138,7 +138,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	    break;
 	case R.id.btn_self_back_search:
 	    if (pagenum == 1) {
-		Toast.makeText(SelfHpSearchActivity.this, "亲，这是第一页哦！", 1)
+		Toast.makeText(SelfHpSearchActivity.this, "亲，这是第一页哦！", Toast.LENGTH_LONG)
 			.show();
 	    } else {
 		// The page number goes down only when the last reply carried "1" or "0". With any other
@@ -217,7 +217,6 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		// number-range request is chained.
 		mFzjg = mBodyList.get(0).get("fzjg");
 		mSelfSelection.setFzjg(mFzjg);
-		String xc = mBodyList.get(0).get("hdid");
 		mSelfSelectionHpAsycTask = new SelfSelectionHpAsycTask();
 		mSelfSelectionHpAsycTask.setListener(selfSelectHpTask);
 		mSelfSelectionHpAsycTask.execute();
@@ -231,7 +230,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		    exception.makeToast(SelfHpSearchActivity.this);
 		} else {
 		    Toast.makeText(SelfHpSearchActivity.this,
-			    mSelfSelectionStatus.getMessage(), 1).show();
+			    mSelfSelectionStatus.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		mNext.setClickable(false);
 		mBtnSearch.setClickable(false);
@@ -248,7 +247,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	    case EXCEPTION:
 		stopProgressDialog();
 		Toast.makeText(SelfHpSearchActivity.this,
-			mSelfSelectionStatus.getMessage(), 1).show();
+			mSelfSelectionStatus.getMessage(), Toast.LENGTH_LONG).show();
 		mNext.setClickable(false);
 		mBtnSearch.setClickable(false);
 		break;
@@ -334,7 +333,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		    exception.makeToast(SelfHpSearchActivity.this);
 		} else {
 		    Toast.makeText(SelfHpSearchActivity.this,
-			    mSelfSelectionHpStatus.getMessage(), 1).show();
+			    mSelfSelectionHpStatus.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		mNext.setClickable(false);
 		mBtnSearch.setClickable(false);
@@ -371,10 +370,8 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
      * @return
      */
     public boolean isInternetConnection(){
-	boolean isInternet = false;
 	ConnectionJudge con = new ConnectionJudge(SelfHpSearchActivity.this);
-	isInternet = con.juageConnection();
-	return isInternet;
+	return con.juageConnection();
     }
     
     /**
@@ -385,7 +382,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 	// Returns false after showing a toast when no connection is detected.
 	boolean flag = true;
 	    if (!isInternetConnection()) {
-		Toast.makeText(SelfHpSearchActivity.this, "请检查网络连接！！！！", 1)
+		Toast.makeText(SelfHpSearchActivity.this, "请检查网络连接！！！！", Toast.LENGTH_LONG)
 			.show();
 		flag = false;
 
@@ -470,7 +467,7 @@ public class SelfHpSearchActivity extends LockBaseActivity implements
 		    exception.makeToast(SelfHpSearchActivity.this);
 		} else {
 		    Toast.makeText(SelfHpSearchActivity.this,
-			    mSelfSelectionQueryStatus.getMessage(), 1).show();
+			    mSelfSelectionQueryStatus.getMessage(), Toast.LENGTH_LONG).show();
 		    // Buttons are disabled only when the server itself reported a failure. After an
 		    // exception they keep their previous state.
 		    mNext.setClickable(false);

@@ -84,9 +84,9 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 		case R.id.rel_subject_A:
 			// 跳转到科目A页面
 			if (isExist()) {
-				Intent mA = new Intent(TheoryLearningActivity.this,
+				Intent intent = new Intent(TheoryLearningActivity.this,
 						StudySubjectActivity.class);
-				startActivity(mA.putExtra("subject", "1"));
+				startActivity(intent.putExtra("subject", "1"));
 			} else {
 				mTestQuestionAsycTask = new TestQuestionAsycTask();
 				mTestQuestionAsycTask.setListener(questionAppointTask);
@@ -96,9 +96,9 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 		case R.id.rel_subject_B:
 			// 跳转到科目B页面
 			if (isExist()) {
-				Intent mA = new Intent(TheoryLearningActivity.this,
+				Intent intent = new Intent(TheoryLearningActivity.this,
 						StudySubjectActivity.class);
-				startActivity(mA.putExtra("subject", "2"));
+				startActivity(intent.putExtra("subject", "2"));
 			} else {
 				mTestQuestionAsycTask = new TestQuestionAsycTask();
 				mTestQuestionAsycTask.setListener(questionAppointTask);
@@ -112,7 +112,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	private class TestQuestionAsycTask extends GenericTask {
 
 		@Override
-		protected TaskResult _doInBackground(TaskParams... values) {
+		protected TaskResult _doInBackground(TaskParams... params) {
 			try {
 				mQuestionStatus = mVehicleManager.getXztk();
 			} catch (AppException e) {
@@ -165,8 +165,8 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				} else if (isExist()) {
 					// Both this branch and downloadDb read index 0, so the body must hold at least
 					// one map with "ver_code" and "download_url".
-					if (isVerCode((String) mBodyList.get(0).get("ver_code"))) {
-						boolean networkConnectionGet = checkNetworkConnection((Context) TheoryLearningActivity.this);
+					if (isNewVersion(mBodyList.get(0).get("ver_code"))) {
+						boolean networkConnectionGet = checkNetworkConnection(TheoryLearningActivity.this);
 						if (networkConnectionGet) {
 							// wifi is connected
 							AlertDialog.Builder mBuilder = new AlertDialog.Builder(
@@ -189,15 +189,15 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 															.edit();
 													editor.putString(
 															"ver_code",
-															(String) mBodyList
+															mBodyList
 																	.get(0)
 																	.get("ver_code"));
 													editor.commit();
 													TestQuestion mTestQuestion = new TestQuestion();
 													mTestQuestion
 															.showDownloadDialog(
-																	(Context) TheoryLearningActivity.this,
-																	(String) mBodyList
+																	TheoryLearningActivity.this,
+																	mBodyList
 																			.get(0).get("download_url"));
 												}
 											})
@@ -221,7 +221,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 										public boolean onKey(
 												DialogInterface dialog,
 												int keyCode, KeyEvent event) {
-											if (keyCode == 84) {
+											if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 												// 屏蔽搜索的响应
 												return true;
 											}
@@ -252,15 +252,15 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 															.edit();
 													editor.putString(
 															"ver_code",
-															(String) mBodyList
+															mBodyList
 																	.get(0)
 																	.get("ver_code"));
 													editor.commit();
 													TestQuestion mTestQuestion = new TestQuestion();
 													mTestQuestion
 															.showDownloadDialog(
-																	(Context) TheoryLearningActivity.this,
-																	(String) mBodyList
+																	TheoryLearningActivity.this,
+																	mBodyList
 																			.get(0).get("download_url"));
 												}
 											})
@@ -282,7 +282,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 										public boolean onKey(
 												DialogInterface dialog,
 												int keyCode, KeyEvent event) {
-											if (keyCode == 84) {
+											if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 												// 屏蔽搜索的响应
 												return true;
 											}
@@ -354,7 +354,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	}
 
 	public void downloadDb() {
-		boolean networkConnectionGet = checkNetworkConnection((Context) TheoryLearningActivity.this);
+		boolean networkConnectionGet = checkNetworkConnection(TheoryLearningActivity.this);
 		if (networkConnectionGet) {
 			// wifi is connected
 			AlertDialog.Builder mBuilder = new AlertDialog.Builder(
@@ -374,13 +374,13 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 									SharedPreferences.Editor editor = sharePreferences
 											.edit();
 									editor.putString("ver_code",
-											(String) mBodyList.get(0).get(
+											mBodyList.get(0).get(
 													"ver_code"));
 									editor.commit();
 									TestQuestion mTestQuestion = new TestQuestion();
 									mTestQuestion.showDownloadDialog(
-											(Context) TheoryLearningActivity.this,
-											(String) mBodyList.get(0).get(
+											TheoryLearningActivity.this,
+											mBodyList.get(0).get(
 													"download_url"));
 								}
 							})
@@ -402,7 +402,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					if (keyCode == 84) {
+					if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						// 屏蔽搜索的响应
 						return true;
 					}
@@ -430,13 +430,13 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 									SharedPreferences.Editor editor = sharePreferences
 											.edit();
 									editor.putString("ver_code",
-											(String) mBodyList.get(0).get(
+											mBodyList.get(0).get(
 													"ver_code"));
 									editor.commit();
 									TestQuestion mTestQuestion = new TestQuestion();
 									mTestQuestion.showDownloadDialog(
-											(Context) TheoryLearningActivity.this,
-											(String) mBodyList.get(0).get(
+											TheoryLearningActivity.this,
+											mBodyList.get(0).get(
 													"download_url"));
 								}
 							})
@@ -455,7 +455,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
-					if (keyCode == 84) {
+					if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						// 屏蔽搜索的响应
 						return true;
 					}
@@ -488,7 +488,7 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	 * Returns true when the stored "ver_code" differs from the one given, which is the signal to
 	 * offer a new download. Returns false only when the two strings are equal.
 	 */
-	public boolean isVerCode(String ver_code) {
+	public boolean isNewVersion(String ver_code) {
 		boolean flag = true;
 		SharedPreferences settings = getSharedPreferences(
 				"com.priterex.android_preferences", MODE_PRIVATE);
@@ -500,10 +500,8 @@ public class TheoryLearningActivity extends LockBaseActivity implements
 	}
 
 	public boolean isInternetConnection() {
-		boolean flag = true;
 		ConnectionJudge con = new ConnectionJudge(this);
-		flag = con.juageConnection();
-		return flag;
+		return con.juageConnection();
 	}
 
 	/**

@@ -272,8 +272,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Bitmap bitmap = BitmapFactory.decodeByteArray(
 					mQuestion.getFile_content(), 0,
 					mQuestion.getFile_content().length, null);
-			BitmapDrawable bd = new BitmapDrawable(bitmap);
-			Drawable drawable = bd;
+			Drawable drawable = new BitmapDrawable(bitmap);
 			// The fragment's view exists by now; pages not laid out yet returned above.
 			mImage = (ImageView) f.getView().findViewById(R.id.question_image);
 			mImage.setOnClickListener(new View.OnClickListener() {
@@ -404,16 +403,16 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Iterator it = mCancleMap.keySet().iterator();
 			while (it.hasNext()) {
 				String s = it.next().toString();
-				int v2 = (Integer) mCancleMap.get(Integer.parseInt(s));
-				deleteFavor(v2);
+				int questionId = mCancleMap.get(Integer.parseInt(s));
+				deleteFavor(questionId);
 			}
 
 			break;
 		case R.id.btn_stores:
-			int pp = mPager.getCurrentItem(); // 得到当前题号，即用户所收藏或取消收藏的题号
+			int currentPage = mPager.getCurrentItem(); // 得到当前题号，即用户所收藏或取消收藏的题号
 			dQuestion = ((ErrorsFragment) mAdapter.getItem(mPager
 					.getCurrentItem())).getQuestion();
-			page = pp;
+			page = currentPage;
 			if (isCancle(page)) {
 				// Removes the page from both the list and the map; pressing again on the same page
 				// therefore restores the favourite before anything is deleted.
@@ -558,8 +557,8 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 			Iterator it = mCancleMap.keySet().iterator();
 			while (it.hasNext()) {
 				String s = it.next().toString();
-				int v2 = (Integer) mCancleMap.get(Integer.parseInt(s));
-				deleteFavor(v2);
+				int questionId = mCancleMap.get(Integer.parseInt(s));
+				deleteFavor(questionId);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -569,18 +568,18 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 	 * True when the given page index was unmarked during this visit.
 	 */
 	public boolean isCancle(int page) {
-		boolean flig = false;
+		boolean found = false;
 		if (mCancle.size() > 0) {
 			for (int i = 0; i < mCancle.size(); i++) {
 				if (mCancle.get(i) == page) {
-					flig = true;
+					found = true;
 					break;
 				} else
-					flig = false;
+					found = false;
 			}
 
 		}
-		return flig;
+		return found;
 	}
 
 	private void changeText() {
@@ -597,8 +596,7 @@ public class ThoryTest_myFavActivity extends LockBaseFragmentActivity implements
 		ContentResolver cr = this.getContentResolver();
 		QuestionSavePersister persister = new QuestionSavePersister(cr);
 		String where = "question_id=? and in_favor = '1'";
-		String ss = String.valueOf(id);
-		String[] selection = { ss };
+		String[] selection = { String.valueOf(id) };
 		cr.delete(persister.getContentUri(), where, selection);
 		Toast.makeText(getApplicationContext(), "取消收藏成功", 1000).show();
 	}

@@ -138,7 +138,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903175);
+		setContentView(R.layout.vehicle_contact_change);
 
 		mTxtTitle.setText("联系方式变更");
 
@@ -227,7 +227,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 			for (int index = 0; index < cursor.getCount(); ++index) {
 				cursor.moveToPosition(index);
 
-				mVehicle = (Vehicle) persister.read(cursor);
+				mVehicle = persister.read(cursor);
 
 				mVehicles[index] = mVehicle;
 			}
@@ -294,9 +294,9 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 			break;
 
 		case R.id.vcc_btn_ensure:
-			// judgeNull runs first so empty required fields get a "please enter" toast before any
+			// allFilled runs first so empty required fields get a "please enter" toast before any
 			// format check. && stops at the first failure, so only one toast is shown.
-			if (judgeNull() && formatInput()) {
+			if (allFilled() && formatInput()) {
 
 				// A fresh Vehicle is built from the form plus the plate values from the current
 				// spinner selection. The background task sends mVehicle, so it must be set before
@@ -313,8 +313,8 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 				mVehicle.setDzyx(mEdtEmail.getText().toString());
 
 				AlertDialogHelper alertDialog = new AlertDialogHelper(
-						2131296265,
-						2131296270) {
+						R.string.prompt_title,
+						R.string.vehicle_change_confirm) {
 					@Override
 					public void positiveEvent() {
 						mContactChangeAsyctask = new ContactChangeAsyctask();
@@ -347,7 +347,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 
 		province_spinner.setPrompt("请选择省份");
 		province_adapter = ArrayAdapter.createFromResource(this,
-				2131034120, android.R.layout.simple_spinner_item);
+				R.array.spn_province, android.R.layout.simple_spinner_item);
 		province_adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		province_spinner.setAdapter(province_adapter);
@@ -396,7 +396,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 							select(county_spinner, county_adapter, CityUtils.countyOfHeBei[cityId]);
 							break;
 						case 3:
-							select(county_spinner, county_adapter, CityUtils.countyOfShanXi1[cityId]);
+							select(county_spinner, county_adapter, CityUtils.countyOfShanXi[cityId]);
 							break;
 						case 4:
 							select(county_spinner, county_adapter, CityUtils.countyOfNeiMengGu[cityId]);
@@ -465,7 +465,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 							select(county_spinner, county_adapter, CityUtils.countyOfXiZang[cityId]);
 							break;
 						case 26:
-							select(county_spinner, county_adapter, CityUtils.countyOfShanXi2[cityId]);
+							select(county_spinner, county_adapter, CityUtils.countyOfShaanXi[cityId]);
 							break;
 						case 27:
 							select(county_spinner, county_adapter, CityUtils.countyOfGanSu[cityId]);
@@ -574,8 +574,8 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 				mRenmindAlertDialog.setTitle("申请成功");
 				mRenmindAlertDialog.setMessage(mStatus.getMessage());
 				mRenmindAlertDialog.setButtonText("确  定");
-				mRenmindAlertDialog.setCartoonImg(2130838230);
-				mRenmindAlertDialog.setRemindImg(2130837512);
+				mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_success);
+				mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_success);
 				stopProgressDialog();
 				break;
 			case FAILED:
@@ -588,8 +588,8 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 					mRenmindAlertDialog.setTitle("申请失败");
 					mRenmindAlertDialog.setMessage(mStatus.getMessage());
 					mRenmindAlertDialog.setButtonText("确  定");
-					mRenmindAlertDialog.setCartoonImg(2130838071);
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_fail);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 				}
 				exception = null;
 				break;
@@ -679,7 +679,7 @@ public class VehicleContactChangeActivity extends LockBaseActivity implements On
 	 * Postal code, mobile number and address are required; landline and email are optional.
 	 * Returns false after showing a toast for the first empty required field.
 	 */
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean flg = false;
 		if (mEdtPostCode.getText().length() == 0) {
 			Toast.makeText(VehicleContactChangeActivity.this, "请输入邮政编码",

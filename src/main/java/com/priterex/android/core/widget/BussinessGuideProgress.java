@@ -1,6 +1,9 @@
 package com.priterex.android.core.widget;
 
+import com.priterex.android.R;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -194,9 +197,9 @@ public class BussinessGuideProgress extends View {
 	 */
 	private void init() {
 		// 绑定图片资源
-		mProgressIconOk = BitmapFactory.decodeResource(getResources(),2130837660);
-		mProgressIconNormal = BitmapFactory.decodeResource(getResources(),2130837659);
-		mProgressIconTriangle = BitmapFactory.decodeResource(getResources(),2130837673);
+		mProgressIconOk = BitmapFactory.decodeResource(getResources(),R.drawable.guide_step_done);
+		mProgressIconNormal = BitmapFactory.decodeResource(getResources(),R.drawable.guide_step_normal);
+		mProgressIconTriangle = BitmapFactory.decodeResource(getResources(),R.drawable.guide_step_triangle);
 
 		// 获取图片宽高
 		mProgressIconOkHeight = mProgressIconOk.getHeight();
@@ -229,7 +232,7 @@ public class BussinessGuideProgress extends View {
 		
 		mProgressTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mProgressTextPaint.setStyle(Paint.Style.FILL);
-		mProgressTextPaint.setColor(0xFFFFFFFF);
+		mProgressTextPaint.setColor(Color.WHITE);
 		mProgressTextPaint.setTextSize(30);
 		mFontMetrics = mProgressTextPaint.getFontMetrics();
 		// ascent is negative, so this is usually negative or near zero; the text baseline below

@@ -1,6 +1,7 @@
 package com.priterex.android.core.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -78,10 +79,10 @@ public class ScoreView extends View {
 	 * sweep, so the needle stays still.
 	 */
 	public void setScore(String score) {
-		int ssda = Integer.parseInt(score);
-		int ff = 12 - ssda;
-		int w = ff * 20;
-		setMaxDegree(w);
+		int scoreValue = Integer.parseInt(score);
+		int remainingPoints = 12 - scoreValue;
+		int degree = remainingPoints * 20;
+		setMaxDegree(degree);
 	}
 
 	public void setArcWidth(Context context, int width) {
@@ -142,13 +143,13 @@ public class ScoreView extends View {
 
 		mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mTextPaint.setStyle(Paint.Style.FILL);
-		mTextPaint.setColor(0xFFFFFFFF);
+		mTextPaint.setColor(Color.WHITE);
 		mTextPaint.setTextSize(mScoreTextSize);
 		mFontMetrics = mTextPaint.getFontMetrics();
 		mFontHeight = (int) (mFontMetrics.ascent + mFontMetrics.descent);
 
 		mLinePaint = new Paint();
-		mLinePaint.setColor(0xFFFFFFFF);
+		mLinePaint.setColor(Color.WHITE);
 		mLinePaint.setAlpha(180);
 		mLinePaint.setStrokeWidth(3.0f);
 		mLinePaint.setAntiAlias(true);

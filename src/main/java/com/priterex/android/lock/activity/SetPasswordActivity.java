@@ -40,7 +40,7 @@ public class SetPasswordActivity extends Activity{
 		setContentView(R.layout.set_password);
 		lpwv = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
 		lpwvm = (LocusPassWordViewMin) findViewById(R.id.locuspass_container);
-		mText = (TextView) findViewById(2131231309);
+		mText = (TextView) findViewById(R.id.set_password_text);
 		 // Marks the pattern as not ready on entry, so leaving before confirming never leaves a
 		 // half-set pattern flagged ready.
 		 updateUserInfoPref();
@@ -74,7 +74,7 @@ public class SetPasswordActivity extends Activity{
 									lpwv.clearPassword();
 									showToast("密码设置成功，请记住密码！");
 									SharedPreferences sharePreferences = getSharedPreferences(
-											"com.priterex.android_preferences", 0);
+											"com.priterex.android_preferences", MODE_PRIVATE);
 									SharedPreferences.Editor editor = sharePreferences.edit();
 									// Both flags switch to "1" only after a matching confirmation.
 									editor.putString("isPicPass", "1");

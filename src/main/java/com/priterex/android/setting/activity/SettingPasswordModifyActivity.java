@@ -92,9 +92,9 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 							mRemindClickListener);
 					mRenmindAlertDialog.setMessage(textMsg);
 					mRenmindAlertDialog.setButtonText("确定");
-					mRenmindAlertDialog.setRemindImg(2130837511);
+					mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
 					mRenmindAlertDialog
-							.setCartoonImg(2130837510);
+							.setCartoonImg(R.drawable.remind_cartoon_warn);
 					edOldpassword.setText("");
 					edOldpassword.requestFocus();
 				}
@@ -108,8 +108,8 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 						mRemindOKClickListener);
 				mRenmindAlertDialog.setMessage(textMsg);
 				mRenmindAlertDialog.setButtonText("确定");
-				mRenmindAlertDialog.setRemindImg(2130837512);
-				mRenmindAlertDialog.setCartoonImg(2130838230);
+				mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_success);
+				mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_success);
 
 				// Runs before the user dismisses the success dialog, so it happens even if the app
 				// is left without pressing the button.
@@ -156,7 +156,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		setContentView(2130903137);
+		setContentView(R.layout.setting_password_modify);
 		txToptitle.setText("密码修改");
 
 		btBack.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 		case R.id.btSavepass:
 			// Emptiness is checked before format so the user is told which field is missing rather
 			// than that its format is wrong.
-			if (judgeNull()) {
+			if (allFilled()) {
 				if (fromatInput()) {
 					mChangePasswordAsycTask = new ChangePasswordAsycTask();
 					mChangePasswordAsycTask.setListener(changePasswordTask);
@@ -222,7 +222,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 	 * Returns true only when all three fields are non-empty; otherwise it builds a reminder for
 	 * the first empty field, checked in the order old, new, confirm.
 	 */
-	public boolean judgeNull() {
+	public boolean allFilled() {
 		boolean valid = false;
 
 		if (edOldpassword.getText().toString().length() == 0) {
@@ -231,24 +231,24 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (edNewpassword.getText().toString().length() == 0) {
 			textMsg = "请输入新密码！";
 			mRenmindAlertDialog = new RemindAlertDialog(this,
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (edCheckpassword.getText().toString().length() == 0) {
 			textMsg = "请再次输入密码！";
 			mRenmindAlertDialog = new RemindAlertDialog(this,
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else {
 			valid = true;
 		}
@@ -257,7 +257,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 	}
 
 	/**
-	 * Assumes judgeNull already passed. Checks, in order: new password at least 6 characters,
+	 * Assumes allFilled already passed. Checks, in order: new password at least 6 characters,
 	 * allowed characters only, and the confirmation equals it; on mismatch both new fields are
 	 * cleared.
 	 */
@@ -270,16 +270,16 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (!isPassword(edNewpassword.getText().toString())) {
 			textMsg = "新密码格式不正确！";
 			mRenmindAlertDialog = new RemindAlertDialog(this,
 					mRemindClickListener);
 			mRenmindAlertDialog.setMessage(textMsg);
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else if (!isSamePassword(edNewpassword.getText().toString(),
 				edCheckpassword.getText().toString())) {
 			textMsg = "两次填写的密码不一致，请重新输入！";
@@ -290,8 +290,8 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 			edCheckpassword.setText("");
 			edNewpassword.requestFocus();
 			mRenmindAlertDialog.setButtonText("确定");
-			mRenmindAlertDialog.setRemindImg(2130837511);
-			mRenmindAlertDialog.setCartoonImg(2130837510);
+			mRenmindAlertDialog.setRemindImg(R.drawable.remind_img_warn);
+			mRenmindAlertDialog.setCartoonImg(R.drawable.remind_cartoon_warn);
 		} else {
 			valid = true;
 		}
@@ -316,7 +316,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		// Passing 0 as the enter animation leaves only the exit animation for the closing screen.
-		overridePendingTransition(0, 2130968586);
+		overridePendingTransition(0, R.anim.slide_out_right);
 		finish();
 	}
 
@@ -338,7 +338,7 @@ public class SettingPasswordModifyActivity extends LockBaseActivity implements
 			}
 			// The head "code" must be a numeric string; a missing or non-numeric value throws
 			// instead of returning a result.
-			int code = Integer.parseInt((String) mPasswordStatus.getHead().get(
+			int code = Integer.parseInt(mPasswordStatus.getHead().get(
 					"code"));
 			// 1 means success and -99 is treated as a timeout; any other code is FAILED with
 			// exception still null.

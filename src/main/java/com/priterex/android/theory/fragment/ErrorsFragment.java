@@ -90,8 +90,7 @@ public class ErrorsFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_errors, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_errors, container, false);
 	}
 
 	@Override
@@ -357,9 +356,6 @@ public class ErrorsFragment extends Fragment implements View.OnClickListener,
 	String isAnswer2 = "";
 	String isAnswer3 = "";
 	String isAnswer4 = "";
-
-	private boolean q1 = false;
-	private boolean q2 = false;
 
 	private RadioButton[] mRadioButtons = { mRadioBtn1, mRadioBtn2,
 			mRadioBtn3, mRadioBtn4 };
