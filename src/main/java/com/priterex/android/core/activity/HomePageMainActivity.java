@@ -344,7 +344,7 @@ public class HomePageMainActivity extends BaseGroupActivity implements View.OnCl
 	/**
 	 * This function just to judge whether there is a Internet or not.
 	 * 
-	 * @return Boolean isConnecting
+	 * @return whether there is a connection
 	 */
 	public boolean isInternetConnection() {
 		ConnectionJudge con = new ConnectionJudge(HomePageMainActivity.this);
