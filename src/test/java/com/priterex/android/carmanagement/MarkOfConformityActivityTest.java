@@ -44,6 +44,23 @@ public class MarkOfConformityActivityTest {
 	}
 
 	@Test
+	public void serviceThatNeedsNoPhotosIsAppliedForWithoutThem() throws Exception {
+		app.rows("service_photos").removeIf(r -> "VEH_JYHGBZ".equals(r.get("YWLX")));
+		logIn(app, ZHANG);
+		open(app, 1, 3);
+		app.click("btn_yes");
+		app.pick("carmanage_spn_car_msg", 1);
+		app.pick("markofconformity_spn_reget_reason", 1);
+		app.click("carmanage_btn_search");
+		app.click("android:button1");
+
+		assertEquals("[]", app.caught().toString());
+		assertEquals("申请成功", app.dialogTexts().get(0));
+		assertEquals("浙A6B789", last(app, "inspection_applications").get("hphm"));
+		assertEquals(0, app.rows("photos").size());
+	}
+
+	@Test
 	public void regionWithoutNoticeStopsAtTheNotice() {
 		logIn(app, LI);
 		open(app, 1, 3);

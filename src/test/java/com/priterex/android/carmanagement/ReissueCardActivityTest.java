@@ -58,6 +58,20 @@ public class ReissueCardActivityTest {
 	}
 
 	@Test
+	public void serviceThatNeedsNoPhotosIsAppliedForWithoutThem() throws Exception {
+		app.rows("service_photos").removeIf(r -> "VEH_BHP".equals(r.get("YWLX")));
+		logIn(app, ZHANG);
+		open(app, 1, 1);
+		app.click("btn_yes");
+		app.click("btn_search");
+		app.click("android:button1");
+
+		assertEquals("[]", app.caught().toString());
+		assertEquals(PayActivity.class, app.activity().getClass());
+		assertEquals(0, app.rows("photos").size());
+	}
+
+	@Test
 	public void userWithoutLicenceUploadsUnderHisOwnNumber() throws Exception {
 		logIn(app, LI);
 		open(app, 1, 1);

@@ -41,4 +41,19 @@ public class ReissueDocumentActivityTest {
 		assertEquals("T_VEH_XSZ_ZP", last(app, "photos").get("tablename"));
 		assertEquals(LI + "B", last(app, "photos").get("xh"));
 	}
+
+	@Test
+	public void serviceThatNeedsNoPhotosIsAppliedForWithoutThem() throws Exception {
+		app.rows("service_photos").removeIf(r -> "VEH_XSZ".equals(r.get("YWLX")));
+		logIn(app, LI);
+		open(app, 1, 4);
+		app.click("btn_yes");
+		app.pick("sp_reason", 1);
+		app.click("btn_search");
+		app.click("android:button1");
+
+		assertEquals("[]", app.caught().toString());
+		assertEquals(PayActivity.class, app.activity().getClass());
+		assertEquals(0, app.rows("photos").size());
+	}
 }

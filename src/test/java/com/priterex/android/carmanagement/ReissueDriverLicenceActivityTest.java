@@ -44,6 +44,20 @@ public class ReissueDriverLicenceActivityTest {
 	}
 
 	@Test
+	public void serviceThatNeedsNoPhotosIsAppliedForWithoutThem() throws Exception {
+		app.rows("service_photos").removeIf(r -> "DRV_BHZ".equals(r.get("YWLX")));
+		logIn(app, ZHANG);
+		open(app, 0, 1);
+		app.click("btn_yes");
+		app.click("btn_search");
+		app.click("android:button1");
+
+		assertEquals("[]", app.caught().toString());
+		assertEquals(PayActivity.class, app.activity().getClass());
+		assertEquals(0, app.rows("photos").size());
+	}
+
+	@Test
 	public void userWithoutLicenceIsToldSo() {
 		logIn(app, LI);
 		open(app, 0, 1);

@@ -117,6 +117,7 @@ public class AppDriver implements TestRule {
 	private final AtomicInteger asyncBusy = new AtomicInteger();
 	private final Set<Thread> baseline = new HashSet<Thread>();
 	private Activity anyActivity; // any activity will do to reach the started-activity lists
+	private final List<Throwable> caught = new ArrayList<Throwable>();
 
 	/** The stand-in's data file from the settings (default stubs/server/backend-data.txt); notes to standard error. */
 	public AppDriver() {
@@ -407,6 +408,11 @@ public class AppDriver implements TestRule {
 			row.put(cell.substring(0, eq), cell.substring(eq + 1));
 		}
 		rows(table).add(row);
+	}
+
+	/** The exceptions the app threw while settling (on a device, crashes), oldest first. */
+	public List<Throwable> caught() {
+		return caught;
 	}
 
 	/** The activity on top, or null when the app has closed. */
@@ -954,6 +960,7 @@ public class AppDriver implements TestRule {
 
 	/** One summary in the log, the whole trace on standard error. */
 	void report(String where, Throwable e) {
+		caught.add(e);
 		System.err.println("exception in " + where + ":");
 		e.printStackTrace();
 		log.println("! exception in " + where + ": " + e);

@@ -735,19 +735,17 @@ if (mLoginIdentity == VehicleManageApplication.LoginIdentity.NET_REGISTER) {
 			case OK: {
 				stopProgressDialog();//停止进度条
 				mBodyList=mStatus.getBody();
-				// The table name and image width are read only from the first body entry, so an
-				// empty body throws here. The size check further down comes after these reads and
-				// does not guard them.
-				tblName = mBodyList.get(0).get("tbl_name");
 				for (int i=0;i<mBodyList.size();i++) {
 					zpmcList.add(mBodyList.get(i).get("zpmc"));
 					ywlxList.add(mBodyList.get(i).get("ywlx"));
 				}
-				// Integer.parseInt throws NumberFormatException if img_width is missing or not
-				// numeric.
-				imgWidth=Integer.parseInt(mBodyList.get(0).get("img_width"));// 图片宽度
+				// An empty body means the service needs no photos. The table name and image width
+				// are read only from the first body entry; Integer.parseInt throws
+				// NumberFormatException if img_width is missing or not numeric.
 				if(mBodyList.size()>0)
 				{
+					tblName = mBodyList.get(0).get("tbl_name");
+					imgWidth=Integer.parseInt(mBodyList.get(0).get("img_width"));// 图片宽度
 					// This replaces the placeholder fragment created at field init. isPicToken,
 					// cleanPic and picBase64 must be called on this instance, which is the one
 					// attached to the layout.

@@ -586,17 +586,16 @@ public class ReissueCardActivity extends LockBaseFragmentActivity implements OnC
 			case OK:
 				stopProgressDialog();
 				mBodyList = mStatus.getBody();
-				// The table name and image width are taken from the first row only. Every row
-				// contributes one photo name (zpmc) and its business type.
-				tblName = mBodyList.get(0).get("tbl_name");
+				// Every row contributes one photo name (zpmc) and its business type. An empty body
+				// means the service needs no photos.
 				for (int i = 0; i < mBodyList.size(); i++) {
 					zpmcList.add(mBodyList.get(i).get("zpmc"));
 					ywlxList.add(mBodyList.get(i).get("ywlx"));
 				}
-				imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
-				// This check comes after get(0) has already been called, so an empty body fails
-				// before reaching it.
 				if (mBodyList.size() > 0) {
+					// The table name and image width are taken from the first row only.
+					tblName = mBodyList.get(0).get("tbl_name");
+					imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
 					// A new PicFragment replaces the default one, so onClick and the upload task
 					// always read photos from the fragment actually on screen.
 					pic = new PicFragment();

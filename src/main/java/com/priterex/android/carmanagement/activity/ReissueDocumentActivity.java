@@ -627,15 +627,15 @@ public class ReissueDocumentActivity extends LockBaseFragmentActivity implements
                 case OK:
                     stopProgressDialog();
                     mBodyList = mStatus.getBody();
-                    tblName = mBodyList.get(0).get("tbl_name");
                     // The rows are appended to lists that are never cleared. Their size is what
                     // the photo checks and the upload use as the slot count.
                     for (int i = 0; i < mBodyList.size(); i++) {
                         zpmcList.add(mBodyList.get(i).get("zpmc"));
                         ywlxList.add(mBodyList.get(i).get("ywlx"));
                     }
-                    imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
                     if (mBodyList.size() > 0) {
+                        tblName = mBodyList.get(0).get("tbl_name");
+                        imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
                         // PicFragment receives the slot lists and the width through its arguments
                         // and replaces the showRemarks container. The form shows as many photo
                         // slots as the server returned rows.

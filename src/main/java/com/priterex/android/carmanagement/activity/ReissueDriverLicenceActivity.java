@@ -220,21 +220,18 @@ public class ReissueDriverLicenceActivity extends LockBaseFragmentActivity imple
 			case OK:
 				stopProgressDialog();
 				mBodyList = mStatus.getBody();
-				// Table name and image width are read from the first row only, so an empty body
-				// throws here before the size check below is reached.
-				tblName = mBodyList.get(0).get("tbl_name");
 				// Names are appended without clearing, so running this task again would duplicate
 				// entries and change the photo count.
 				for (int i = 0; i < mBodyList.size(); i++) {
 					zpmcList.add(mBodyList.get(i).get("zpmc"));
 					ywlxList.add(mBodyList.get(i).get("ywlx"));
 				}
-				// img_width must be a decimal integer string; any other value throws
-				// NumberFormatException on the UI thread.
-				imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
-				// The size check comes after rows were already indexed at 0, so an empty body
-				// never reaches this point.
+				// An empty body means the service needs no photos. Table name and image width are
+				// read from the first row only; img_width must be a decimal integer string, any
+				// other value throws NumberFormatException on the UI thread.
 				if (mBodyList.size() > 0) {
+					tblName = mBodyList.get(0).get("tbl_name");
+					imgWidth = Integer.parseInt(mBodyList.get(0).get("img_width"));
 					pic = new PicFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("ywlx", ywlx);
