@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.priterex.android.carmanagement.activity.PayActivity;
 import com.priterex.android.carmanagement.activity.ReissueCardActivity;
@@ -55,6 +57,13 @@ public class ReissueCardActivityTest {
 		assertEquals("T_VEH_BHP_ZP", photos.get("tablename"));
 		assertEquals(ZHANG + "A", photos.get("xh"));
 		assertEquals(2, photos.get("pic").split("\\$\\$").length);
+
+		// the bank's page redirects: two starts, one finish, and no loading dialog is left open
+		WebView web = (WebView) app.view("webView1");
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://bank/pay", null);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://bank/pay2", null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://bank/pay2");
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

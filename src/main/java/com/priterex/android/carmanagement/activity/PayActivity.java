@@ -95,10 +95,15 @@ public class PayActivity extends LockBaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				FileHelper.writeFile(getHtml().getBytes(), ".ZSCG/html", "pay.html");
-				// A null base URL leaves the decoded page with no origin, so relative links in it
-				// cannot resolve against a server.
-				mWebView.loadDataWithBaseURL(null, getHtml(), "text/html",
-						"utf-8", null);
+				// WebView methods run on the UI thread only. A null base URL leaves the decoded
+				// page with no origin, so relative links in it cannot resolve against a server.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadDataWithBaseURL(null, getHtml(), "text/html",
+								"utf-8", null);
+					}
+				});
 				// Interrupting the running thread itself has no lasting effect, because run()
 				// returns right after this line.
 				mThread.interrupt();
@@ -143,9 +148,11 @@ public class PayActivity extends LockBaseActivity implements View.OnClickListene
 	 * 显示数据加载窗口
 	 */
 	public void startProgressDialog() {
-		// Each page start opens a new, non-cancelable dialog and overwrites the field, so only the
-		// latest dialog can be dismissed later.
-		dialog = ProgressDialog.show(PayActivity.this, "数据加载", "请稍等....", true, false);
+		// A redirect starts a page again before the first one finishes; the non-cancelable dialog
+		// already showing stays the one that the finish dismisses.
+		if (dialog == null || !dialog.isShowing()) {
+			dialog = ProgressDialog.show(PayActivity.this, "数据加载", "请稍等....", true, false);
+		}
 	}
 
 	/**
