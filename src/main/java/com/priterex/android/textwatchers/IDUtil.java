@@ -116,7 +116,10 @@ public final class IDUtil implements TextWatcher {
 
 		Date birth = new Date();
 		birth = getBirthday(id);
-		// getBirthday can return null, which setTime rejects with an exception.
+		// No birth date in the number: an age below 0, which callers refuse.
+		if (birth == null) {
+			return -1;
+		}
 		cal.setTime(birth);
 		int li_birthday = cal.get(Calendar.YEAR);
 		// Difference in calendar years only; the birthday within this year is ignored.
