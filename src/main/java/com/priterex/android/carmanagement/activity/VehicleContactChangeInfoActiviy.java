@@ -156,8 +156,7 @@ public class VehicleContactChangeInfoActiviy extends LockBaseActivity implements
 		mHphm = mVehicles[position].getHphm();
 		mHpzl = mVehicles[position].getHpzl();
 		mEdtPhoneNum.setText(mVehicles[position].getLxdh());
-		// The postcode field is filled from getLxdh, the same value as the phone field.
-		mEdtPostCode.setText(mVehicles[position].getLxdh());
+		mEdtPostCode.setText(mVehicles[position].getYzbm());
 		mEdtAddr.setText(mVehicles[position].getLxdz());
 		mEdtMobilePhoneNum.setText(mVehicles[position].getSjhm());
 	}
