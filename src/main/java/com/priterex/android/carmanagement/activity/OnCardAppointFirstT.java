@@ -269,13 +269,17 @@ public class OnCardAppointFirstT extends LockBaseActivity implements OnClickList
 		// Dispatches on resultCode rather than requestCode, so OnCardAppointFirstXxActivity must
 		// set its result code to the same type value (1-5) it was launched with. Any other code,
 		// including a cancelled return, changes nothing.
+		// Both type lists are empty until the lookup task succeeds; a vehicle then comes back
+		// with no type to select (position -1), and its slot stays as it was.
+		if (resultCode <= 3 && ywlxList.isEmpty()) {
+			return;
+		}
 		switch (resultCode) {
 		case 1:
 			mTxCjh1.setText(data.getStringExtra("cjh"));
 			// The "ywlxxh" index selects from both parallel lists. ywlxValueList holds the value
 			// sent onward in ywlxb, and ywlxList holds the display name shown in the confirmation
-			// text. Both are empty until the lookup task succeeds, so get() throws if this runs
-			// first.
+			// text.
 			ywlx1 = ywlxValueList.get(data.getIntExtra("ywlxxh", 0));
 			cjh1 = ywlxList.get(data.getIntExtra("ywlxxh", 0));
 			break;
