@@ -41,6 +41,13 @@ public class DriverPersister extends AbstractEntityPersister<Driver> {
         values.put("qfrq", data.getQfrq());
         values.put("dzyx", data.getDzyx());
         values.put("lxdh", data.getLxdh());
+        values.put("sfzmmc", data.getSfzmmc());
+        values.put("fzjg", data.getFzjg());
+        values.put("glbm", data.getGlbm());
+        values.put("gxrq", data.getGxrq());
+        values.put("zjcx", data.getZjcx());
+        values.put("cclzrq", data.getCclzrq());
+        values.put("yxqz", data.getYxqz());
     }
 
     @Override

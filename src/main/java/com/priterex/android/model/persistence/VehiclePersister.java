@@ -39,6 +39,14 @@ public class VehiclePersister extends AbstractEntityPersister<Vehicle> {
         values.put("yzbm", data.getYzbm());
         values.put("dzyx", data.getDzyx());
         values.put("lxdh", data.getLxdh());
+        values.put("clpp", data.getClpp());
+        values.put("syr", data.getSyr());
+        values.put("fzjg", data.getFzjg());
+        values.put("glbm", data.getGlbm());
+        values.put("ccdjrq", data.getCcdjrq());
+        values.put("djrq", data.getDjrq());
+        values.put("qzbfqz", data.getQzbfqz());
+        values.put("gxrq", data.getGxrq());
     }
 
     @Override

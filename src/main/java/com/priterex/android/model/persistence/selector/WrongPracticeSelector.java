@@ -44,7 +44,7 @@ public class WrongPracticeSelector extends AbstractEntitySelector<WrongPracticeS
 	@Override
 	protected List<String> getSelectionExpressions(Context pContext) {
 		List<String> expressions = super.getSelectionExpressions(pContext);
-
+		expressions.add("save_error='1'");
 		return expressions;
 	}
 
